@@ -1,0 +1,62 @@
+package com.robot.common.api.converter;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.robot.common.api.AddressTracker;
+import com.robot.common.frame.BaseApp;
+import com.robot.common.net.respEntity.BaseResponse;
+
+import f.f0;
+
+import h.d.a.d_2;
+
+import java.io.IOException;
+
+import retrofit2.Converter;
+
+public class GsonResponseBodyConverter<T> implements Converter<f0, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> typeAdapter;
+
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> typeAdapter) {
+        this.gson = gson;
+        this.typeAdapter = typeAdapter;
+    }
+
+    @Override
+    public T convert(@d_2 f0 value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
+        try {
+            T result = typeAdapter.read(jsonReader);
+            if (result instanceof BaseResponse) {
+                // These literals match ResultCode ERROR_603, ERROR_602, ERROR_601 and
+                // UNAUTHORIZED. The refresh or logout runs during conversion, before any callback
+                // sees the result.
+                switch (((BaseResponse) result).code) {
+                    case -603:
+                        AddressTracker.getInstance().refresh();
+                        break;
+                    case -602:
+                    case -601:
+                        BaseApp.getInstance().logout();
+                        break;
+                    case 401:
+                        BaseApp.getInstance().logout();
+                        break;
+                }
+            }
+            // Trailing content fails the conversion, but only after the logout or refresh above
+            // has already run.
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
+            }
+            return result;
+        } finally {
+            // The body is closed on every path, including parse errors.
+            value.close();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.robot.common.api.upload;
+
+import androidx.annotation.h0;
+
+import f.d0;
+import f.x;
+
+import g.d_2;
+
+import h.b.a.h.c_2;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+
+public class ProgressRequestBody extends d0 {
+
+    private File file;
+    private ProgressListener listener;
+
+    public ProgressRequestBody(@h0 File file, @h0 ProgressListener listener) {
+        this.file = file;
+        this.listener = listener;
+    }
+
+    @Override
+    public x contentType() {
+        return x.b("multipart/form-data");
+    }
+
+    /**
+     * Progress is reported before each chunk is written and capped at 0.99, so 1.0 is never sent.
+     * For example, a 4096-byte file reports 0 and then 0.5. An empty file reports nothing.
+     */
+    @Override
+    public void writeTo(@h.d.a.d_2 d_2 sink) {
+        FileInputStream fileInputStream = null;
+        try {
+            long fileLength = file.length();
+            byte[] buffer = new byte[2048];
+            fileInputStream = new FileInputStream(file);
+            int read;
+            long uploaded = 0;
+            while ((read = fileInputStream.read(buffer)) != -1) {
+                float progress = uploaded / (float) fileLength;
+                if (progress >= 1) {
+                    progress = 0.99f;
+                }
+                listener.onProgress(progress);
+                uploaded += read;
+                sink.write(buffer, 0, read);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            c_2.a((Closeable) fileInputStream);
+        }
+    }
+
+    public interface ProgressListener {
+        void onProgress(float progress);
+    }
+}

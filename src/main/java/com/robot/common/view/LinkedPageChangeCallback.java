@@ -1,0 +1,73 @@
+package com.robot.common.view;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager2.widget.ViewPager2;
+
+import d.e.a.j;
+
+/**
+ * 两个viewpager2滚动联动界面
+ */
+public class LinkedPageChangeCallback extends ViewPager2.OnPageChangeCallback {
+    /**
+     * Mirrors a swipe on the main pager onto the linked pager by fake-dragging it in proportion to
+     * their content widths.
+     */
+    private ViewPager2 mainPager, linkedPager;
+    private int lastOffsetPixels;
+    private int selectedPosition;
+    private int mainInset, linkedInset;
+
+    public LinkedPageChangeCallback(@NonNull ViewPager2 mainPager, @NonNull ViewPager2 linkedPager, int mainInset, int linkedInset) {
+        this.mainPager = mainPager;
+        this.linkedPager = linkedPager;
+        this.mainInset = mainInset;
+        this.linkedInset = linkedInset;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        if (mainPager.d()) {
+            return;
+        }
+        // The main pager's content width less mainInset. It must not be zero, because it is the
+        // divisor below.
+        int w = mainPager.getWidth() - mainPager.getPaddingLeft() - mainPager.getPaddingRight() - mainInset;
+        // Only the change since the last callback is converted. With widths 800 and 400, a 40px
+        // step becomes a 20px drag.
+        int distance = (linkedPager.getWidth() - linkedPager.getPaddingLeft() - linkedPager.getPaddingRight() - linkedInset) * Math.abs(positionOffsetPixels - lastOffsetPixels) / w;
+        // A growing offset drags the linked pager by a negative amount.
+        if (positionOffsetPixels > lastOffsetPixels) {
+            distance = -distance;
+        }
+        j.c("》》》》onPageScrolled position:" + position + " positionOffset:" + positionOffset + " positionOffsetPixels:" + positionOffsetPixels + "  dstDistance:" + distance + " obj:" + this);
+        if (positionOffset > 0) {
+            if (!linkedPager.d()) {
+                linkedPager.a();
+            }
+            linkedPager.fakeDragBy(distance);
+        } else {
+            linkedPager.b();
+        }
+        // Kept so the next callback converts only the new delta.
+        lastOffsetPixels = positionOffsetPixels;
+    }
+
+    @Override
+    public void b(int position) {
+        super.b(position);
+        selectedPosition = position;
+        j.e("》》》》onPageSelected position:" + position + " obj:"+this);
+    }
+
+    @Override
+    public void a(int state) {
+        if(state == ViewPager2.SCROLL_STATE_IDLE && !mainPager.d()){
+            // Once scrolling settles, the linked pager snaps to the position b last stored.
+            linkedPager.setCurrentItem(selectedPosition);
+        }
+        super.a(state);
+        j.b("》》》》onPageScrollStateChanged state:" + state +" obj:"+this );
+    }
+}

@@ -1,0 +1,45 @@
+package com.robot.module_main;
+
+import android.widget.TextView;
+
+import com.klinker.android.link_builder.Link;
+import com.klinker.android.link_builder.LinkBuilder;
+import com.robot.common.api.AddressTracker;
+import com.robot.common.frame.BaseActivity;
+import com.robot.common.frame.BaseApp;
+import com.robot.common.net.reqEntity.LogParam;
+import com.robot.common.web.CommWebActivity;
+
+/**
+ * 描    述：活动页面
+ */
+
+public class AccountDeleteActivity extends BaseActivity {
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.m_activity_account_delete;
+    }
+
+    @Override
+    protected String getPageTitle() {
+        return "";
+    }
+
+    @Override
+    protected void initViews() {
+        TextView tvProtocol = (TextView) findViewById(R.id.m_tv_account_del_protocol);
+        findViewById(R.id.m_tv_account_del).setOnClickListener(v -> openActivity(AccountDeleteConfirmActivity.class));
+        TextView tvPhone = (TextView) findViewById(R.id.m_tv_account_del_phone);
+        String s = "" + BaseApp.getInstance().getUser().getPhoneByFormat() + "所绑定的账号";
+        tvPhone.setText(s);
+        tvProtocol.setText("点击【继续注销】即表示你已经阅读并同意《用户注销协议》");
+        LinkBuilder.on(tvProtocol)
+                .addLink(new Link("《用户注销协议》")
+                        .a(getResources().getColor(R.color.main_color))
+                        .b(false)
+                        .a((Link.b_2) clickedText -> {
+                            CommWebActivity.startWeb(this, "");
+                            AddressTracker.getInstance().logClick(LogParam.T.Login, LogParam.CT.UserProtocol_click);
+                        })).build();
+    }
+}

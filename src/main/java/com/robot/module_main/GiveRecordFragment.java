@@ -1,0 +1,155 @@
+package com.robot.module_main;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.robot.common.annotation.LoadSirConfig;
+import com.robot.common.api.ApiManager;
+import com.robot.common.api.ResultCallback;
+import com.robot.common.entity.GiftRecord;
+import com.robot.common.frame.BaseFragment;
+import com.robot.common.net.respEntity.BasePagingResp;
+import com.robot.common.net.respEntity.BaseResponse;
+import com.robot.common.view.emptystate.EmptyGiveRecordCallback;
+import com.robot.module_main.adapter.GiveRecordAdapter;
+import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.d.e_2;
+
+import java.util.List;
+
+import retrofit2.Call;
+
+/**
+ * Paged list of gift records. The "type" argument selects TYPE_GIVEN or TYPE_RECEIVED.
+ */
+@LoadSirConfig(useLoadSir = true)
+public class GiveRecordFragment extends BaseFragment {
+
+    public static final int TYPE_GIVEN = 1;
+    public static final int TYPE_RECEIVED = 2;
+
+    private j refreshLayout;
+    private GiveRecordAdapter recordAdapter;
+    private View footerView;
+    private int pageNum = 1;
+    /**
+     * Stays TYPE_GIVEN when no arguments were set.
+     */
+    private int recordType = 1;
+
+    /**
+     * Runs at the start of every response, so a no-more footer from an earlier last page does not
+     * survive a refresh.
+     */
+    private void addContentView() {
+        recordAdapter.removeAllFooterView();
+        refreshLayout.b();
+        refreshLayout.h();
+        refreshLayout.f();
+    }
+
+    public static GiveRecordFragment newInstance(int type) {
+        GiveRecordFragment recordFragment = new GiveRecordFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type",type);
+        recordFragment.setArguments(bundle);
+        return recordFragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.m_frg_give_record;
+    }
+
+    @Override
+    protected void initView(View view) {
+        super.initView(view);
+
+        if (getArguments() != null){
+            recordType = getArguments().getInt("type");
+        }
+
+        RecyclerView recyclerView = view.findViewById(R.id.m_rv_give_record);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recordAdapter = new GiveRecordAdapter(null,recordType);
+        recordAdapter.bindToRecyclerView(recyclerView);
+
+        refreshLayout = view.findViewById(R.id.refreshLayout_give_record);
+        refreshLayout.a(new e_2() {
+            @Override
+            public void b(@NonNull j refreshLayout) {
+                // Pull-down restarts at page 1. The response's first flag then replaces the list
+                // instead of appending.
+                pageNum = 1;
+                showLoading(false);
+            }
+
+            @Override
+            public void a(@NonNull j refreshLayout) {
+                // The page number moves on before the request, because showLoading always fetches
+                // pageNum as it stands.
+                pageNum++;
+                showLoading(false);
+            }
+        });
+
+        footerView = inflater.inflate(R.layout.footer_no_more, null);
+    }
+
+    @Override
+    public void showLoading(boolean isReload) {
+        super.showLoading(isReload);
+
+        // Argument order is page first, then type.
+        Call<BaseResponse<BasePagingResp<GiftRecord>>> giveRecords = ApiManager.getService().getGiveRecords(pageNum, recordType);
+        requestCalls.add(giveRecords);
+        giveRecords.enqueue(new ResultCallback<BaseResponse<BasePagingResp<GiftRecord>>>(this,null) {
+            @Override
+            public void handleResponse(@NonNull BaseResponse response) {
+                super.handleResponse(response);
+
+                addContentView();
+
+                // Success without data: an empty list shows the empty state, otherwise the loaded
+                // pages stay and the no-more footer is added.
+                if (response.isSuccessWithNoData()) {
+                    if (recordAdapter.getData().isEmpty()) {
+                        loadService.showCallback(EmptyGiveRecordCallback.class);
+                    } else {
+                        recordAdapter.setFooterView(footerView);
+                    }
+                    refreshLayout.d();
+                }
+            }
+
+            @Override
+            public void onData(@NonNull BaseResponse<BasePagingResp<GiftRecord>> data) {
+                addContentView();
+                BasePagingResp<GiftRecord> data1 = data.data;
+                // A total of 0 means no records at all, so the empty state is shown instead of a
+                // footer. The first page replaces the list, later pages append, and the last page
+                // adds the footer.
+                if (data1.total > 0){
+                    List<GiftRecord> records = data1.records;
+                    if (data1.first){
+                        recordAdapter.setNewData(records);
+                    }else {
+                        recordAdapter.addData(records);
+                    }
+                    if (data1.last) {
+                        recordAdapter.setFooterView(footerView);
+                        refreshLayout.d();
+                    }
+                }else {
+                    loadService.showCallback(EmptyGiveRecordCallback.class);
+                }
+            }
+        });
+    }
+}

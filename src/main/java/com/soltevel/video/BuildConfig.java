@@ -1,0 +1,15 @@
+package com.soltevel.video;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  @Deprecated
+  public static final String APPLICATION_ID = "com.soltevel.video";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 220;
+  public static final String VERSION_NAME = "2.2.0";
+  public static final String LIBRARY_PACKAGE_NAME = "com.soltevel.video";
+}

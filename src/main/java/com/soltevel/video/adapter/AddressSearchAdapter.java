@@ -1,0 +1,59 @@
+package com.soltevel.video.adapter;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.robot.common.entity.VideoAddress;
+import com.soltevel.video.R;
+
+import java.util.List;
+
+/**
+ * Each address type has its own row layout: 2, 1, 3 and -1.
+ */
+public class AddressSearchAdapter extends BaseMultiItemQuickAdapter<VideoAddress, BaseViewHolder> {
+
+    public AddressSearchAdapter(List<VideoAddress> data) {
+        super(data);
+        addItemType(2, R.layout.v_item_search_type_address);
+        addItemType(1, R.layout.v_item_search_type_scenic);
+        addItemType(3, R.layout.v_item_search_type_note);
+        addItemType(-1, R.layout.v_item_search_type_address_no_permission);
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder helper, VideoAddress item) {
+        switch (helper.getItemViewType()) {
+            case 2:
+                // A city "A" with province "B" shows "A•B". With an empty city, only the province
+                // is shown.
+                if (TextUtils.isEmpty(item.city)) {
+                    helper.setText(R.id.m_item_tv_address, item.province);
+                } else {
+                    String text = item.city + "•" + item.province;
+                    helper.setText(R.id.m_item_tv_address, text);
+                }
+                break;
+            case 1:
+                helper.setText(R.id.m_item_tv_address, item.scenicName);
+                helper.setText(R.id.m_item_tv_address_detail, item.scenicAddr);
+                // The second argument is true when the view should show. The name row needs a
+                // scenic name and the detail needs an address.
+                helper.setGone(R.id.m_item_ll_address, !TextUtils.isEmpty(item.scenicName));
+                helper.setGone(R.id.m_item_tv_address_detail, !TextUtils.isEmpty(item.scenicAddr));
+                break;
+            case 3:
+                helper.setText(R.id.m_item_tv_address, item.shareMsg);
+                break;
+            case -1:
+                // Only the no-permission row registers a child click, on its location button.
+                helper.addOnClickListener(R.id.v_item_tv_address_to_location);
+                break;
+            default:
+                break;
+        }
+    }
+}

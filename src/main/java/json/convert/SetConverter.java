@@ -1,0 +1,44 @@
+package json.convert;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.alipay.JSONArray;
+
+/**
+ * 关于集合的set转换
+ * 
+ */
+public final class SetConverter implements TypeConverter {
+
+	/**
+	 * Always builds a HashSet whatever Set subtype is declared, so duplicates collapse and order
+	 * is lost. A raw Set converts elements as Object.
+	 */
+	@Override
+	public final Object convertTo(Object fromValue, Type type) {
+		if (!fromValue.getClass().equals(JSONArray.class)) {
+			return null;
+		}
+
+		JSONArray array = (JSONArray) fromValue;
+		Set<Object> ret = new HashSet<Object>();
+
+		Type gen = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0]
+				: Object.class;
+
+		for (int i = 0; i < array.a(); i++) {
+			Object elem = array.a(i);
+			ret.add(JsonConverter.convert(elem, gen));
+		}
+		return ret;
+	}
+
+	@Override
+	public final boolean supports(Class<?> clazz) {
+		return Set.class.isAssignableFrom(clazz);
+	}
+
+}
