@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.alipay.JSONArray;
+import org.json.JSONArray;
 
 /**
  * 所有关于数组的转换
@@ -41,9 +41,9 @@ public final class ArrayConverter implements TypeConverter, ObjectConverter {
 			throw new IllegalArgumentException("Does not support generic array!");
 		}
 		Class<?> compType = ((Class<?>) type).getComponentType();
-		Object ret = Array.newInstance(compType, array.a());
-		for (int i = 0; i < array.a(); i++) {
-			Object elem = array.a(i);
+		Object ret = Array.newInstance(compType, array.length());
+		for (int i = 0; i < array.length(); i++) {
+			Object elem = array.opt(i);
 			// Each element is converted by the component type, so nested arrays recurse.
 			Array.set(ret, i, JsonConverter.convert(elem, compType));
 		}

@@ -11,7 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.TreeSet;
 
-import org.json.alipay.JSONArray;
+import org.json.JSONArray;
 
 import json.type.TypeUtils;
 
@@ -81,8 +81,8 @@ public final class CollectionConverter implements TypeConverter, ObjectConverter
 		}
 		// 取泛型
 		Type gen = ((ParameterizedType) type).getActualTypeArguments()[0];
-		for (int i = 0; i < array.a(); i++) {
-			Object elem = array.a(i);
+		for (int i = 0; i < array.length(); i++) {
+			Object elem = array.opt(i);
 			// Each element is converted to the declared element type, e.g. Integer for
 			// List<Integer>.
 			ret.add(JsonConverter.convert(elem, gen));

@@ -4,8 +4,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.alipay.JSONArray;
-import org.json.alipay.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import json.type.TypeUtils;
 
@@ -66,8 +67,10 @@ public final class JsonConverter {
 	 *            字符串
 	 * @param targetType
 	 *            要转换的类型
+	 * @throws JSONException
+	 *             不是合法的JSON文本
 	 */
-	public final static Object parse(String json, Type targetType) {
+	public final static Object parse(String json, Type targetType) throws JSONException {
 		// Null or empty input returns null without parsing.
 		if (json == null || json.length() == 0) {
 			return null;

@@ -5,8 +5,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import org.json.alipay.JSONArray;
-import org.json.alipay.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import json.type.TypeUtils;
 
@@ -40,9 +40,9 @@ public final class JsonUtils {
         // The object is first reduced to plain values such as simple types, lists and maps.
         Object plained = toPlain(obj);
         if (TypeUtils.isSimpleType(plained.getClass())) {
-            // A simple value goes through JSONObject.c on its toString() text instead of into a
+            // A simple value goes through JSONObject.quote on its toString() text instead of into a
             // JSON container.
-            return JSONObject.c(plained.toString());
+            return JSONObject.quote(plained.toString());
         } else if (Collection.class.isAssignableFrom(plained.getClass())) {
             // CollectionConverter and ArrayConverter both flatten to an ArrayList, so this cast
             // holds for their output.

@@ -5,7 +5,7 @@ import java.lang.reflect.Type;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.json.alipay.JSONArray;
+import org.json.JSONArray;
 
 /**
  * 关于集合的set转换
@@ -29,8 +29,8 @@ public final class SetConverter implements TypeConverter {
 		Type gen = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0]
 				: Object.class;
 
-		for (int i = 0; i < array.a(); i++) {
-			Object elem = array.a(i);
+		for (int i = 0; i < array.length(); i++) {
+			Object elem = array.opt(i);
 			ret.add(JsonConverter.convert(elem, gen));
 		}
 		return ret;
