@@ -18,7 +18,7 @@ import com.robot.common.web.CommWebActivity;
 
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener {
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_activity_about_us;
     }
 
@@ -28,7 +28,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setBackClickLog(LogParam.T.My_about, LogParam.CT.AboutPage_back_click);
         findViewById(R.id.m_ll_about_us_company).setOnClickListener(this);
         findViewById(R.id.m_ll_about_us_protocol).setOnClickListener(this);

@@ -15,7 +15,7 @@ import com.robot.common.web.CommWebActivity;
 
 public class AboutUsProtocolActivity extends BaseActivity implements View.OnClickListener {
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_activity_about_us_protocol;
     }
 
@@ -25,7 +25,7 @@ public class AboutUsProtocolActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setBackClickLog(LogParam.T.My_about, LogParam.CT.Statement_back_click);
         findViewById(R.id.m_ll_about_us_protocol1).setOnClickListener(this);
         findViewById(R.id.m_ll_about_us_protocol2).setOnClickListener(this);

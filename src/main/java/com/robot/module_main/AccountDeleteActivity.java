@@ -16,7 +16,7 @@ import com.robot.common.web.CommWebActivity;
 
 public class AccountDeleteActivity extends BaseActivity {
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_activity_account_delete;
     }
 
@@ -26,18 +26,18 @@ public class AccountDeleteActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         TextView tvProtocol = (TextView) findViewById(R.id.m_tv_account_del_protocol);
         findViewById(R.id.m_tv_account_del).setOnClickListener(v -> openActivity(AccountDeleteConfirmActivity.class));
         TextView tvPhone = (TextView) findViewById(R.id.m_tv_account_del_phone);
-        String s = "" + BaseApp.getInstance().getUser().getPhoneByFormat() + "所绑定的账号";
+        String s = "" + BaseApp.getInstance().getCurrentUser().getPhoneByFormat() + "所绑定的账号";
         tvPhone.setText(s);
         tvProtocol.setText("点击【继续注销】即表示你已经阅读并同意《用户注销协议》");
         LinkBuilder.on(tvProtocol)
                 .addLink(new Link("《用户注销协议》")
-                        .a(getResources().getColor(R.color.main_color))
-                        .b(false)
-                        .a((Link.b_2) clickedText -> {
+                        .setTextColor(getResources().getColor(R.color.main_color))
+                        .setUnderlined(false)
+                        .setOnClickListener((Link.OnClickListener) clickedText -> {
                             CommWebActivity.startWeb(this, "");
                             AddressTracker.getInstance().logClick(LogParam.T.Login, LogParam.CT.UserProtocol_click);
                         })).build();

@@ -25,7 +25,7 @@ public class AccountDeleteConfirmActivity extends BaseActivity {
     private String msgId;
     private EditText codeEdit;
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_activity_account_delete_confirm;
     }
 
@@ -35,14 +35,14 @@ public class AccountDeleteConfirmActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         submitButton = (TextView) findViewById(R.id.m_tv_account_del);
         submitButton.setOnClickListener(v -> submitDelete());
         refreshSubmitState();
         codeEdit = (EditText) findViewById(R.id.m_et_account_delete_code);
         VerifyCodeTextView verifyCodeTextView = (VerifyCodeTextView) findViewById(R.id.m_tv_get_verify_code);
         TextView tvPhone = (TextView) findViewById(R.id.m_tv_account_delete_phone);
-        User user = BaseApp.getInstance().getUser();
+        User user = BaseApp.getInstance().getCurrentUser();
         tvPhone.setText(user.getMobile());
         verifyCodeTextView.setPhone(user.getMobile());
         verifyCodeTextView.setSendType(3);
@@ -80,7 +80,7 @@ public class AccountDeleteConfirmActivity extends BaseActivity {
     private void submitDelete() {
         hideKeyboard();
         LoginParams loginParams = new LoginParams();
-        loginParams.mobile = CryptoUtils.encrypt(BaseApp.getInstance().getUser().getMobile());
+        loginParams.mobile = CryptoUtils.encrypt(BaseApp.getInstance().getCurrentUser().getMobile());
         loginParams.msgCode = CryptoUtils.encrypt(codeEdit.getText().toString());
         loginParams.msgId = msgId;
         if (confirmDialog == null) {

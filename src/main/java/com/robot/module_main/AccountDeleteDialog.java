@@ -27,7 +27,7 @@ import com.robot.common.view.dialog.BaseDialog;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shown while an account deletion request runs. Every dismissal is deferred to at least
@@ -54,18 +54,18 @@ public class AccountDeleteDialog extends BaseDialog {
                 // cleared before the event is posted and the account screens are finished.
                 if (deleteSuccess){
                     //删除user表
-                    BoxStoreHolder.getBoxStore().a(User.class).n();
-                    BaseApp.getInstance().setUser(new User());
-                    BaseApp.getInstance().clearUser();
+                    BoxStoreHolder.getBoxStore().boxFor(User.class).removeAll();
+                    BaseApp.getInstance().saveUser(new User());
+                    BaseApp.getInstance().logout();
                     //清除缓存
-                    BitmapUtil.deleteDir(new File("data/data/" + BaseApp.getInstance().getPackageName()));
-                    c_2.e().c(new EventMessage(EventAction.ACTION_ACCOUNT_DEL));
-                    ToastUtils.showToast("注销成功");
+                    BitmapUtil.deleteFile(new File("data/data/" + BaseApp.getInstance().getPackageName()));
+                    EventBus.getDefault().post(new EventMessage(EventAction.ACTION_ACCOUNT_DEL));
+                    ToastUtils.show("注销成功");
                     ActivityStack.getInstance().finishActivitiesOf(AccountDeleteActivity.class);
                     ActivityStack.getInstance().finishActivitiesOf(UserInfoActivity.class);
                     ActivityStack.getInstance().finishActivitiesOf(AccountDeleteConfirmActivity.class);
                 }else {
-                    ToastUtils.showToast("注销失败");
+                    ToastUtils.show("注销失败");
                 }
                 try {
                     // The dialog only really closes here, because the overridden dismiss() only
@@ -126,7 +126,7 @@ public class AccountDeleteDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         TextView viewById = findViewById(R.id.m_tv_dialog_account_del_phone);
-        viewById.setText(BaseApp.getInstance().getUser().getPhoneByFormat());
+        viewById.setText(BaseApp.getInstance().getCurrentUser().getPhoneByFormat());
     }
 
     @Override
@@ -137,11 +137,11 @@ public class AccountDeleteDialog extends BaseDialog {
     public void requestAccountDelete(LoginParams params) {
         ApiManager.getService().deleteAccount(params).enqueue(new SuccessCallback<BaseResponse>() {
             @Override
-            public void onSuccess(@ext.annotations.nullness.NonNullArg BaseResponse response) {
+            public void onSuccess(@org.jetbrains.annotations.NotNull BaseResponse response) {
                 // A non-200 code shows the server message, but the outcome still follows
                 // response.success.
                 if (response.code != 200){
-                    ToastUtils.showToast(response.msg);
+                    ToastUtils.show(response.msg);
                 }
                 deleteSuccess = response.success;
                 dismiss();

@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.robot.common.annotation.LoadSirConfig;
 import com.robot.common.api.AddressTracker;
@@ -54,7 +54,7 @@ public class ActiveVipActivity extends BaseActivity {
      * Opens the page only for a logged-in user. Otherwise it goes to login, and the passed VipInfo
      * is not kept for afterwards.
      */
-    public static void start(@h0 Context context, @h0 VipInfo info) {
+    public static void start(@NonNull Context context, @NonNull VipInfo info) {
         if (BaseApp.getInstance().isLogin()) {
             Intent intent = new Intent(context, ActiveVipActivity.class);
             intent.putExtra("vipInfo", info);
@@ -65,7 +65,7 @@ public class ActiveVipActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "身份认证";
     }
 
@@ -93,12 +93,12 @@ public class ActiveVipActivity extends BaseActivity {
             // Loading is cleared here as well as in onData, so the spinner is removed on this path
             // too.
             @Override
-            public void handleResponse(@h0 BaseResponse response) {
+            public void handleResponse(@NonNull BaseResponse response) {
                 hideLoading();
             }
 
             @Override
-            public void onData(@h.d.a.d_2 BaseResponse<VipInfo> response) {
+            public void onData(@org.jetbrains.annotations.NotNull BaseResponse<VipInfo> response) {
                 hideLoading();
                 showToast("认证成功");
                 // The success event is posted before the pages close, so listeners hear about it
@@ -110,7 +110,7 @@ public class ActiveVipActivity extends BaseActivity {
                 ActiveVipActivity.this.finish();
             }
         });
-        calls.add(call);
+        callList.add(call);
     }
 
     /**
@@ -132,7 +132,7 @@ public class ActiveVipActivity extends BaseActivity {
      */
     private void fillUserInfo() {
 
-        User user = BaseApp.getInstance().getUser();
+        User user = BaseApp.getInstance().getCurrentUser();
         if (!TextUtils.isEmpty(user.name)) {
             etName.setText(user.getName());
             etName.setEnabled(false);
@@ -226,7 +226,7 @@ public class ActiveVipActivity extends BaseActivity {
         });
 
         // This user is the one later read by activeVip and loadData.
-        user = BaseApp.getInstance().getUser();
+        user = BaseApp.getInstance().getCurrentUser();
         tvGetCode.setSendType(2);
         // The code is sent to the logged-in user's mobile, the same number that activeVip sends
         // encrypted.
@@ -247,7 +247,7 @@ public class ActiveVipActivity extends BaseActivity {
             Call<BaseResponse<User>> call = ApiManager.getService().getUserInfo();
             call.enqueue(new ResultCallback<BaseResponse<User>>(this, null) {
                 @Override
-                public void onData(@h.d.a.d_2 BaseResponse<User> response) {
+                public void onData(@org.jetbrains.annotations.NotNull BaseResponse<User> response) {
                     // This local user shadows the field, so the field keeps the copy read in
                     // initView.
                     User user = response.data;
@@ -260,7 +260,7 @@ public class ActiveVipActivity extends BaseActivity {
                     fillUserInfo();
                 }
             });
-            calls.add(call);
+            callList.add(call);
         } else {
             fillUserInfo();
             loadService.showSuccess();

@@ -4,7 +4,7 @@ import com.robot.common.api.SuccessCallback;
 import com.robot.common.entity.ScenicAttention;
 import com.robot.common.net.respEntity.BaseResponse;
 
-import ext.annotations.nullness.NonNullArg;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -21,13 +21,13 @@ class DeleteAttentionCallback extends SuccessCallback<BaseResponse> {
     }
 
     @Override
-    public void onSuccess(@NonNullArg BaseResponse response) {
+    public void onSuccess(@NotNull BaseResponse response) {
         Iterator iterator = activity.checkedAttentions.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             // Entries not found by indexOf are removed straight from the backing data. The
             // iterator's own remove clears the map without a ConcurrentModificationException.
-            int index = activity.adapter.indexOf((ScenicAttention) entry.getKey());
+            int index = activity.adapter.getData().indexOf((ScenicAttention) entry.getKey());
             if (index >= 0) {
                 activity.adapter.remove(index);
             } else {
@@ -41,7 +41,7 @@ class DeleteAttentionCallback extends SuccessCallback<BaseResponse> {
             activity.editMode = false;
             activity.updateEditMode();
             activity.adapter.removeAllFooterView();
-            activity.refreshLayout.e();
+            activity.refreshLayout.autoRefresh();
 
         }
     }

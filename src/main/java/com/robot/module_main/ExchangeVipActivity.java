@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.robot.common.api.ApiManager;
 import com.robot.common.api.ResultCallback;
@@ -44,7 +44,7 @@ public class ExchangeVipActivity extends BaseActivity implements TextWatcher {
     private User user;
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "兑换会员";
     }
 
@@ -70,7 +70,7 @@ public class ExchangeVipActivity extends BaseActivity implements TextWatcher {
         // The activity is the single watcher for both inputs, so any edit re-runs checkEnable.
         etExchangeCode.addTextChangedListener(this);
         etVerifyCode.addTextChangedListener(this);
-        user = BaseApp.getInstance().getUser();
+        user = BaseApp.getInstance().getCurrentUser();
         tvUserId.setText(user.getPhoneByFormat());
         tvPhone.setText(user.getPhoneByFormat());
         tvGetCode.setPhone(user.getMobile());
@@ -108,11 +108,11 @@ public class ExchangeVipActivity extends BaseActivity implements TextWatcher {
         params.msgId = msgId;
         params.msgCode = etVerifyCode.getText().toString();
         Call<BaseResponse<VipInfo>> call = ApiManager.getService().exchangeVip(params);
-        calls.add(call);
+        callList.add(call);
         call.enqueue(new ResultCallback<BaseResponse<VipInfo>>(null, this) {
 
             @Override
-            public void onData(@h0 BaseResponse<VipInfo> response) {
+            public void onData(@NonNull BaseResponse<VipInfo> response) {
 
                 VipInfo vipInfo = response.data;
                 // Flags the result as coming from an exchange before it is passed to the success

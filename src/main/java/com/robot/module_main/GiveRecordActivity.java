@@ -66,14 +66,14 @@ public class GiveRecordActivity extends BaseActivity {
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new TabTitleAdapter(tabTitles, viewPager));
         indicator.setNavigator(commonNavigator);
-        indicator.b(0);
+        indicator.onPageSelected(0);
         // Binding makes the indicator follow pager swipes as well as tab taps.
         ViewPagerHelper.bind(indicator, viewPager);
 
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "买赠记录";
     }
 

@@ -16,8 +16,8 @@ import com.robot.common.net.respEntity.BasePagingResp;
 import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.view.emptystate.EmptyGiveRecordCallback;
 import com.robot.module_main.adapter.GiveRecordAdapter;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class GiveRecordFragment extends BaseFragment {
     public static final int TYPE_GIVEN = 1;
     public static final int TYPE_RECEIVED = 2;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private GiveRecordAdapter recordAdapter;
     private View footerView;
     private int pageNum = 1;
@@ -47,9 +47,9 @@ public class GiveRecordFragment extends BaseFragment {
      */
     private void addContentView() {
         recordAdapter.removeAllFooterView();
-        refreshLayout.b();
-        refreshLayout.h();
-        refreshLayout.f();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
+        refreshLayout.resetNoMoreData();
     }
 
     public static GiveRecordFragment newInstance(int type) {
@@ -81,9 +81,9 @@ public class GiveRecordFragment extends BaseFragment {
         recordAdapter.bindToRecyclerView(recyclerView);
 
         refreshLayout = view.findViewById(R.id.refreshLayout_give_record);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-down restarts at page 1. The response's first flag then replaces the list
                 // instead of appending.
                 pageNum = 1;
@@ -91,7 +91,7 @@ public class GiveRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page number moves on before the request, because showLoading always fetches
                 // pageNum as it stands.
                 pageNum++;
@@ -124,7 +124,7 @@ public class GiveRecordFragment extends BaseFragment {
                     } else {
                         recordAdapter.setFooterView(footerView);
                     }
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -144,7 +144,7 @@ public class GiveRecordFragment extends BaseFragment {
                     }
                     if (data1.last) {
                         recordAdapter.setFooterView(footerView);
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }else {
                     loadService.showCallback(EmptyGiveRecordCallback.class);

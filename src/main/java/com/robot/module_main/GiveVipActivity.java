@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.robot.common.annotation.ActivityConfig;
 import com.robot.common.annotation.ActivityFeature;
@@ -61,7 +61,7 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return null;
     }
 
@@ -96,7 +96,7 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
         // the service that loadData picked.
         codeSender = new PhoneCodeSender(this, v -> {
             if ("HP".equals(payChannel)) {
-                showToastRes(R.string.un_release);
+                showToast(R.string.un_release);
                 return;
             }
             OrderPayParams params = new OrderPayParams();
@@ -106,7 +106,7 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
             params.amount = serviceInfo.price;
             params.vasId = serviceInfo.id;
             params.vasName = serviceInfo.name;
-            PayManager.start2(this, params);
+            PayManager.start(this, params);
         });
 
         // 下面进行处理布局
@@ -126,11 +126,11 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
         } else if (v == btnOpenVip) {
             // The recipient number must pass the mobile check before the code dialog opens.
             String phone = etPhone.getText().toString();
-            if (!FileUtils.isMobile(phone)) {
+            if (!FileUtils.isValidPhone(phone)) {
                 showToast("请输入正确的手机号");
                 return;
             }
-            codeSender.show(phone);
+            codeSender.showWithPhone(phone);
         }
     }
 
@@ -141,7 +141,7 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
         Call<BaseResponse<List<ServiceInfo>>> call = ApiManager.getService().getServiceList();
         call.enqueue(new ResultCallback<BaseResponse<List<ServiceInfo>>>(this, null) {
             @Override
-            public void onData(@h0 BaseResponse<List<ServiceInfo>> response) {
+            public void onData(@NonNull BaseResponse<List<ServiceInfo>> response) {
                 List<ServiceInfo> data = response.data;
                 // Only the first service is used. An empty or null list leaves serviceInfo, fee
                 // and unit unchanged.
@@ -154,7 +154,7 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        calls.add(call);
+        callList.add(call);
     }
 
     private void queryGiveResult() {
@@ -167,18 +167,18 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
         Call<BaseResponse<VipInfo>> call = ApiManager.getService().getGiveResult(payResult.orderNo);
         call.enqueue(new ResultCallback<BaseResponse<VipInfo>>() {
             @Override
-            public void handleResponse(@h0 BaseResponse response) {
+            public void handleResponse(@NonNull BaseResponse response) {
                 hideLoading();
             }
 
             @Override
-            public void onData(@h.d.a.d_2 BaseResponse<VipInfo> response) {
+            public void onData(@org.jetbrains.annotations.NotNull BaseResponse<VipInfo> response) {
                 hideLoading();
                 GiveVipSuccessActivity.start(GiveVipActivity.this, response.data);
 
             }
         });
-        calls.add(call);
+        callList.add(call);
     }
 
     /**

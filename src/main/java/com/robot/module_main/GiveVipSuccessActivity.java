@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.robot.common.entity.VipInfo;
 import com.robot.common.frame.BaseActivity;
@@ -26,14 +26,14 @@ public class GiveVipSuccessActivity extends BaseActivity {
     /**
      * Callers must pass a non-null VipInfo; initView closes the page without one.
      */
-    public static void start(@h0 Context context, @h0 VipInfo vipInfo) {
+    public static void start(@NonNull Context context, @NonNull VipInfo vipInfo) {
         Intent intent = new Intent(context, GiveVipSuccessActivity.class);
         intent.putExtra("vipInfo", vipInfo);
         context.startActivity(intent);
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "赠卡成功";
     }
 

@@ -20,13 +20,13 @@ public class HelpCenterActivity extends BaseActivity implements HelpCenterListVi
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "帮助中心";
     }
 
     @Override
     protected void initView() {
-        logBackClick(LogParam.T.My_help, LogParam.CT.Help_back_click);
+        setBackClickLog(LogParam.T.My_help, LogParam.CT.Help_back_click);
 
         helpList = findViewById(R.id.m_rv_mine_help);
         helpList.setLogParams(LogParam.T.My_help, LogParam.CT.Help_list_click);

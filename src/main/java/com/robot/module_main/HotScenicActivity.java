@@ -30,8 +30,8 @@ import com.robot.common.utils.ScreenUtil;
 import com.robot.common.view.AutoShowToTopRecyclerView;
 import com.robot.common.view.PullStretchListener;
 import com.robot.module_main.view.HotScenicImagesView;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class HotScenicActivity extends BaseActivity {
 
     private int pageIndex = 1;
     private boolean isRefresh = true;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private HotScenicAdapter adapter;
     private AutoShowToTopRecyclerView recyclerView;
     private View footerView;
@@ -93,7 +93,7 @@ public class HotScenicActivity extends BaseActivity {
         recyclerView.setTopViewLimitPosition(1);
         // Reads appBarLayout only when clicked, so it is fine that the field is assigned further
         // down in this method.
-        recyclerView.setOnTopViewClickListener(view -> appBarLayout.a(true, true));
+        recyclerView.setOnTopViewClickListener(view -> appBarLayout.setExpanded(true, true));
         adapter = new HotScenicAdapter(null);
         adapter.bindToRecyclerView(recyclerView.getRecyclerView());
         adapter.setOnItemClickListener((adapter, view, position) -> {
@@ -104,11 +104,11 @@ public class HotScenicActivity extends BaseActivity {
         });
         footerView = LayoutInflater.from(this).inflate(R.layout.footer_no_more, null);
 
-        refreshLayout.e();
-        refreshLayout.f(DensityUtil.px2dp(ScreenUtil.getStatusBarHeight()) + 5);
-        refreshLayout.a(new e_2() {
+        refreshLayout.autoRefresh();
+        refreshLayout.setHeaderInsetStart(DensityUtil.px2dp(ScreenUtil.getStatusBarHeight()) + 5);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);//底部刷新动画
                 // Load more: isRefresh must be false before the request so an empty success adds
                 // the footer instead of replacing the list with the empty view.
@@ -118,13 +118,13 @@ public class HotScenicActivity extends BaseActivity {
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 adapter.closeLoadAnimation();
                 // Refresh: pageIndex and isRefresh are reset before loadData, because the
                 // callbacks read them when the response arrives.
                 pageIndex = 1;
                 isRefresh = true;
-                onRefreshStarted();
+                showLoading();
                 loadData(false);
             }
         });
@@ -134,7 +134,7 @@ public class HotScenicActivity extends BaseActivity {
         pullStretchListener.register();
 
         appBarLayout = findViewById(R.id.appbar_layout_hot_theme);
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.e_2) (appBarLayout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             // The offset is 0 when the header is expanded and negative as it collapses, so the
             // absolute value grows with scrolling.
             int absOffset = Math.abs(verticalOffset);
@@ -184,7 +184,7 @@ public class HotScenicActivity extends BaseActivity {
                     } else {
                         adapter.setFooterView(footerView);
                     }
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -211,7 +211,7 @@ public class HotScenicActivity extends BaseActivity {
                 // after the last page.
                 if (hotScenicResp.last) {
                     adapter.setFooterView(footerView);
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -224,8 +224,8 @@ public class HotScenicActivity extends BaseActivity {
     protected void finishLoading() {
         adapter.removeAllFooterView();
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
         hideLoading();
     }

@@ -38,10 +38,10 @@ import com.robot.common.view.HorRecyclerView;
 import com.robot.common.view.PullStretchListener;
 import com.robot.common.view.emptystate.EmptyCallback;
 import com.robot.module_main.adapter.ScenicAdapter;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zhouwei.mzbanner.MZBannerView;
-import com.zhouwei.mzbanner.holder.b_2;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class HotThemeActivity extends BaseActivity {
     private ScenicParams params;
     private ScenicAdapter adapter;
     private AutoShowToTopRecyclerView recyclerView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private View footerView;
     private final int maxScrollHeight = ScreenUtil.getScreenHeight() / 4;
     private List<PopularTheme> themes;
@@ -104,7 +104,7 @@ public class HotThemeActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.m_rv_hot_theme_detail);
         recyclerView.setTopViewLimitPosition(1);
-        recyclerView.setOnTopViewClickListener(view -> appBarLayout.a(true, true));
+        recyclerView.setOnTopViewClickListener(view -> appBarLayout.setExpanded(true, true));
         adapter = new ScenicAdapter(null);
         adapter.bindToRecyclerView(recyclerView.getRecyclerView());
         adapter.setOnItemClickListener((adapter, view, position) -> {
@@ -115,10 +115,10 @@ public class HotThemeActivity extends BaseActivity {
         });
 
         refreshLayout = findViewById(R.id.refreshLayout_hot_theme);
-        refreshLayout.f(DensityUtil.px2dp(ScreenUtil.getStatusBarHeight()) + 5);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setHeaderInsetStart(DensityUtil.px2dp(ScreenUtil.getStatusBarHeight()) + 5);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);//底部刷新动画
                 // The page number is raised in params before the request, which sends params as
                 // they are.
@@ -127,10 +127,10 @@ public class HotThemeActivity extends BaseActivity {
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 adapter.closeLoadAnimation();
                 // The page is reset before loadScenics so a refresh always asks for page 1.
-                prepareRefresh();
+                showLoading();
                 resetPage();
                 loadScenics();
             }
@@ -144,7 +144,7 @@ public class HotThemeActivity extends BaseActivity {
         appBarLayout = findViewById(R.id.appbar_layout_hot_theme);
         // Same title fade as the hot scenic list: the change in the absolute offset accumulates
         // into scrollOffset, and the ratio is clamped to [0, 1].
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.e_2) (appBarLayout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             int absOffset = Math.abs(verticalOffset);
             int addHeight = absOffset - lastAbsOffset;
             scrollOffset += addHeight;
@@ -180,8 +180,8 @@ public class HotThemeActivity extends BaseActivity {
     protected void finishLoading() {
         adapter.removeAllFooterView();
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
 
         hideLoading();
@@ -207,8 +207,8 @@ public class HotThemeActivity extends BaseActivity {
                 // Computed before the pages are set. It falls back to 0 when the selected theme is
                 // absent.
                 int selectedIndex = findSelectedIndex(themes);
-                bannerView.a(themes, BannerViewHolder::new);
-                bannerView.a();
+                bannerView.setPages(themes, BannerViewHolder::new);
+                bannerView.pause();
                 bannerView.getViewPager().setCurrentItem(selectedIndex);
             }
         });
@@ -234,14 +234,14 @@ public class HotThemeActivity extends BaseActivity {
                 // Any other response passed here shows the search empty view.
                 if (response.isSuccessWithNoData()) {
                     adapter.setFooterView(footerView);
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     adapter.setEmptyView(R.layout.m_scenic_empty_search, new LinearLayout(HotThemeActivity.this));
                 }
             }
 
             @Override
-            public void onData(@h.d.a.d_2 BaseResponse<BasePagingResp<ScenicInfo>> data) {
+            public void onData(@org.jetbrains.annotations.NotNull BaseResponse<BasePagingResp<ScenicInfo>> data) {
                 finishLoading();
                 BasePagingResp pagingResp = data.data;
                 List<ScenicInfo> newScenicsList = pagingResp.records;
@@ -264,7 +264,7 @@ public class HotThemeActivity extends BaseActivity {
                 }
                 if (pagingResp.last) {
                     adapter.setFooterView(footerView);
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -293,10 +293,10 @@ public class HotThemeActivity extends BaseActivity {
     private void initBanner() {
         bannerView = findViewById(R.id.m_banner_hot_theme);
         bannerView.setIndicatorVisible(false);
-        bannerView.addPageChangeListener(new ViewPager.j() {
+        bannerView.addPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                bannerView.a();
+                bannerView.pause();
             }
 
             @Override
@@ -305,7 +305,7 @@ public class HotThemeActivity extends BaseActivity {
                 // ms.
                 showLoading();
                 resetPage();
-                getUiHandler().postDelayed(() -> {
+                getHandler().postDelayed(() -> {
                     // The banner position may exceed the list size, so it wraps. With 5 themes,
                     // position 7 maps to theme 2.
                     PopularTheme theme = themes.get(position % themes.size());
@@ -325,7 +325,7 @@ public class HotThemeActivity extends BaseActivity {
     }
 
     private void resetPage() {
-        refreshLayout.f();
+        refreshLayout.resetNoMoreData();
         params.page = 1;
     }
 
@@ -333,18 +333,18 @@ public class HotThemeActivity extends BaseActivity {
      * Binding reads views from rootView, so it only works on the holder whose view was created by
      * the same instance.
      */
-    private class BannerViewHolder implements b_2<PopularTheme> {
+    private class BannerViewHolder implements MZViewHolder<PopularTheme> {
 
         private View rootView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             rootView = inflater.inflate(R.layout.m_hot_theme_banner_tag, null);
             return rootView;
         }
 
         @Override
-        public void a(Context context, int position, PopularTheme theme) {
+        public void onBind(Context context, int position, PopularTheme theme) {
             RoundedImageView imageView = rootView.findViewById(R.id.m_iv_hot_theme_banner);
             imageView.setCornerRadius(getResources().getDimension(R.dimen.scenic_pic_radius));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);

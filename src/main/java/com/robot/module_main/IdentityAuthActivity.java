@@ -53,7 +53,7 @@ public class IdentityAuthActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getPageTitle() {
         return "实名认证";
     }
 
@@ -74,11 +74,11 @@ public class IdentityAuthActivity extends BaseActivity implements TextWatcher {
         Call<BaseResponse<User>> call = ApiManager.getService().authIdentity(authParams);
         call.enqueue(new ResultCallback<BaseResponse<User>>() {
             @Override
-            public void onData(@h.d.a.d_2 BaseResponse<User> response) {
+            public void onData(@org.jetbrains.annotations.NotNull BaseResponse<User> response) {
                 hideLoading();
                 // The success event is posted before finish(), so listeners learn the new status
                 // while this screen closes.
-                EventBus.e().c(new EventMessage(EventAction.ACTION_IDENTITY_SUCCESS));
+                EventBus.getDefault().post(new EventMessage(EventAction.ACTION_IDENTITY_SUCCESS));
                 showToast("认证成功");
                 finish();
             }
@@ -90,7 +90,7 @@ public class IdentityAuthActivity extends BaseActivity implements TextWatcher {
                 hideLoading();
             }
         });
-        calls.add(call);
+        callList.add(call);
     }
 
     /**
@@ -116,7 +116,7 @@ public class IdentityAuthActivity extends BaseActivity implements TextWatcher {
 
     @Override
     protected void initView() {
-        titleBar.logClick(LogParam.T.Vas_open, LogParam.CT.ActivationPage_back_click);
+        titleBar.setBackClickLog(LogParam.T.Vas_open, LogParam.CT.ActivationPage_back_click);
         nameEdit = findViewById(R.id.m_et_identity_auth_name);
         idCardEdit = findViewById(R.id.m_et_identity_auth_card);
         phoneEdit = findViewById(R.id.m_et_identity_auth_phone);
@@ -155,22 +155,22 @@ public class IdentityAuthActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    public void loadAuthStatus() {
-        super.loadAuthStatus();
+    public void loadData() {
+        super.loadData();
         // Only unauthenticated users are fetched again. For an already authenticated user the page
         // is marked loaded straight away.
         if (!user.hasAuth()) {
             Call<BaseResponse<User>> call = ApiManager.getService().getUserInfo();
             call.enqueue(new ResultCallback<BaseResponse<User>>(this, null) {
                 @Override
-                public void onData(@h.d.a.d_2 BaseResponse<User> response) {
+                public void onData(@org.jetbrains.annotations.NotNull BaseResponse<User> response) {
                     User newUser = response.data;
                     // 同步是否认证的状态
                     newUser.syncLocalLoginStatusAndSave();
                     refreshAuthState();
                 }
             });
-            calls.add(call);
+            callList.add(call);
         } else {
             loadService.showSuccess();
         }

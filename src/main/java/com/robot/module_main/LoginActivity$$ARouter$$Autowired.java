@@ -1,6 +1,6 @@
 package com.robot.module_main;
 
-import com.alibaba.android.arouter.e.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.robot.common.entity.LoginAction;
@@ -12,7 +12,7 @@ public class LoginActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a.f().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     LoginActivity substitute = (LoginActivity)target;
     substitute.loginAction = (LoginAction) substitute.getIntent().getParcelableExtra("loginAction");
     substitute.loginParam = substitute.getIntent().getStringExtra("param");

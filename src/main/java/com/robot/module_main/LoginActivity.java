@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getPageTitle() {
         return "注册/登录";
     }
     /**
@@ -102,13 +102,13 @@ public class LoginActivity extends BaseActivity {
     protected void initView() {
         // Must run before loginParam is read below, because the @Autowired fields are filled from
         // the "loginAction" and "param" extras.
-        com.alibaba.android.arouter.e.a.f().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         if (getIntent().hasExtra(INTO_PAGE_AFTER_LOGIN)) {
             pendingIntent = getIntent().getParcelableExtra(INTO_PAGE_AFTER_LOGIN);
         }
         titleBar.setOnLeftClickListener(this::goToMainAndFinish);
         titleBar.setBackVisible(false);
-        titleBar.logClick(LogParam.T.Login, LogParam.CT.Login_back_click);
+        titleBar.setBackClickLog(LogParam.T.Login, LogParam.CT.Login_back_click);
         phoneEdit = findViewById(R.id.m_et_login_phone);
         verifyCodeView = findViewById(R.id.m_tv_get_verify_code);
         codeEdit = findViewById(R.id.m_et_login_code);
@@ -119,11 +119,11 @@ public class LoginActivity extends BaseActivity {
             // The saved user is looked up only when no phone was passed in. If none is found,
             // loginParam stays empty.
             User notLoginUser = BoxStoreHolder.getBoxStore()
-                    .a(User.class)
-                    .m()
-                    .d(User_.__ID_PROPERTY)
-                    .b()
-                    .e();
+                    .boxFor(User.class)
+                    .query()
+                    .orderDesc(User_.__ID_PROPERTY)
+                    .build()
+                    .findFirst();
             if (notLoginUser != null) {
                 loginParam = notLoginUser.getMobile();
             }
@@ -190,28 +190,28 @@ public class LoginActivity extends BaseActivity {
                 "【用户使用协议】和【隐私政策】");
         List<Link> links = new ArrayList<>();
         Link protocolLink = new Link("用户使用协议")
-                .a(getResources().getColor(R.color.main_color))
-                .b(false)
-                .a((Link.b_2) clickedText -> {
+                .setTextColor(getResources().getColor(R.color.main_color))
+                .setUnderlined(false)
+                .setOnClickListener((Link.OnClickListener) clickedText -> {
                     CommWebActivity.startWeb(LoginActivity.this, "https://www.portal.example/xieyi/doc2.html");
-                    AddressTracker.getInstance().track(
+                    AddressTracker.getInstance().logClick(
                             LogParam.T.Login,
                             LogParam.CT.UserProtocol_click);
                 });
         Link privacyLink = new Link("隐私政策")
-                .a(getResources().getColor(R.color.main_color))
-                .b(false)
-                .a((Link.b_2) clickedText -> {
+                .setTextColor(getResources().getColor(R.color.main_color))
+                .setUnderlined(false)
+                .setOnClickListener((Link.OnClickListener) clickedText -> {
                     CommWebActivity.startWeb(LoginActivity.this, "https://www.portal.example/xieyi/doc1.html");
-                    AddressTracker.getInstance().track(
+                    AddressTracker.getInstance().logClick(
                             LogParam.T.Login,
                             LogParam.CT.PrivacyProtocol_click);
                 });
         links.add(protocolLink);
         links.add(privacyLink);
-        LinkBuilder.b(protocolText)
-                .a(links)
-                .a();
+        LinkBuilder.on(protocolText)
+                .addLinks(links)
+                .build();
     }
 
     /**
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void submitLogin() {
-        AddressTracker.getInstance().track(
+        AddressTracker.getInstance().logClick(
                 LogParam.T.Login,
                 LogParam.CT.Login_click);
         showLoading();
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity {
                 user.access_token = resp.access_token;
                 user.pub_key = resp.pub_key;
                 BaseApp.getInstance().saveUser(user);
-                EventBus.e().c(new EventMessage(EventAction.ACTION_LOGIN_SUCCESS));
+                EventBus.getDefault().post(new EventMessage(EventAction.ACTION_LOGIN_SUCCESS));
                 // A caller that passed loginAction gets RESULT_OK with it echoed back. Otherwise
                 // pendingIntent is started, and failing that, MainActivity.
                 if (loginAction != null) {

@@ -17,7 +17,7 @@ class LogoutCallback extends ResultCallback<BaseResponse> {
     }
 
     @Override
-    public void onData(@ext.annotations.nullness.NonNullArg BaseResponse response) {
+    public void onData(@org.jetbrains.annotations.NotNull BaseResponse response) {
         // The local session is cleared only after the server returns data.
         BaseApp.getInstance().logout();
     }

@@ -23,8 +23,8 @@ import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.view.AutoShowToTopRecyclerView;
 import com.robot.common.view.emptystate.EmptyAttentionCallback;
 import com.robot.module_main.dialog.ConfirmDialog;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class MineAttentionActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getPageTitle() {
         return "我的关注";
     }
 
@@ -72,7 +72,7 @@ public class MineAttentionActivity extends BaseActivity {
             String[] attentionIds = new String[checkedAttentions.size()];
             checkedAttentions.values().toArray(attentionIds);
             Call<BaseResponse> call = ApiManager.getService().cancelAttentions(attentionIds);
-            calls.add(call);
+            callList.add(call);
             call.enqueue(new DeleteAttentionCallback(this));
         })
                 .setMessage("确认要取消关注吗？")
@@ -141,9 +141,9 @@ public class MineAttentionActivity extends BaseActivity {
             }
         });
         refreshLayout = findViewById(R.id.refreshLayout_mine_travel);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 adapter.openLoadAnimation(3);
                 // a advances page before loading and b resets it to 1, so page always names the
                 // page just requested.
@@ -152,7 +152,7 @@ public class MineAttentionActivity extends BaseActivity {
             }
 
             @Override
-            public void b(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 adapter.closeLoadAnimation();
                 MineAttentionActivity.this.page = 1;
                 loadData(false);
@@ -171,7 +171,7 @@ public class MineAttentionActivity extends BaseActivity {
     public void loadData(boolean showLoading) {
         super.loadData(showLoading);
         Call<BaseResponse<BasePagingResp<ScenicAttention>>> call = ApiManager.getService().getAttentions(page);
-        calls.add(call);
+        callList.add(call);
         call.enqueue(new ResultCallback<BaseResponse<BasePagingResp<ScenicAttention>>>(this, null) {
             @Override
             public void onData(@NonNull BaseResponse<BasePagingResp<ScenicAttention>> response) {
@@ -197,7 +197,7 @@ public class MineAttentionActivity extends BaseActivity {
                 }
                 if (attentionResp.last) {
                     adapter.setFooterView(footerView);
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 updateEditMode();
             }
@@ -211,10 +211,10 @@ public class MineAttentionActivity extends BaseActivity {
                 if (response.isSuccessWithNoData()) {
                     if (adapter.getItemCount() > 0) {
                         adapter.setFooterView(footerView);
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 if (adapter.getItemCount() == 0) {
                     loadService.showCallback(EmptyAttentionCallback.class);
@@ -245,8 +245,8 @@ public class MineAttentionActivity extends BaseActivity {
     protected void finishRefresh() {
         adapter.removeAllFooterView();
         if (null != refreshLayout) {
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
         hideLoading();
     }
@@ -278,7 +278,7 @@ public class MineAttentionActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(@h.d.a.d_2 BaseViewHolder helper, ScenicAttention scenic) {
+        protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, ScenicAttention scenic) {
             RoundedImageView imageView = helper.getView(R.id.m_iv_item_scenic_img);
             GlideUtil.load4Scenic(scenic.img, imageView);
             helper.setText(R.id.m_tv_item_jq_name, scenic.sname);

@@ -17,7 +17,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.robot.common.api.ApiManager;
 import com.robot.common.api.ResultCallback;
 import com.robot.common.api.SuccessCallback;
-import com.robot.common.config.LoadSirConfig;
+import com.robot.common.annotation.LoadSirConfig;
 import com.robot.common.entity.ScenicInfo;
 import com.robot.common.frame.BaseActivity;
 import com.robot.common.glide.GlideUtil;
@@ -28,14 +28,14 @@ import com.robot.common.utils.ScreenUtil;
 import com.robot.common.view.AutoShowToTopRecyclerView;
 import com.robot.common.view.emptystate.EmptyAttentionCallback;
 import com.robot.module_main.dialog.ConfirmDialog;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-import cn.we.swipe.helper.c_2;
+import cn.we.swipe.helper.WeSwipe;
 import retrofit2.Call;
 
 /**
@@ -65,14 +65,14 @@ public class MineFootMarkActivity extends BaseActivity {
      */
     private void updateEmptyState() {
         if (scenicAdapter.getData().size() > 0) {
-            titleBar.setRightBtnVisible(true);
+            titleBar.setRightVisible(true);
         } else {
-            titleBar.setRightBtnVisible(false);
+            titleBar.setRightVisible(false);
         }
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "我的足迹";
     }
 
@@ -88,13 +88,13 @@ public class MineFootMarkActivity extends BaseActivity {
         titleBar.setOnRightClickListener(() -> new ConfirmDialog(MineFootMarkActivity.this, view -> {
             //删除全部
             deleteFootMark(null);
-        }).setContent("确认清空浏览足迹？清空后无法恢复。").setCancelText("我再想想").show());
+        }).setMessage("确认清空浏览足迹？清空后无法恢复。").setCancelText("我再想想").show());
         refreshLayout = findViewById(R.id.refreshLayout_mine_travel);
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // 加载更多
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 scenicAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
                 // The page number only picks the request. Whether rows replace or append is
                 // decided by data.first in the response.
@@ -104,7 +104,7 @@ public class MineFootMarkActivity extends BaseActivity {
 
             // 下拉刷新
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 scenicAdapter.closeLoadAnimation();
                 // Refresh restarts from page 1, so its response replaces the whole list.
                 pageIndex = 1;
@@ -118,8 +118,8 @@ public class MineFootMarkActivity extends BaseActivity {
         scenicAdapter = new ScenicAdapter(null);
         scenicAdapter.bindToRecyclerView(swipeRecyclerView);
 
-        c_2.a(swipeRecyclerView)
-                .b(2);
+        WeSwipe.attach(swipeRecyclerView)
+                .setType(2);
     }
 
     /**
@@ -137,7 +137,7 @@ public class MineFootMarkActivity extends BaseActivity {
                         // to zero rows one by one.
                         if (TextUtils.isEmpty(scenicId) || scenicAdapter.getData().size() <= 1) {
                             recyclerView.scrollToTop();
-                            refreshLayout.e();
+                            refreshLayout.autoRefresh();
                         } else {
                             //移除当前删除项
                             scenicAdapter.remove(deletePosition);
@@ -166,10 +166,10 @@ public class MineFootMarkActivity extends BaseActivity {
                             // list. An empty list is left to the empty-state check below.
                             if (scenicAdapter.getItemCount() > 0) {
                                 footerView.setVisibility(View.VISIBLE);
-                                refreshLayout.d();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         // This is checked after the branch, so the empty state appears whatever
                         // the response was.
@@ -199,7 +199,7 @@ public class MineFootMarkActivity extends BaseActivity {
                         }
                         if (data.last) {
                             footerView.setVisibility(View.VISIBLE);
-                            refreshLayout.d();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         updateEmptyState();
                     }
@@ -213,18 +213,18 @@ public class MineFootMarkActivity extends BaseActivity {
     protected void finishRefresh() {
         footerView.setVisibility(View.GONE);
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
         hideLoading();
     }
 
     /**
-     * Row holder for the swipe helper: a() is the sliding view, b() the content area, and c() the
+     * Row holder for the swipe helper: needSwipeLayout() is the sliding view, onScreenView() the content area, and getSwipeWidth() the
      * width of the delete area.
      */
     private static class FootMarkViewHolder extends BaseViewHolder
-            implements cn.we.swipe.helper.e_2.j {
+            implements cn.we.swipe.helper.WeSwipeHelper.SwipeLayoutTypeCallBack {
         View slideItemView;
         RelativeLayout contentLayout;
         FrameLayout deleteLayout;
@@ -237,12 +237,12 @@ public class MineFootMarkActivity extends BaseActivity {
         }
 
         @Override
-        public View a() {
+        public View needSwipeLayout() {
             return slideItemView;
         }
 
         @Override
-        public View b() {
+        public View onScreenView() {
             return contentLayout;
         }
 
@@ -250,7 +250,7 @@ public class MineFootMarkActivity extends BaseActivity {
          * On a 1080 px wide screen this is 259.2, which convert uses as 259 px after the int cast.
          */
         @Override
-        public float c() {
+        public float getSwipeWidth() {
             // 侧滑删除区域宽度为屏幕宽度的24%
             return ScreenUtil.getScreenWidth() * 0.24f;
         }
@@ -294,9 +294,9 @@ public class MineFootMarkActivity extends BaseActivity {
 
             View itemView = holder.itemView;
             // Applies the screen-derived sizes to each bound row. The delete area uses the same
-            // width the swipe helper gets from c().
+            // width the swipe helper gets from getSwipeWidth().
             itemView.getLayoutParams().height = itemHeight;
-            holder.deleteLayout.getLayoutParams().width = (int) holder.c();
+            holder.deleteLayout.getLayoutParams().width = (int) holder.getSwipeWidth();
             imageView.getLayoutParams().width = imageWidth;
             imageView.getLayoutParams().height = imageHeight;
             // The position is captured at bind time and used by both click handlers below.
@@ -309,7 +309,7 @@ public class MineFootMarkActivity extends BaseActivity {
                 // This must be set before the request so the success callback removes this row.
                 deletePosition = adapterPosition;
                 deleteFootMark(scenicInfo.scenicId);
-            }).setContent("确认删除该足迹？删除后无法恢复。").setCancelText("我再想想").show());
+            }).setMessage("确认删除该足迹？删除后无法恢复。").setCancelText("我再想想").show());
         }
     }
 }

@@ -23,8 +23,8 @@ import com.robot.common.glide.GlideUtil;
 import com.robot.common.net.respEntity.BasePagingResp;
 import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.view.AutoShowToTopRecyclerView;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -51,7 +51,7 @@ public class MineTravelActivity extends BaseActivity {
     private View emptyView;
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "我去过的";
     }
 
@@ -63,7 +63,7 @@ public class MineTravelActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        titleBar.setDividerVisible(false);
+        titleBar.setLineVisible(false);
 
         recyclerView = findViewById(R.id.m_rv_give_record);
         recyclerView.setTopViewLimitPosition(1);
@@ -77,7 +77,7 @@ public class MineTravelActivity extends BaseActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // 加载更多
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 scenicAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
                 pageIndex++;
                 // Load-more fetches only the next list page. The summary is reloaded only through
@@ -87,7 +87,7 @@ public class MineTravelActivity extends BaseActivity {
 
             // 下拉刷新
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 scenicAdapter.closeLoadAnimation();
                 pageIndex = 1;
                 // Refresh goes through loadData, which reloads both the summary and page 1.
@@ -100,16 +100,16 @@ public class MineTravelActivity extends BaseActivity {
         verifyCountText = findViewById(R.id.m_ll_mine_travel_num);
         savedMoneyText = findViewById(R.id.m_tv_mine_travel_save_money);
 
-        User user = BaseApp.getInstance().getUser();
+        User user = BaseApp.getInstance().getCurrentUser();
         userText.setText(user.getPhoneByFormat());
 
         // Inflated once without a parent. It is attached as the adapter footer each time the last
         // page is reached, and finishRefresh removes it again.
         footerView = LayoutInflater.from(this).inflate(R.layout.footer_no_more, null);
         TextView tv_no_more = footerView.findViewById(R.id.m_tv_footer_no_more);
-        tv_no_more.setText(getStringRes(R.string.no_more) + "\n\n*本页面预计省多少元为预估费用，实际优惠费用根据同行人数不同会有所不同，请以实际购票金额为准。");
+        tv_no_more.setText(getResString(R.string.no_more) + "\n\n*本页面预计省多少元为预估费用，实际优惠费用根据同行人数不同会有所不同，请以实际购票金额为准。");
 
-        startLoad();
+        showLoading();
     }
 
     /**
@@ -126,7 +126,7 @@ public class MineTravelActivity extends BaseActivity {
             tv_open_vip.setOnClickListener(v -> openActivity(OpenUpVipActivity.class));
             // The open-VIP entry is hidden for users who are already VIP. This is fixed when the
             // view is first built.
-            tv_open_vip.setVisibility(BaseApp.getInstance().getUser().isVip() ? View.GONE : View.VISIBLE);
+            tv_open_vip.setVisibility(BaseApp.getInstance().getCurrentUser().isVip() ? View.GONE : View.VISIBLE);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mineTravelHeader.getLayoutParams();
             //设置emptyView的高度
             int height = rootView.getMeasuredHeight() - mineTravelHeader.getMeasuredHeight() - layoutParams.topMargin - titleBar.getMeasuredHeight();
@@ -149,8 +149,8 @@ public class MineTravelActivity extends BaseActivity {
     protected void finishRefresh() {
         scenicAdapter.removeAllFooterView();
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
         hideLoading();
     }
@@ -202,7 +202,7 @@ public class MineTravelActivity extends BaseActivity {
                 // estimates.
                 if (data.last) {
                     scenicAdapter.setFooterView(footerView);
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -214,11 +214,11 @@ public class MineTravelActivity extends BaseActivity {
                 if (response.isSuccessWithNoData()) {
                     if (scenicAdapter.getItemCount() > 0) {
                         scenicAdapter.setFooterView(footerView);
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
                     setupEmptyView();
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });

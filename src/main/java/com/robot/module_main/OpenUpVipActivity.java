@@ -20,9 +20,9 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.robot.common.api.AddressTracker;
 import com.robot.common.api.ApiManager;
 import com.robot.common.api.ResultCallback;
-import com.robot.common.config.ActivityConfig;
-import com.robot.common.config.ActivityFeature;
-import com.robot.common.config.LoadSirConfig;
+import com.robot.common.annotation.ActivityConfig;
+import com.robot.common.annotation.ActivityFeature;
+import com.robot.common.annotation.LoadSirConfig;
 import com.robot.common.event.EventAction;
 import com.robot.common.event.EventMessage;
 import com.robot.common.entity.LoginAction;
@@ -43,7 +43,7 @@ import com.robot.common.view.BoldTextView;
 import com.robot.common.view.PayChannelListView;
 import com.robot.common.view.PullStretchListener;
 import com.robot.common.web.CommWebActivity;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
     private CollapsingToolbarLayout collapsingToolbar;
     private PayChannelListView payChannelListView;
     private LinearLayout containerLayout;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private AppBarLayout appBarLayout;
     private int lastOffset;
     private int scrollDistance;
@@ -131,22 +131,22 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         // filled from the service list.
         payButton.setEnabled(false);
 
-        User user = BaseApp.getInstance().getUser();
+        User user = BaseApp.getInstance().getCurrentUser();
         phoneText.setText(user.getPhoneByFormat());
 
         protocolText.setText("如开通会员即代表您已阅读并同意平台用户开通权益服务协议");
         List<com.klinker.android.link_builder.Link> links = new ArrayList<>();
         links.add(new com.klinker.android.link_builder.Link("用户开通权益服务协议")
-                .a(0xFF6066DD)
-                .b(true)
-                .a((com.klinker.android.link_builder.Link.b_2) text -> {
-                    CommWebActivity.launch(OpenUpVipActivity.this,
+                .setTextColor(0xFF6066DD)
+                .setUnderlined(true)
+                .setOnClickListener((com.klinker.android.link_builder.Link.OnClickListener) text -> {
+                    CommWebActivity.startWeb(OpenUpVipActivity.this,
                             new String[]{"https://www.members.example/xieyi/hjd3.html", LogParam.T.Vas_open, LogParam.CT.UserProtocol_back_click});
-                    AddressTracker.getInstance().trackClick(LogParam.T.Vas_open, LogParam.CT.UserProtocol_click);
+                    AddressTracker.getInstance().logClick(LogParam.T.Vas_open, LogParam.CT.UserProtocol_click);
                 }));
         com.klinker.android.link_builder.LinkBuilder.on(protocolText)
                 .addLinks(links)
-                .a();
+                .build();
 
         //会员标签
         View tvTag = findViewById(R.id.m_tv_open_vip_tag);
@@ -177,7 +177,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         refreshLayout = findViewById(R.id.m_refresh);
         PullStretchListener pullStretchListener = new PullStretchListener(refreshLayout,
                 findViewById(R.id.m_iv_open_vip_header));
-        pullStretchListener.enableStretch(true).enableOverScroll(true).attach();
+        pullStretchListener.setCenterContent(true).setIgnoreState(true).register();
 
         titleBar = findViewById(R.id.top_title);
         titleBar.setOnLeftClickListener(this::finish);
@@ -185,7 +185,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         titleBar.setLineColor(getResources().getColor(R.color.transparent));
         titleBar.setTitleBackground(getResources().getColor(R.color.transparent));
         appBarLayout = findViewById(R.id.appbar_layout);
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.e_2) (appBarLayout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             int offset = Math.abs(verticalOffset);
             // Adds the change in offset on every callback, so scrollDistance tracks how far the
             // bar has collapsed since the first callback. It rises as the bar collapses and falls
@@ -194,7 +194,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
             // The 1.1 factor makes the bar fully opaque a little before the threshold. With a
             // threshold of 500, 250 px gives 0.55, and full opacity is reached at about 455 px.
             double percent = 1.1 * scrollDistance / scrollThreshold;
-            // Capped at 1 because getColorWithAlpha takes a fraction and scrollDistance can go
+            // Capped at 1 because getAlphaColor takes a fraction and scrollDistance can go
             // past the threshold.
             if (percent > 1) {
                 percent = 1;
@@ -202,8 +202,8 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
             if (percent < 0) {
                 percent = 0;
             }
-            titleBar.setLineColor(Color.parseColor(ColorUtil.getColorWithAlpha("#E0E1E1", percent)));
-            titleBar.setTitleBackground(Color.parseColor(ColorUtil.getColorWithAlpha("#ffffff", percent)));
+            titleBar.setLineColor(Color.parseColor(ColorUtil.getAlphaColor("#E0E1E1", percent)));
+            titleBar.setTitleBackground(Color.parseColor(ColorUtil.getAlphaColor("#ffffff", percent)));
             lastOffset = offset;
         });
         View shit1 = findViewById(R.id.m_tv_vip_shit1);
@@ -259,7 +259,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
                 payButton.setEnabled(true);
             }
         });
-        calls.add(callTodo);
+        callList.add(callTodo);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         if (vId == R.id.m_btn_open_vip) {
             // The "HP" channel is refused with a not-released toast before any order is built.
             if (TextUtils.equals(payChannelCode, "HP")) {
-                showToastRes(R.string.un_release);
+                showToast(R.string.un_release);
                 return;
             }
             // The order is built from the chosen channel and the loaded serviceInfo.
@@ -279,12 +279,12 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
             params.amount = serviceInfo.price;
             params.vasId = serviceInfo.id;
             params.vasName = serviceInfo.name;
-            PayManager.pay(this, params);
+            PayManager.start(this, params);
 
-            AddressTracker.getInstance().trackClick(LogParam.T.Vas_open, LogParam.CT.Pay_click);
+            AddressTracker.getInstance().logClick(LogParam.T.Vas_open, LogParam.CT.Pay_click);
 
         } else if (vId == R.id.m_tv_open_vip_by_code) {
-            launchActivity(ExchangeVipActivity.class);
+            openActivity(ExchangeVipActivity.class);
         }
     }
 
@@ -315,15 +315,15 @@ public class OpenUpVipActivity extends BaseActivity implements View.OnClickListe
         Call<BaseResponse<VipInfo>> callTodo = ApiManager.getService().queryVipOrder(payResult.orderNo);
         callTodo.enqueue(new ResultCallback<BaseResponse<VipInfo>>(null, this) {
             @Override
-            public void onData(@h.d.a.d_2 BaseResponse<VipInfo> vipInfoBaseResponse) {
+            public void onData(@org.jetbrains.annotations.NotNull BaseResponse<VipInfo> vipInfoBaseResponse) {
                 // Once confirmed, the success page opens and this page closes. OrderActivity
                 // subscribes to ACTION_OPEN_VIP_SUCCESS to reload its tabs.
                 OpenVipSuccessActivity.launch(OpenUpVipActivity.this, vipInfoBaseResponse.data);
-                org.greenrobot.eventbus.EventBus.getDefault().c(new EventMessage(EventAction.ACTION_OPEN_VIP_SUCCESS));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(EventAction.ACTION_OPEN_VIP_SUCCESS));
                 finish();
             }
         });
-        calls.add(callTodo);
+        callList.add(callTodo);
     }
 
     /**

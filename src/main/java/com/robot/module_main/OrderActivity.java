@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import com.robot.common.adapter.FragmentAdapter;
-import com.robot.common.config.ActivityFeature;
+import com.robot.common.annotation.ActivityFeature;
 import com.robot.common.event.EventMessage;
 import com.robot.common.entity.LoginAction;
 import com.robot.common.frame.BaseActivity;
@@ -65,7 +65,7 @@ public class OrderActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setBackLog(LogParam.T.My_order, LogParam.CT.OrderPage_back_click);
+        setBackClickLog(LogParam.T.My_order, LogParam.CT.OrderPage_back_click);
         titleBar.setLineVisible(false);
 
         initTabs();
@@ -78,7 +78,7 @@ public class OrderActivity extends BaseActivity {
         tabFragments.add(OrderFragment.newInstance(2));
 
         viewPager = findViewById(R.id.m_vp_order);
-        pagerAdapter = new FragmentAdapter(i(), tabFragments);
+        pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), tabFragments);
         viewPager.setAdapter(pagerAdapter);
         // With three tabs, a limit of 3 keeps every fragment alive, so all of them exist when an
         // event asks each one to reload.
@@ -103,7 +103,7 @@ public class OrderActivity extends BaseActivity {
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new TabTitleAdapter(tabTitles, viewPager));
         indicator.setNavigator(commonNavigator);
-        indicator.b(0);
+        indicator.onPageSelected(0);
         ViewPagerHelper.bind(indicator, viewPager);
     }
 
@@ -112,12 +112,12 @@ public class OrderActivity extends BaseActivity {
         if (msg != null) {
             switch (msg.getAction()) {
                 // Activation, a shared card and a VIP purchase can all change orders. Every tab,
-                // including the hidden ones, is therefore asked to add its content again.
+                // including the hidden ones, is therefore asked to reload its first page.
                 case ACTION_ACTIVE_SUCCESS:
                 case ACTION_SHARE_CARD_SUCCESS:
                 case ACTION_OPEN_VIP_SUCCESS:
                     for (OrderFragment fragment : tabFragments) {
-                        fragment.addContentView();
+                        fragment.reloadFirstPage();
                     }
                     break;
                 default:

@@ -19,8 +19,8 @@ import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.view.emptystate.EmptyOrderCallback;
 import com.robot.common.view.emptystate.EmptyOrderOneCallback;
 import com.robot.module_main.adapter.OrderAdapter;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class OrderFragment extends BaseFragment {
     public static final int TYPE_ALL_ORDERS = 3;
 
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private OrderAdapter orderAdapter;
     private View footerView;
     private int pageNum = 1;
@@ -50,9 +50,9 @@ public class OrderFragment extends BaseFragment {
      */
     private void readAnnotations() {
         orderAdapter.removeAllFooterView();
-        refreshLayout.b();
-        refreshLayout.h();
-        refreshLayout.f();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
+        refreshLayout.resetNoMoreData();
     }
 
     /**
@@ -133,15 +133,15 @@ public class OrderFragment extends BaseFragment {
         });
 
         refreshLayout = view.findViewById(R.id.refreshLayout_give_record);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNum = 1;
                 showLoading(false);
             }
 
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page number moves on before the request is sent.
                 pageNum++;
                 showLoading(false);
@@ -169,7 +169,7 @@ public class OrderFragment extends BaseFragment {
                     } else {
                         orderAdapter.setFooterView(footerView);
                     }
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -188,7 +188,7 @@ public class OrderFragment extends BaseFragment {
                     }
                     if (pagingResp.last) {
                         orderAdapter.setFooterView(footerView);
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }else {
                     showEmptyState();

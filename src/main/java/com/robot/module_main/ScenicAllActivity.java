@@ -21,17 +21,17 @@ import com.robot.common.net.respEntity.BasePagingResp;
 import com.robot.module_main.adapter.ScenicAdapter;
 import com.robot.module_main.view.FilterView;
 import com.robot.module_main.view.ScenicListView;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
 public class ScenicAllActivity extends BaseActivity implements ScenicListView.OnDataCallBack {
     private ScenicListView listView;
     //显示刷新控件
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ScenicAdapter adapter;
     private View footerView;
     private static final int firstPageIndex = 1;
@@ -64,7 +64,7 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
             params = new ScenicParams();
         }
         boolean isNeedFilterView = getIntent().getBooleanExtra("isNeedFilterView", true);
-        setBackLog(LogParam.T.Scenic_index, LogParam.CT.SearchPage_back_click);
+        setBackClickLog(LogParam.T.Scenic_index, LogParam.CT.SearchPage_back_click);
         titleBar.setLineVisible(false);
 
         findViewById(R.id.m_iv_search_clear).setVisibility(View.GONE);
@@ -75,8 +75,8 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
         edittext.setCursorVisible(false);
         edittext.setFocusable(false);
 
-        edittext.setOnClickListener(view -> launchActivity(ScenicPreSearchActivity.class));
-        findViewById(R.id.m_ll_scenic_search).setOnClickListener(view -> launchActivity(ScenicPreSearchActivity.class));
+        edittext.setOnClickListener(view -> openActivity(ScenicPreSearchActivity.class));
+        findViewById(R.id.m_ll_scenic_search).setOnClickListener(view -> openActivity(ScenicPreSearchActivity.class));
 
         appBarLayout = findViewById(R.id.appbar_layout);
         listView = findViewById(R.id.rv_scenic_more);
@@ -98,9 +98,9 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
         //获取引用
         refreshLayout = findViewById(R.id.refreshLayout_jq);
         //获取刷新动作事件
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 adapter.openLoadAnimation(3);
                 // The page number advances before the request, so each load-more fetches the next
                 // page and appends it to the current list.
@@ -109,7 +109,7 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 hideKeyboard();
                 // A refresh resets paging to firstPageIndex through reloadList(true).
                 reloadList(true);
@@ -130,7 +130,7 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
                 }
 
                 @Override
-                public void onFilterChanged(@d_2 FilterView filterView, String s, boolean hot, boolean nearby) {
+                public void onFilterChanged(@NotNull FilterView filterView, String s, boolean hot, boolean nearby) {
                     hideKeyboard();
                     showLoading();
                     // "全国" means no province filter and is sent as an empty string.
@@ -167,7 +167,7 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
     }
 
     @Override
-    public void onDataLoaded(@d_2 BasePagingResp<ScenicInfo> dataResponse) {
+    public void onDataLoaded(@NotNull BasePagingResp<ScenicInfo> dataResponse) {
         finishRefresh();
         List<ScenicInfo> models = dataResponse.records;
         if (models == null || models.isEmpty()) {
@@ -181,7 +181,7 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
         } else {
             if (dataResponse.first) {
                 adapter.setNewData(models);
-                listView.d(0);
+                listView.smoothScrollToPosition(0);
             } else {
                 adapter.addData(models);
             }
@@ -189,13 +189,13 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
         // On the last page the no-more footer is shown.
         if (dataResponse.last) {
             adapter.setFooterView(footerView);
-            refreshLayout.d();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
     @Override
-    public void onReload(boolean isRefresh) {
-        super.onReload(isRefresh);
+    public void loadData(boolean isRefresh) {
+        super.loadData(isRefresh);
         showLoading();
         // A retry keeps the current page number, so a failed page is requested again rather than
         // page 1.
@@ -207,7 +207,7 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
         finishRefresh();
         if (dataSize) {
             adapter.setFooterView(footerView);
-            refreshLayout.d();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -217,9 +217,9 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
         adapter.setEmptyView(R.layout.m_scenic_empty_more1, listView);
         adapter.removeAllFooterView();
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.b();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            refreshLayout.resetNoMoreData();
         }
         showContent();
     }

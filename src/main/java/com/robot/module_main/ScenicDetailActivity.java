@@ -298,7 +298,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return null;
     }
 
@@ -306,7 +306,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
     public void onBackPressed() {
         // Every back path, including both back icons via onClick, reports the click before
         // leaving.
-        AddressTracker.getInstance().report(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_back_click,scenicId,null, LogParam.Pg.sd);
+        AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_back_click,scenicId,null, LogParam.Pg.sd);
         super.onBackPressed();
     }
 
@@ -352,7 +352,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                             break;
                         case 2:
                             OpenUpVipActivity.launch(this);
-                            AddressTracker.getInstance().report(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_Purchase_click,scenicId,null, LogParam.Pg.sd);
+                            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_Purchase_click,scenicId,null, LogParam.Pg.sd);
                             break;
                         case 3:
                             // Exactly one unactivated card goes straight to activating that card;
@@ -377,7 +377,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                                 finish();
                             }, scenicId);
                             checkDialog.show();
-                            AddressTracker.getInstance().report(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_Verification_click,scenicId,null, LogParam.Pg.sd);
+                            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_Verification_click,scenicId,null, LogParam.Pg.sd);
                             break;
                         case 0:
                         default:
@@ -388,7 +388,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
             } else {
                 // When logged out, the button always leads to login, whatever userOpt says.
                 openActivity(LoginActivity.class);
-                AddressTracker.getInstance().report(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_login_click,scenicId,null, LogParam.Pg.sd);
+                AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_login_click,scenicId,null, LogParam.Pg.sd);
             }
         } else if (i == R.id.m_iv_jq_detail_back
                 || i == R.id.m_iv_scenic_detail_back) {
@@ -496,7 +496,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
     public void loadData(boolean force) {
         super.loadData(force);
         // showDetail also handles a response whose data is null.
-        ApiManager.getInstance().getScenicDetail(scenicId).enqueue(new ResultCallback<BaseResponse<ScenicDetailInfo>>(this, null) {
+        ApiManager.getService().getScenicDetail(scenicId).enqueue(new ResultCallback<BaseResponse<ScenicDetailInfo>>(this, null) {
             @Override
             public void onData(@NonNull BaseResponse<ScenicDetailInfo> data) {
                 scenicDetail = data.data;
@@ -548,7 +548,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
             // report are all refreshed.
             case ACTION_LOGIN_SUCCESS:
                 loadData(true);
-                attentionView.refresh();
+                attentionView.getStatus();
                 reportVisit();
                 break;
             // These only change userOpt-related data, so a reload is enough.
@@ -646,7 +646,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
     private void reportVisit() {
         if (BaseApp.getInstance().isLogin()) {
             // The result is not used; the callback body is empty.
-            ApiManager.getInstance().reportScenicVisit(scenicId).enqueue(new SuccessCallback<BaseResponse>() {
+            ApiManager.getService().recordScenicVisit(scenicId).enqueue(new SuccessCallback<BaseResponse>() {
             });
         }
     }

@@ -72,11 +72,11 @@ public class ScenicPreSearchActivity extends BaseActivity implements View.OnClic
 
   private List<ScenicSearchWords> loadHistory() {
     List<ScenicSearchWords> all = BoxStoreHolder.getBoxStore()
-        .a(ScenicSearchWords.class)
-        .m()
-        .d(ScenicSearchWords_.searchTimestamp)
-        .b()
-        .d();
+        .boxFor(ScenicSearchWords.class)
+        .query()
+        .orderDesc(ScenicSearchWords_.searchTimestamp)
+        .build()
+        .find();
     return all;
   }
 
@@ -218,18 +218,18 @@ public class ScenicPreSearchActivity extends BaseActivity implements View.OnClic
     ScenicSearchWords history = new ScenicSearchWords(false, "");
     history.name = word;
     history.searchTimestamp = System.currentTimeMillis();
-    Box<ScenicSearchWords> box = BoxStoreHolder.getBoxStore().a(ScenicSearchWords.class);
+    Box<ScenicSearchWords> box = BoxStoreHolder.getBoxStore().boxFor(ScenicSearchWords.class);
     try {
-      box.c(history);
+      box.put(history);
     } catch (UniqueViolationException e) {
       e.printStackTrace();
-      ScenicSearchWords exists = box.m()
-          .c(ScenicSearchWords_.name, word)
-          .b()
-          .i();
+      ScenicSearchWords exists = box.query()
+          .equal(ScenicSearchWords_.name, word)
+          .build()
+          .findUnique();
       if (exists != null) {
         exists.searchTimestamp = System.currentTimeMillis();
-        box.c(exists);
+        box.put(exists);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -263,8 +263,8 @@ public class ScenicPreSearchActivity extends BaseActivity implements View.OnClic
   }
 
   @Override
-  public void onLoadRecommend(boolean showLoading) {
-    super.onLoadRecommend(showLoading);
+  public void loadData(boolean showLoading) {
+    super.loadData(showLoading);
 
     Call<BaseResponse<List<ScenicSearchWords>>> call = ApiManager.getService().getRecommendWords();
     callList.add(call);
@@ -321,12 +321,12 @@ public class ScenicPreSearchActivity extends BaseActivity implements View.OnClic
       });
 
       // 句内关键字标注颜色
-      LinkBuilder.b(tvWords)
-          .a(
+      LinkBuilder.on(tvWords)
+          .addLink(
               new Link(searchEditText.getText().toString())
-                  .a(getResources().getColor(R.color.main_color))
-                  .b(false)
-          ).a();
+                  .setTextColor(getResources().getColor(R.color.main_color))
+                  .setUnderlined(false)
+          ).build();
 
       ImageView icon = helper.getView(R.id.m_iv_item_pre_search_icon);
       if (item.isScenic()) {
@@ -360,16 +360,16 @@ public class ScenicPreSearchActivity extends BaseActivity implements View.OnClic
           view -> {
             // Resetting to 0 makes the next saved word insert a fresh header at index 0.
             historyCount = 0;
-            Box<ScenicSearchWords> box = BoxStoreHolder.getBoxStore().a(ScenicSearchWords.class);
+            Box<ScenicSearchWords> box = BoxStoreHolder.getBoxStore().boxFor(ScenicSearchWords.class);
             // For count 3 this removes positions 3, 2, 1, 0, which is count + 1 items including
             // the header at 0.
-            int count = (int) box.b();
+            int count = (int) box.count();
             // 从后往前移除历史记录及其 header
             for (int i = 0; i <= count; i++) {
               remove(count - i);
             }
             notifyDataSetChanged();
-            box.n();
+            box.removeAll();
           }
       );
     }

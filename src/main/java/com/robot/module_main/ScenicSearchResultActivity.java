@@ -33,8 +33,8 @@ import com.robot.common.net.respEntity.SearchRecommResp;
 import com.robot.module_main.adapter.SearchResultAdapter;
 import com.robot.module_main.view.FilterView;
 import com.robot.module_main.view.ScenicListView;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -49,13 +49,13 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
 
     private List<ScenicInfo> recommendList;
     private ScenicListView scenicListView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ScenicParams searchParams;
     private SearchResultAdapter resultAdapter;
     private View footerView;
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return null;
     }
 
@@ -75,7 +75,7 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
             return;
         }
         Location location = BaseApp.getInstance().getLocation();
-        ApiManager.getInstance().getSearchRecommend(location.getProvince(), location.getCity())
+        ApiManager.getService().getSearchRecommend(location.getProvince(), location.getCity())
                 .enqueue(new ResultCallback<BaseResponse<SearchRecommResp>>() {
                     @Override
                     public void handleResponse(@NonNull BaseResponse response) {
@@ -118,7 +118,7 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
      * A refresh turns off the load animation and restarts at page 1. Paging callers increment
      * searchParams.page before calling with false.
      */
-    private void loadData(boolean refresh) {
+    public void loadData(boolean refresh) {
         if (refresh) {
             resultAdapter.closeLoadAnimation();
             searchParams.page = 1;
@@ -136,7 +136,7 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
             searchParams = new ScenicParams();
         }
 
-        setLogParams(LogParam.T.Scenic_index, LogParam.CT.SearchPage_back_click);
+        setBackClickLog(LogParam.T.Scenic_index, LogParam.CT.SearchPage_back_click);
 
         clearButton = findViewById(R.id.m_iv_search_clear);
         clearButton.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
 
         searchEditText.setOnEditorActionListener((textView, i, keyEvent) -> {
             if (i == EditorInfo.IME_ACTION_SEARCH) {
-                hideSoftInput();
+                hideKeyboard();
                 showLoading();
                 loadData(true);
             }
@@ -198,7 +198,7 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
                 super.onScrolled(recyclerView, dx, dy);
                 // hide the keyboard once the list scrolls down noticeably
                 if (dy > 200) {
-                    hideSoftInput();
+                    hideKeyboard();
                 }
             }
         });
@@ -209,9 +209,9 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
 
 
         refreshLayout = findViewById(R.id.refreshLayout_jq);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 resultAdapter.openLoadAnimation(3);
                 // The page is advanced before loadData(false) so the request asks for the next
                 // page. The refresh path resets it to 1.
@@ -220,8 +220,8 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
-                hideSoftInput();
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                hideKeyboard();
                 loadData(true);
             }
         });
@@ -241,12 +241,12 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
         filterGroup.setOnFilterResult(new FilterView.FilterResultListener() {
             @Override
             public void onPickerRequested() {
-                hideSoftInput();
+                hideKeyboard();
             }
 
             @Override
             public void onFilterChanged(@NotNull FilterView view, String province, boolean clockSort, boolean localQuery) {
-                hideSoftInput();
+                hideKeyboard();
                 showLoading();
                 if ("全国".equals(province)) {
                     province = null;
@@ -276,18 +276,16 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
         resultAdapter.removeAllFooterView();
 
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.b();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            refreshLayout.resetNoMoreData();
         }
         hideLoading();
     }
 
-    @Override
     public void onNetworkStateChanged(boolean isConnected) {
         // After a connectivity change the current page is requested again without resetting to
         // page 1.
-        super.onNetworkStateChanged(isConnected);
         showLoading();
         loadData(false);
     }
@@ -304,14 +302,13 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
             // Nothing happens on an empty field. Unlike the keyboard search action, this path
             // shows no loading indicator.
             if (searchEditText.length() > 0) {
-                hideSoftInput();
+                hideKeyboard();
 
                 loadData(true);
             }
         }
     }
 
-    @Override
     public void setSearchFocus(boolean clearFocus) {
         // May be called before initView creates the field.
         if (searchEditText == null) {
@@ -347,7 +344,7 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
         if (list != null && !list.isEmpty()) {
             if (response.first) {
                 resultAdapter.setNewData(list);
-                scenicListView.moveToPosition(0);
+                scenicListView.smoothScrollToPosition(0);
             } else {
                 resultAdapter.addData(list);
             }
@@ -360,7 +357,7 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
         }
 
         if (response.last) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             requestRecommend();
         }
     }
@@ -369,7 +366,7 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
     public void onLoadState(boolean hasData) {
         finishRefresh();
         if (hasData) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             resultAdapter.setNewData(null);
         }

@@ -30,7 +30,7 @@ import com.robot.module_main.dialog.CalendarDialog;
 import com.robot.module_main.dialog.ConfirmExchangeDialog;
 import com.robot.module_main.dialog.ScenicSelectDialog;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 
@@ -66,7 +66,7 @@ public class SelfSaleExchangeTicketActivity extends BaseActivity implements View
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "预约兑票";
     }
 
@@ -91,9 +91,9 @@ public class SelfSaleExchangeTicketActivity extends BaseActivity implements View
         nameEdit.addTextChangedListener(this);
         idCardEdit.addTextChangedListener(this);
 
-        // Prefilled from the logged-in user and not editable. loadExchangeInfo later overwrites it
+        // Prefilled from the logged-in user and not editable. loadData later overwrites it
         // with the decrypted server value.
-        phoneEdit.setText(BaseApp.getInstance().getUserInfo().getMobile());
+        phoneEdit.setText(BaseApp.getInstance().getCurrentUser().getMobile());
         phoneEdit.setEnabled(false);
 
         ticketParams = new SelfSaleTicketParams();
@@ -124,10 +124,10 @@ public class SelfSaleExchangeTicketActivity extends BaseActivity implements View
     }
 
     @Override
-    public void loadExchangeInfo() {
-        super.loadExchangeInfo();
+    public void loadData() {
+        super.loadData();
         // Kept in callList, the same as the submit call.
-        Call<BaseResponse<SelfSaleExchangeTicketInfo>> callback = ApiManager.getInstance().getSelfSaleExchangeInfo(scenicId);
+        Call<BaseResponse<SelfSaleExchangeTicketInfo>> callback = ApiManager.getService().getSelfSaleExchangeInfo(scenicId);
         callList.add(callback);
         callback.enqueue(new ResultCallback<BaseResponse<SelfSaleExchangeTicketInfo>>(this, null) {
             @Override
@@ -184,11 +184,11 @@ public class SelfSaleExchangeTicketActivity extends BaseActivity implements View
             return;
         }
         // Re-encrypted from the current field text at submit time, replacing the values prefilled
-        // by loadExchangeInfo. mobile is sent as received.
+        // by loadData. mobile is sent as received.
         ticketParams.idCard = CryptoUtils.encrypt(idCardEdit.getText().toString());
         ticketParams.userName = CryptoUtils.encrypt(nameEdit.getText().toString());
 
-        Call<BaseResponse<SelfSaleTicketInfo>> callback = ApiManager.getInstance().submitSelfSaleTicket(ticketParams);
+        Call<BaseResponse<SelfSaleTicketInfo>> callback = ApiManager.getService().submitSelfSaleTicket(ticketParams);
         callList.add(callback);
         callback.enqueue(new ResultCallback<BaseResponse<SelfSaleTicketInfo>>() {
             @Override
@@ -203,7 +203,7 @@ public class SelfSaleExchangeTicketActivity extends BaseActivity implements View
                 // On success this opens the result screen, emits ACTION_TICKET_SUCCESS, and then
                 // closes this screen.
                 SelfSaleExchangeTicketResultActivity.launch(SelfSaleExchangeTicketActivity.this, exchangeInfo);
-                c_2.e().c(new EventMessage(EventAction.ACTION_TICKET_SUCCESS));
+                EventBus.getDefault().post(new EventMessage(EventAction.ACTION_TICKET_SUCCESS));
                 finish();
             }
         });

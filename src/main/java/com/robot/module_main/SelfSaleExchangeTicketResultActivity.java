@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.robot.common.api.ApiManager;
 import com.robot.common.api.ResultCallback;
-import com.robot.common.config.ActivityConfig;
+import com.robot.common.annotation.ActivityConfig;
 import com.robot.common.entity.SelfSaleTicketInfo;
 import com.robot.common.frame.BaseActivity;
 import com.robot.common.glide.GlideUtil;
@@ -66,7 +66,7 @@ public class SelfSaleExchangeTicketResultActivity extends BaseActivity {
         titleBar.setTitleBackground(16777215);
         titleBar.setTitleText(getPageTitle());
         titleBar.setTitleTextColor(Color.WHITE);
-        titleBar.setDividerVisible(false);
+        titleBar.setLineVisible(false);
         titleBar.setLeftIcon(R.mipmap.ic_white_back_arrow, DensityUtil.dp2px(11.0F), DensityUtil.dp2px(19.0F));
         titleBar.setOnLeftClickListener(this::finish);
 
@@ -93,7 +93,7 @@ public class SelfSaleExchangeTicketResultActivity extends BaseActivity {
         if (ticketInfo == null) {
             // Without an extra (for example when opened by route path), the ticket is fetched from
             // the server instead.
-            Call<BaseResponse<SelfSaleTicketInfo>> call = ApiManager.getApi().getSelfSaleTicketInfo();
+            Call<BaseResponse<SelfSaleTicketInfo>> call = ApiManager.getService().getSelfSaleTicketInfo();
             callList.add(call);
             call.enqueue(new ResultCallback<BaseResponse<SelfSaleTicketInfo>>(this, null) {
                 @Override

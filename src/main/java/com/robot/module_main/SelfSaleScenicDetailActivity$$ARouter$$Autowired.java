@@ -1,6 +1,6 @@
 package com.robot.module_main;
 
-import com.alibaba.android.arouter.e.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -9,7 +9,7 @@ public class SelfSaleScenicDetailActivity$$ARouter$$Autowired implements ISyring
 
   @Override
   public void inject(Object target) {
-    serializationService = a.f().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     SelfSaleScenicDetailActivity substitute = (SelfSaleScenicDetailActivity)target;
     // A missing extra leaves the field null; activity initView handles that fallback for scenicId.
     substitute.scenicId = substitute.getIntent().getStringExtra("param");

@@ -44,11 +44,11 @@ import com.robot.module_main.view.AttentionView;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -135,7 +135,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
     @Override
     protected void initView() {
 
-        com.alibaba.android.arouter.e.a.f().a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         // Supports launches that pass the id as "scenicId" rather than the routed "param" extra.
         if (TextUtils.isEmpty(scenicId)){
             scenicId = getIntent().getStringExtra("scenicId");
@@ -157,7 +157,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
         appBarLayout = findViewById(R.id.appbar_layout_detail);
         // verticalOffset is zero or negative; only the change since the last callback is added.
         // Example: offsets 0, -120, -80 move scrollY by +120 and then -40, ending at 80.
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.e_2) (appBarLayout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             int offset = Math.abs(verticalOffset);
             scrollY += offset - lastScrollY;
             updateTitleAlpha();
@@ -167,9 +167,9 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
         scrollView = findViewById(R.id.m_nsv_jq_detail);
         scrollView.setOnScrollChangeListener(new ScrollStateMonitor(){
             @Override
-            public void a(NestedScrollView nestedScrollView, int x, int y, int oldx, int oldy) {
-                super.a(nestedScrollView, x, y, oldx, oldy);
-                j.b(">>>>scrollY:" + y + "  scrollY-oldScrollY=" + (y - oldy), new Object[0]);
+            public void onScrollChange(NestedScrollView nestedScrollView, int x, int y, int oldx, int oldy) {
+                super.onScrollChange(nestedScrollView, x, y, oldx, oldy);
+                Logger.e(">>>>scrollY:" + y + "  scrollY-oldScrollY=" + (y - oldy), new Object[0]);
                 // The tab strip appears only once content has scrolled off its top.
                 magicIndicator.setVisibility(y>0? View.VISIBLE: View.GONE);
                 // With no banner the app bar barely moves, so the scroll view position drives the
@@ -193,18 +193,18 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
                     // Each check sets the tab only when it is not already selected.
                     if (selectedTab != tabTicket && ticketDiffY <= scrollSlop || selectedTab != tabTicket && ticketDiffY < classDiffY) {
                         selectedTab = tabTicket;
-                        magicIndicator.b(selectedTab);
+                        magicIndicator.onPageSelected(selectedTab);
                     }
                     if (selectedTab != tabIntro && classDiffY <= scrollSlop || selectedTab != tabIntro && classDiffY < ticketDiffY) {
                         selectedTab = tabIntro;
-                        magicIndicator.b(selectedTab);
+                        magicIndicator.onPageSelected(selectedTab);
                     }
                 }
             }
         });
 
         backButton = findViewById(R.id.m_iv_jq_detail_back);
-        CoordinatorLayout.g_2 layoutParams = (CoordinatorLayout.g_2) backButton.getLayoutParams();
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) backButton.getLayoutParams();
         // Keeps the floating back button 8 dp below the status bar.
         layoutParams.topMargin = DensityUtil.dp2px(8f) + ScreenUtil.getStatusBarHeight();
 
@@ -271,7 +271,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
         // sections.
         ApiManager.getService().getSelfSaleScenicDetail(scenicId, entryMode).enqueue(new ResultCallback<BaseResponse<ScenicDetailInfoSelfSale>>(this, null) {
             @Override
-            public void onData(@androidx.annotation.h0 BaseResponse<ScenicDetailInfoSelfSale> response) {
+            public void onData(@androidx.annotation.NonNull BaseResponse<ScenicDetailInfoSelfSale> response) {
                 scenicInfo = response.data;
                 bindDetail();
             }
@@ -319,14 +319,14 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
         magicIndicator.setVisibility(View.GONE);
         CommonNavigator scenicTitleNavigator = new CommonNavigator(this);
         scenicTitleNavigator.setAdjustMode(true);
-        scenicTitleNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        scenicTitleNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.length;
             }
 
             @Override
-            public d_2 a(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ScaleTransitionPagerTitleViewBold scalePagerTitleView = new ScaleTransitionPagerTitleViewBold(context);
                 scalePagerTitleView.setMinScale(0.83f);
                 scalePagerTitleView.setNormalColor(getResources().getColor(R.color.black_text1));
@@ -336,13 +336,13 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
                 scalePagerTitleView.setText(tabTitles[position]);
                 scalePagerTitleView.setOnClickListener(v -> {
                     selectedTab = position;
-                    magicIndicator.b(selectedTab);
+                    magicIndicator.onPageSelected(selectedTab);
                     if(selectedTab == 1){
                         // Targets the header's parent top minus the indicator height, so the
                         // section starts just below the sticky tab strip.
-                        scrollView.b(0, ((View)descTitleText.getParent()).getTop() - magicIndicator.getHeight());
+                        scrollView.smoothScrollTo(0, ((View)descTitleText.getParent()).getTop() - magicIndicator.getHeight());
                     }else {
-                        scrollView.b(0, ((View)ticketTitleText.getParent()).getTop() - magicIndicator.getHeight());
+                        scrollView.smoothScrollTo(0, ((View)ticketTitleText.getParent()).getTop() - magicIndicator.getHeight());
                     }
 
                 });
@@ -350,7 +350,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(getResources().getColor(R.color.main_color));
@@ -360,7 +360,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
             }
         });
         magicIndicator.setNavigator(scenicTitleNavigator);
-        magicIndicator.b(0);
+        magicIndicator.onPageSelected(0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -419,7 +419,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
                 banner.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(scenicInfo.introduction)) {
-                introText.a(scenicInfo.introduction, new org.sufficientlysecure.htmltextview.e_2(introText, null, true));
+                introText.setHtml(scenicInfo.introduction, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(introText, null, true));
                 introText.setVisibility(View.VISIBLE);
                 descTitleText.setVisibility(View.VISIBLE);
                 moreLayout.setVisibility(View.VISIBLE);
@@ -477,8 +477,8 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
         boolean more = percentage > 0.7;
         attentionView.setImage(more);
         topBackButton.setVisibility(more ? View.VISIBLE : View.GONE);
-        titleNameText.setTextColor(Color.parseColor(ColorUtil.withAlpha("#333333", percentage)));
-        int color = Color.parseColor(ColorUtil.withAlpha("#ffffff", percentage));
+        titleNameText.setTextColor(Color.parseColor(ColorUtil.getAlphaColor("#333333", percentage)));
+        int color = Color.parseColor(ColorUtil.getAlphaColor("#ffffff", percentage));
         titleBar.setBackgroundColor(color);
         magicIndicator.setBackgroundColor(color);
     }
@@ -487,7 +487,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
     public void onBackPressed() {
         // Logged before finishing so every back exit is counted, including the on-screen back
         // buttons.
-        AddressTracker.getInstance().log(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_back_click, scenicId, null,LogParam.Pg.sd);
+        AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_back_click, scenicId, null,LogParam.Pg.sd);
         super.onBackPressed();
     }
 
@@ -496,7 +496,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
      * ignored.
      */
     private void loadDetail() {
-        if (BaseApp.getInstance().isLoggedIn()) {
+        if (BaseApp.getInstance().isLogin()) {
             ApiManager.getService().recordScenicVisit(scenicId).enqueue(new SuccessCallback<BaseResponse>() {
             });
         }
@@ -530,7 +530,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
                     break;
                 case 2:
                     openActivity(LoginActivity.class);
-                    AddressTracker.getInstance().log(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_login_click, scenicId, null, LogParam.Pg.sd);
+                    AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_login_click, scenicId, null, LogParam.Pg.sd);
                     break;
                 case 3:
                     OpenUpVipActivity.launch(this);

@@ -131,7 +131,7 @@ public class SelfSaleSubmitOrderActivity extends BaseActivity {
             params.dateUsed = selectedDate.getDate();
             params.scenicId = scenicDetail.scenicId;
             params.scenicName = scenicDetail.name;
-            PayManager.start2(this, params);
+            PayManager.start(this, params);
         });
 
         calendarDialog = new CalendarDialog(this, dateInfo -> {
@@ -235,7 +235,7 @@ public class SelfSaleSubmitOrderActivity extends BaseActivity {
                             btnSubmit.postDelayed(() -> {
                                 ToastUtils.cancel();
                                 SameDateFailDialog sameDateFailDialog = new SameDateFailDialog(SelfSaleSubmitOrderActivity.this);
-                                sameDateFailDialog.showMessage(baseResponse.msg);
+                                sameDateFailDialog.show(baseResponse.msg);
                             }, 10);
                         }
                     }
@@ -247,7 +247,7 @@ public class SelfSaleSubmitOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "";
     }
 
@@ -256,13 +256,13 @@ public class SelfSaleSubmitOrderActivity extends BaseActivity {
             showToast("操作失败，请重试");
             return;
         }
-        showLoadingDialog();
+        showLoading();
         Call<BaseResponse<SelfSaleTicketInfo>> call = ApiManager.getService().getSelfSaleTicket(payResult.orderNo);
         callList.add(call);
         call.enqueue(new ResultCallback<BaseResponse<SelfSaleTicketInfo>>(null, this) {
             @Override
             public void onData(@NonNull BaseResponse<SelfSaleTicketInfo> baseResponse) {
-                SelfSaleExchangeTicketResultActivity.start(SelfSaleSubmitOrderActivity.this, baseResponse.data);
+                SelfSaleExchangeTicketResultActivity.launch(SelfSaleSubmitOrderActivity.this, baseResponse.data);
                 finish();
             }
         });

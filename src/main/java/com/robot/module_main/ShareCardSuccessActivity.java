@@ -17,14 +17,14 @@ import com.umeng.socialize.UMShareAPI;
 
 import org.greenrobot.eventbus.EventBus;
 
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class ShareCardSuccessActivity extends BaseActivity {
     private ShareInfo shareInfo;
     private ShareDialog shareDialog;
 
 
-    public static void start(@NonNull Context context, @d_2 ShareInfo shareInfo) {
+    public static void start(@NonNull Context context, @NotNull ShareInfo shareInfo) {
         Intent intent = new Intent(context, ShareCardSuccessActivity.class);
         intent.putExtra("shareInfo", shareInfo);
         context.startActivity(intent);
@@ -70,7 +70,7 @@ public class ShareCardSuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "";
     }
 

@@ -18,7 +18,7 @@ import com.robot.common.utils.SpUtils;
 import com.robot.common.view.dialog.PrivacyDialog;
 import com.robot.module_main.home.MainActivity;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 @ActivityConfig(isNeedTitle = false)
 public class SplashActivity extends BaseActivity {
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
 
     private void waitForSplashEnd() {
         long cost = System.currentTimeMillis() - startTime;
-        j.a((Object) ("init splash cost：" + cost + ""));
+        Logger.d((Object) ("init splash cost：" + cost + ""));
         if (SPLASH_MIN_DURATION - cost < 0) {
             cost = 0;
         } else {
@@ -99,9 +99,9 @@ public class SplashActivity extends BaseActivity {
         if (!isActive) {
             AddressTracker.getInstance().reportActive();
         } else {
-            j.c("", new Object[0]);
+            Logger.i("", new Object[0]);
         }
-        LocationHelper.getInstance().startLocation();
+        LocationHelper.getInstance().startClient();
         AddressTracker.getInstance().reportLaunch();
         waitForSplashEnd();
     }
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return null;
     }
 

@@ -22,7 +22,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setLogParams(LogParam.T.My_detail,LogParam.CT.MyPage_back_click);
+        setBackClickLog(LogParam.T.My_detail,LogParam.CT.MyPage_back_click);
 
         tvUserType = findViewById(R.id.m_tv_user_info_type);
         tvUserPhone = findViewById(R.id.m_tv_user_info_phone);
@@ -32,7 +32,7 @@ public class UserInfoActivity extends BaseActivity {
         findViewById(R.id.m_rl_user_info_identity).setOnClickListener(view -> openActivity(IdentityAuthActivity.class));
 
         TextView tvIdentity = findViewById(R.id.m_tv_user_info_identity);
-        User user = BaseApp.getInstance().getUser();
+        User user = BaseApp.getInstance().getCurrentUser();
         if (user.isVip()) {
             tvUserType.setBackgroundResource(R.drawable.user_info_vip_bg);
             tvUserType.setTextColor(getResColor(R.color.white));
@@ -53,7 +53,7 @@ public class UserInfoActivity extends BaseActivity {
                     .setOkText("")
                     .setCancelText("")
                     .setOkListener(v1 -> {
-                        showLoadingDialog();
+                        showLoading();
                         AddressTracker.getInstance().logClick(LogParam.T.My_index,LogParam.CT.SignOut_confirm_click);
                         ApiManager.getService().logout().enqueue(new LogoutCallback(UserInfoActivity.this, null, UserInfoActivity.this));
                     })
@@ -66,7 +66,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return "";
     }
 }

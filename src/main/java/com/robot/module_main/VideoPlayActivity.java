@@ -16,8 +16,8 @@ import com.robot.common.frame.BaseActivity;
 import com.robot.common.net.respEntity.BasePagingResp;
 import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.view.emptystate.EmptyCallback;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.soltevel.video.view.VerticalVideoPlayView;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import retrofit2.Call;
 @LoadSirConfig(useLoadSir = true)
 public class VideoPlayActivity extends BaseActivity {
     private VerticalVideoPlayView videoPlayView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private View footerView;
 
     private ArrayList<VideoInfo> videoList;
@@ -57,18 +57,18 @@ public class VideoPlayActivity extends BaseActivity {
         curPage = getIntent().getIntExtra("curPage", 1);
         videoPlayView = findViewById(R.id.video_view);
         refreshLayout = findViewById(R.id.refreshLayout_video_play);
-        refreshLayout.j();
-        refreshLayout.a(new e_2() {
+        refreshLayout.closeHeaderOrFooter();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 curPage++;
                 loadData(false);
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 finishRefresh();
-                startLoading();
+                showLoading();
                 curPage = 1;
                 loadData(false);
             }
@@ -100,7 +100,7 @@ public class VideoPlayActivity extends BaseActivity {
                     }
                     if (scenicInfoVoBasePagingResult.last) {
                         videoPlayView.setFooter(footerView);
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
 
@@ -115,14 +115,14 @@ public class VideoPlayActivity extends BaseActivity {
 
     protected void finishLoading() {
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
-        stopLoading();
+        hideLoading();
     }
 
     private void finishRefresh() {
-        refreshLayout.f();
+        refreshLayout.resetNoMoreData();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return null;
     }
 }

@@ -19,8 +19,8 @@ import com.robot.common.glide.GlideUtil;
 import com.robot.common.utils.ReflectUtils;
 import com.robot.common.view.CarouselPageTransformer;
 import com.robot.common.view.LinkedPageChangeCallback;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class VipCenterActivity extends BaseActivity {
     private ViewPager2 mainPager;
     private LinkedPageChangeCallback cardPageCallback;
     private LinkedPageChangeCallback mainPageCallback;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * Holds one scroll offset per content page, indexed by the main pager's current item. Size 2
      * matches the two fragments added below, so adding a page means growing this array.
@@ -48,7 +48,7 @@ public class VipCenterActivity extends BaseActivity {
     private NestedScrollView vipScrollView;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         cardPager = findViewById(R.id.m_vp_vip_center_card);
         mainPager = findViewById(R.id.m_vp_vip_center);
 
@@ -69,7 +69,7 @@ public class VipCenterActivity extends BaseActivity {
         cardPager.setCurrentItem(0);
         // 关联 ViewPager
         cardPageCallback = new LinkedPageChangeCallback(cardPager, mainPager, CarouselPageTransformer.PAGE_SPACING, 0);
-        cardPager.a(cardPageCallback);
+        cardPager.registerOnPageChangeCallback(cardPageCallback);
         CarouselPageTransformer transformer = new CarouselPageTransformer();
         transformer.attach(cardPager);
 
@@ -87,13 +87,13 @@ public class VipCenterActivity extends BaseActivity {
         // is linked to the other.
         mainPageCallback = new LinkedPageChangeCallback(mainPager, cardPager, CarouselPageTransformer.PAGE_SPACING, 0) {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // 恢复该页保存的滚动位置
                 vipScrollView.scrollTo(0, scrollOffsets[position]);
             }
         };
-        mainPager.a(mainPageCallback);
+        mainPager.registerOnPageChangeCallback(mainPageCallback);
         // ViewPager2 keeps its inner RecyclerView in a private field, which is read here by name.
         // Any value that is not a RecyclerView is ignored and keeps the default over-scroll
         // effect.
@@ -104,17 +104,17 @@ public class VipCenterActivity extends BaseActivity {
         }
 
         refreshLayout = findViewById(R.id.refreshLayout_vip_center);
-        refreshLayout.s(false);
+        refreshLayout.setEnableLoadMore(false);
         // Only the visible page reloads. Index 0 is the scenic page and 1 the privilege page, in
         // the order the fragments were added.
-        refreshLayout.a((d_2) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             if(mainPager.getCurrentItem() == 0){
                 scenicFragment.showLoading(false);
             }
             if(mainPager.getCurrentItem() == 1){
                 privilegeFragment.showLoading(false);
             }
-            refreshData();
+            loadData();
         });
 
     }
@@ -124,18 +124,18 @@ public class VipCenterActivity extends BaseActivity {
      * path.
      */
     public void finishRefresh() {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cardPager.b(cardPageCallback);
-        mainPager.b(mainPageCallback);
+        cardPager.unregisterOnPageChangeCallback(cardPageCallback);
+        mainPager.unregisterOnPageChangeCallback(mainPageCallback);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.m_activity_vip_center;
     }
 

@@ -6,9 +6,10 @@ import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.robot.common.api.converter.GsonConverterFactory;
 import com.robot.common.frame.BaseApp;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
-import f.z;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,7 +59,7 @@ public class ApiManager {
     private ApiService createService() {
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
-                .client(createClientBuilder().a())
+                .client(createClientBuilder().build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(ApiService.class);
     }
@@ -71,38 +72,38 @@ public class ApiManager {
         return baseUrl;
     }
 
-    public z.b_2 createClientBuilder() {
-        z.b_2 clientBuilder = new z.b_2();
+    public OkHttpClient.Builder createClientBuilder() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Timeouts in seconds: 15, 20 and 15. The separate client below uses 300 for all three.
-        clientBuilder.b(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .d(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .e(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        clientBuilder.c(true);
-        clientBuilder.a(new RequestInterceptor());
+        clientBuilder.connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(WRITE_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.addInterceptor(new RequestInterceptor());
 
         // Only in debug builds: full-body logging and Stetho are added after RequestInterceptor.
         if (BaseApp.getInstance().isDebug()) {
-            f.l0.a loggingInterceptor = new f.l0.a();
-            loggingInterceptor.a(f.l0.a.a_2.BODY);
-            clientBuilder.a(loggingInterceptor);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            clientBuilder.addInterceptor(loggingInterceptor);
 
-            clientBuilder.b(new StethoInterceptor());
+            clientBuilder.addNetworkInterceptor(new StethoInterceptor());
         }
         return clientBuilder;
     }
 
-    public z createClient() {
-        z.b_2 clientBuilder = new z.b_2();
-        clientBuilder.b(300, TimeUnit.SECONDS)
-                .d(300, TimeUnit.SECONDS)
-                .e(300, TimeUnit.SECONDS);
-        clientBuilder.c(true);
+    public OkHttpClient createClient() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
         if (BaseApp.getInstance().isDebug()) {
-            f.l0.a loggingInterceptor = new f.l0.a();
-            loggingInterceptor.a(f.l0.a.a_2.HEADERS);
-            clientBuilder.a(loggingInterceptor);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+            clientBuilder.addInterceptor(loggingInterceptor);
         }
-        return clientBuilder.a();
+        return clientBuilder.build();
     }
 
     /**
@@ -110,15 +111,15 @@ public class ApiManager {
      * instances already returned.
      */
     public ApiService createServiceWithHeaders() {
-        z.b_2 clientBuilder = new z.b_2();
-        clientBuilder.b(300, TimeUnit.SECONDS)
-                .d(300, TimeUnit.SECONDS)
-                .e(300, TimeUnit.SECONDS);
-        clientBuilder.c(true);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(300, TimeUnit.SECONDS)
+                .readTimeout(300, TimeUnit.SECONDS)
+                .writeTimeout(300, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
         if (BaseApp.getInstance().isDebug()) {
-            f.l0.a loggingInterceptor = new f.l0.a();
-            loggingInterceptor.a(f.l0.a.a_2.HEADERS);
-            clientBuilder.a(loggingInterceptor);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+            clientBuilder.addInterceptor(loggingInterceptor);
         }
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
@@ -147,7 +148,7 @@ public class ApiManager {
         if (baseUrl != null && baseUrl.equals(newHost)) {
             return;
         }
-        j.e("host地址变更:" + baseUrl + ">>>>>>" + newHost);
+        Logger.w("host地址变更:" + baseUrl + ">>>>>>" + newHost);
         setBaseUrl(newHost);
     }
 }

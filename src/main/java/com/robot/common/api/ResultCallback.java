@@ -1,6 +1,6 @@
 package com.robot.common.api;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.robot.common.R;
 import com.robot.common.frame.BaseApp;
@@ -42,7 +42,7 @@ public abstract class ResultCallback<T extends BaseResponse> implements Callback
     }
 
     @Override
-    public void onFailure(@h0 Call<T> call, @h0 Throwable t) {
+    public void onFailure(@NonNull Call<T> call, @NonNull Throwable t) {
         //隐藏加载框
         hideLoading();
         // The toast only chooses its wording from the network state. Both branches still report
@@ -61,7 +61,7 @@ public abstract class ResultCallback<T extends BaseResponse> implements Callback
      * 如果返回数据需要处理
      * 重写这个方法
      */
-    public void onData(@h0 T data) {
+    public void onData(@NonNull T data) {
 
     }
 
@@ -72,7 +72,7 @@ public abstract class ResultCallback<T extends BaseResponse> implements Callback
      */
     @SuppressWarnings({"ConstantConditions", "unchecked"})
     @Override
-    public void onResponse(@h0 Call<T> call, @h0 Response<T> response) {
+    public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
         hideLoading();
         T body = response.body();
         if (response.isSuccessful() && body != null) {
@@ -100,7 +100,7 @@ public abstract class ResultCallback<T extends BaseResponse> implements Callback
      * Does nothing without a listener. Whether the response counts as success with no data decides
      * between onSuccessNoData and onError.
      */
-    public void handleResponse(@h0 BaseResponse response) {
+    public void handleResponse(@NonNull BaseResponse response) {
         if (listener != null) {
             listener.hideLoading();
             if (response.isSuccessWithNoData()) {

@@ -2,6 +2,8 @@ package com.robot.common.api;
 
 import com.robot.common.net.respEntity.BaseResponse;
 
+import org.jetbrains.annotations.NotNull;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -12,7 +14,7 @@ import retrofit2.Response;
  */
 public abstract class SuccessCallback<T extends BaseResponse> implements Callback<T> {
 
-    public void onSuccess(@h.d.a.d_2 T response) {
+    public void onSuccess(@NotNull T response) {
 
     }
 
@@ -21,12 +23,12 @@ public abstract class SuccessCallback<T extends BaseResponse> implements Callbac
     }
 
     @Override
-    public void onFailure(@h.d.a.d_2 Call<T> call, @h.d.a.d_2 Throwable t) {
+    public void onFailure(@NotNull Call<T> call, @NotNull Throwable t) {
         onError();
     }
 
     @Override
-    public void onResponse(@h.d.a.d_2 Call<T> call, @h.d.a.d_2 Response<T> response) {
+    public void onResponse(@NotNull Call<T> call, @NotNull Response<T> response) {
         if (response.isSuccessful()) {
             T body = response.body();
             if (body != null && body.success) {

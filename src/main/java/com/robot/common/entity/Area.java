@@ -1,10 +1,10 @@
 package com.robot.common.entity;
 
-import d.c.b.a;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
-public class Area implements a {
+public class Area implements IPickerViewData {
     public String name;
     public String shortName;
     public List<Area> children;

@@ -1,8 +1,8 @@
 package com.robot.common.entity;
 
-import d.c.b.a;
+import com.contrarywind.interfaces.IPickerViewData;
 
-public class ScenicCategory implements a {
+public class ScenicCategory implements IPickerViewData {
     public long classificationId;
     public String recommendName; // 推荐名称
     public String recommendType; // 推荐类型

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.entity.SectionEntity;
 
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
-import io.objectbox.annotation.m;
+import io.objectbox.annotation.Unique;
 
 /**
  * Search-history word stored by ObjectBox; extending SectionEntity lets the same object serve as a
@@ -16,7 +16,7 @@ public class ScenicSearchWords extends SectionEntity {
     @Id
     public long id;
 
-    @m
+    @Unique
     public String name;
     public long searchTimestamp;
 

@@ -1,9 +1,8 @@
 package com.robot.common.entity;
 
 import com.robot.common.frame.BaseApp;
-import com.robot.common.utils.FileUtils;
+import com.robot.common.utils.PhoneMaskUtil;
 import com.robot.common.utils.crypto.CryptoUtils;
-import com.robot.common.utils.crypto.MobileMasker;
 
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
@@ -45,10 +44,10 @@ public class User {
     }
 
     /**
-     * Unlike the id and name getters, this returns the masked mobile and not a decrypted one.
+     * Like the id and name getters, this decrypts; getPhoneByFormat masks it for display.
      */
     public String getMobile() {
-        return MobileMasker.mask(mobile);
+        return CryptoUtils.decrypt(mobile);
     }
 
     public String getName() {
@@ -64,10 +63,10 @@ public class User {
     }
 
     /**
-     * Formats the masked number that getMobile returns.
+     * Masks the number that getMobile returns.
      */
     public String getPhoneByFormat() {
-        return FileUtils.formatPhone(getMobile());
+        return PhoneMaskUtil.maskPhone(getMobile());
     }
 
     /**
@@ -76,7 +75,7 @@ public class User {
      */
     public void syncLocalLoginStatusAndSave() {
         //同步本地登录状态冗余字段
-        User u = BaseApp.getInstance().getUser();
+        User u = BaseApp.getInstance().getCurrentUser();
         this.loginTime = u.loginTime;
         this.loginStatus = u.loginStatus;
         this.expires_in = u.expires_in;

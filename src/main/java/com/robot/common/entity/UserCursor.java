@@ -3,8 +3,8 @@ package com.robot.common.entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * This class is intended to be used by internal generated code.
@@ -91,8 +91,8 @@ public final class UserCursor extends Cursor<User> {
     /**
      * Returned by User_.__CURSOR_FACTORY.
      */
-    @c_2
-    static final class Factory implements b_2<User> {
+    @Internal
+    static final class Factory implements CursorFactory<User> {
         @Override
         public Cursor<User> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new UserCursor(tx, cursor, boxStore);

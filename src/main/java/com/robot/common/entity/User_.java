@@ -1,14 +1,15 @@
 package com.robot.common.entity;
 
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.d_2;
-import io.objectbox.i;
-import io.objectbox.internal.b_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "User". Can be used for QueryBuilder and for referencing DB names.
  */
-public final class User_ implements d_2<User> {
+public final class User_ implements EntityInfo<User> {
 
     /**
      * The database name and the entity name are both "User".
@@ -21,13 +22,13 @@ public final class User_ implements d_2<User> {
 
     public static final Class<User> __ENTITY_CLASS = User.class;
 
-    public static final b_2<User> __CURSOR_FACTORY = new UserCursor.Factory();
+    public static final CursorFactory<User> __CURSOR_FACTORY = new UserCursor.Factory();
 
     /**
      * UserCursor copies this getter into its own static field, so it is shared rather than created
      * per cursor.
      */
-    @c_2
+    @Internal
     static final UserIdGetter __ID_GETTER = new UserIdGetter();
 
     /**
@@ -40,60 +41,60 @@ public final class User_ implements d_2<User> {
      * The second argument runs 0 to 16 across the properties and matches each one's position in
      * __ALL_PROPERTIES. Only id passes true in the sixth argument.
      */
-    public final static i<User> id = new i<>(__INSTANCE, 0, 2, long.class, "id", true, "id");
+    public final static Property<User> id = new Property<>(__INSTANCE, 0, 2, long.class, "id", true, "id");
 
-    public final static i<User> mobile = new i<>(__INSTANCE, 1, 6, String.class, "mobile");
+    public final static Property<User> mobile = new Property<>(__INSTANCE, 1, 6, String.class, "mobile");
 
-    public final static i<User> endDate =
-            new i<>(__INSTANCE, 2, 7, String.class, "endDate");
+    public final static Property<User> endDate =
+            new Property<>(__INSTANCE, 2, 7, String.class, "endDate");
 
-    public final static i<User> startDate =
-            new i<>(__INSTANCE, 3, 8, String.class, "startDate");
+    public final static Property<User> startDate =
+            new Property<>(__INSTANCE, 3, 8, String.class, "startDate");
 
-    public final static i<User> userId =
-            new i<>(__INSTANCE, 4, 9, String.class, "userId");
+    public final static Property<User> userId =
+            new Property<>(__INSTANCE, 4, 9, String.class, "userId");
 
-    public final static i<User> level =
-            new i<>(__INSTANCE, 5, 10, int.class, "level");
+    public final static Property<User> level =
+            new Property<>(__INSTANCE, 5, 10, int.class, "level");
 
-    public final static i<User> unActivateNum =
-            new i<>(__INSTANCE, 6, 13, int.class, "unActivateNum");
+    public final static Property<User> unActivateNum =
+            new Property<>(__INSTANCE, 6, 13, int.class, "unActivateNum");
 
-    public final static i<User> cardNo =
-            new i<>(__INSTANCE, 7, 14, String.class, "cardNo");
+    public final static Property<User> cardNo =
+            new Property<>(__INSTANCE, 7, 14, String.class, "cardNo");
 
-    public final static i<User> vasDay =
-            new i<>(__INSTANCE, 8, 15, int.class, "vasDay");
+    public final static Property<User> vasDay =
+            new Property<>(__INSTANCE, 8, 15, int.class, "vasDay");
 
-    public final static i<User> auth =
-            new i<>(__INSTANCE, 9, 16, int.class, "auth");
+    public final static Property<User> auth =
+            new Property<>(__INSTANCE, 9, 16, int.class, "auth");
 
-    public final static i<User> name =
-            new i<>(__INSTANCE, 10, 17, String.class, "name");
+    public final static Property<User> name =
+            new Property<>(__INSTANCE, 10, 17, String.class, "name");
 
-    public final static i<User> idNo =
-            new i<>(__INSTANCE, 11, 18, String.class, "idNo");
+    public final static Property<User> idNo =
+            new Property<>(__INSTANCE, 11, 18, String.class, "idNo");
 
-    public final static i<User> loginTime =
-            new i<>(__INSTANCE, 12, 3, long.class, "loginTime");
+    public final static Property<User> loginTime =
+            new Property<>(__INSTANCE, 12, 3, long.class, "loginTime");
 
-    public final static i<User> loginStatus =
-            new i<>(__INSTANCE, 13, 4, int.class, "loginStatus");
+    public final static Property<User> loginStatus =
+            new Property<>(__INSTANCE, 13, 4, int.class, "loginStatus");
 
-    public final static i<User> expires_in =
-            new i<>(__INSTANCE, 14, 5, String.class, "expires_in");
+    public final static Property<User> expires_in =
+            new Property<>(__INSTANCE, 14, 5, String.class, "expires_in");
 
-    public final static i<User> access_token =
-            new i<>(__INSTANCE, 15, 11, String.class, "access_token");
+    public final static Property<User> access_token =
+            new Property<>(__INSTANCE, 15, 11, String.class, "access_token");
 
-    public final static i<User> pub_key =
-            new i<>(__INSTANCE, 16, 12, String.class, "pub_key");
+    public final static Property<User> pub_key =
+            new Property<>(__INSTANCE, 16, 12, String.class, "pub_key");
 
     /**
      * The order must match the second constructor argument of each property above.
      */
     @SuppressWarnings("unchecked")
-    public final static i<User>[] __ALL_PROPERTIES = new i[]{
+    public final static Property<User>[] __ALL_PROPERTIES = new Property[]{
             id,
             mobile,
             endDate,
@@ -116,26 +117,26 @@ public final class User_ implements d_2<User> {
     /**
      * Same object as id, the only property flagged true.
      */
-    public final static i<User> __ID_PROPERTY = id;
+    public final static Property<User> __ID_PROPERTY = id;
 
     @Override
-    public i<User>[] getAllProperties() {
+    public Property<User>[] getAllProperties() {
         // Returns the shared static array itself, so callers must not modify it.
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public i<User> getIdProperty() {
+    public Property<User> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public b_2<User> getCursorFactory() {
+    public CursorFactory<User> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public io.objectbox.internal.c_2<User> getIdGetter() {
+    public IdGetter<User> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -159,8 +160,8 @@ public final class User_ implements d_2<User> {
         return __ENTITY_ID;
     }
 
-    @c_2
-    static final class UserIdGetter implements io.objectbox.internal.c_2<User> {
+    @Internal
+    static final class UserIdGetter implements IdGetter<User> {
         @Override
         public long getId(User object) {
             // Returns the stored field as is, with no check.

@@ -43,6 +43,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
 
     public LayoutInflater inflater;
     public View rootView;
+    public View contentView;
     //是否需要标题
     private boolean needTitle = false;
     //是否用加载器
@@ -75,6 +76,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
 
 
         if (realContentView != null) {
+            contentView = realContentView;
             content.addView(realContentView, new FrameLayout.LayoutParams(-1, -1));
             flag = false;
         } else {
@@ -139,7 +141,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     protected abstract int getLayoutId();
 
     public void showToast(String msg){
-        ToastUtils.showToast(msg);
+        ToastUtils.show(msg);
     }
 
     public void showLoading(boolean isNeedLoadSir){
@@ -213,7 +215,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     }
 
     @Override
-    public void showEmpty() {
+    public void onSuccessNoData() {
         if(useLoadSir && loadService != null){
             loadService.showCallback(com.robot.common.view.emptystate.EmptyCallback.class);
         }
@@ -324,7 +326,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
             titleBar.setTitleText(titleName);
             // The right-side text and image are hidden, and the back button finishes the host
             // activity.
-            titleBar.setRightTextVisible(false);
+            titleBar.setRightVisible(false);
             titleBar.setRightImageVisible(false);
 
             titleBar.setOnLeftClickListener(()->{

@@ -16,8 +16,8 @@ public class BoxStoreHolder {
             synchronized (BoxStoreHolder.class) {
                 if (boxStore == null) {
                     boxStore = MyObjectBox.builder()
-                            .a(BaseApp.getInstance().getApplicationContext())
-                            .a();
+                            .androidContext(BaseApp.getInstance().getApplicationContext())
+                            .build();
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.umeng.message.common.inter.ITagManager;
 import com.umeng.message.entity.UMessage;
 import com.umeng.message.tag.TagManager;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.util.Map;
 
@@ -47,10 +47,10 @@ public class PushManager {
         pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
-                j.c("deviceToken:"+deviceToken, new Object[0]);
+                Logger.i("deviceToken:"+deviceToken, new Object[0]);
                 // An empty device token is never uploaded.
                 if(!TextUtils.isEmpty(deviceToken)){
-                    ApiManager.getApi().uploadDeviceToken(deviceToken).enqueue(new SuccessCallback<BaseResponse>(){});
+                    ApiManager.getService().uploadDeviceToken(deviceToken).enqueue(new SuccessCallback<BaseResponse>(){});
                 }
                 //如果没有添加友盟标签，则添加
                 if(!SpUtils.getBoolean(getApp().getApplicationContext(),KEY_IS_ADD_TAG, false)){
@@ -61,7 +61,7 @@ public class PushManager {
             }
             @Override
             public void onFailure(String s, String s1) {
-                j.e("s:"+s+"s1:"+s1);
+                Logger.w("s:"+s+"s1:"+s1);
             }
         });
 
@@ -99,7 +99,7 @@ public class PushManager {
         pushAgent.getTagManager().addTags(new TagManager.TCallBack() {
             @Override
             public void onMessage(boolean b, ITagManager.Result result) {
-                j.a((Object) ("友盟添加标签:"+tag+" isSuccess:"+b));
+                Logger.d((Object) ("友盟添加标签:"+tag+" isSuccess:"+b));
 
                 // Only the inactive-user tag sets the flag. Any other tag is just logged.
                 if(b && TAG_INACTIVE_USER.equals(tag))SpUtils.putBoolean(getApp().getApplicationContext(),KEY_IS_ADD_TAG,true);

@@ -2,6 +2,7 @@ package com.robot.common.manager;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -151,7 +152,7 @@ public class ActivityStack {
      */
     public void finishActivitiesOf(Class<?> actClz) {
         try {
-            for (Activity activity : activityStack) {
+            for (Activity activity : new ArrayList<>(activityStack)) {
                 if (activity.getClass() == actClz) {
                     finishActivity(activity);
                 }

@@ -12,7 +12,7 @@ import com.robot.common.frame.BaseApp;
 import com.robot.common.utils.SpUtils;
 import com.robot.common.utils.ToastUtils;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 /**
  * 定位帮助类
@@ -89,7 +89,7 @@ public class LocationHelper extends BDAbstractLocationListener {
         String lat = String.valueOf(location.getLatitude());
         String city = location.getCity();
         String address = location.getAddrStr();
-        j.c(
+        Logger.i(
                 "----> BaiDu定位onReceiveLocation：code = "
                         + location.getLocType()
                         + " lng="
@@ -105,7 +105,7 @@ public class LocationHelper extends BDAbstractLocationListener {
         }
         // A fix is stored only when both city and address are non-empty.
         if (TextUtils.isEmpty(city) || TextUtils.isEmpty(address)) {
-            j.e("定位失败，检查定位权限可能没有打开...");
+            Logger.w("定位失败，检查定位权限可能没有打开...");
         } else {
             Location entity = new Location();
             entity.setLat(lat);

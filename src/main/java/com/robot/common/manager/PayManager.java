@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.alipay.sdk.app.PayTask;
 import com.robot.common.R;
@@ -67,13 +67,13 @@ public class PayManager extends BaseActivity {
         call.enqueue(new ResultCallback<BaseResponse<PayResultResp>>() {
 
             @Override
-            public void handleResponse(@h0 BaseResponse response) {
+            public void handleResponse(@NonNull BaseResponse response) {
                 // Passes a null message, so the page closes without a specific failure text.
                 finishWithMessage(null);
             }
 
             @Override
-            public void onData(@h0 @h.d.a.d_2 BaseResponse<PayResultResp> response) {
+            public void onData(@NonNull @org.jetbrains.annotations.NotNull BaseResponse<PayResultResp> response) {
                 // A payStatus of 1 counts as paid. Any other status is reported as a query
                 // failure.
                 if (response.data.payStatus == 1) {
@@ -89,9 +89,9 @@ public class PayManager extends BaseActivity {
      * 支付成功
      */
     private void onPaySuccess() {
-        EventBus.e().c(new EventMessage(EventAction.ACTION_PAY_SUCCESS, payResult));
-        showToastRes(R.string.t_pay_success);
-        dismissLoading();
+        EventBus.getDefault().post(new EventMessage(EventAction.ACTION_PAY_SUCCESS, payResult));
+        showToast(R.string.t_pay_success);
+        hideLoading();
         finish();
     }
 
@@ -101,7 +101,7 @@ public class PayManager extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return null;
     }
 
@@ -125,14 +125,14 @@ public class PayManager extends BaseActivity {
     /**
      * 起动支付页
      */
-    public static void start(@h0 Context context, @h0 OrderPayParams payParams) {
+    public static void start(@NonNull Context context, @NonNull OrderPayParams payParams) {
         Intent intent = new Intent(context, PayManager.class);
         intent.putExtra("orderPayParams", payParams);
         context.startActivity(intent);
     }
 
     @Override
-    protected void init() {
+    public void initData() {
         this.handler = createHandler();
         // Must run before anything else uses payParams. A missing extra ends the page at once.
         payParams = getIntent().getParcelableExtra("orderPayParams");
@@ -176,7 +176,7 @@ public class PayManager extends BaseActivity {
         call.enqueue(new ResultCallback<BaseResponse<PayResult>>() {
 
             @Override
-            public void onData(@h0 @h.d.a.d_2 BaseResponse<PayResult> response) {
+            public void onData(@NonNull @org.jetbrains.annotations.NotNull BaseResponse<PayResult> response) {
                 //提交成功调用支付方法
                 payResult = response.data;
                 // The server may report the order as already paid. In that case no payment app is
@@ -237,10 +237,10 @@ public class PayManager extends BaseActivity {
             }
 
             @Override
-            public void handleResponse(@h0 BaseResponse response) {
+            public void handleResponse(@NonNull BaseResponse response) {
                 // The raw response goes out with ACTION_PAY_FAIL_SELF_ORDER_SAME_DATE before the
                 // page closes.
-                EventBus.e().c(new EventMessage(EventAction.ACTION_PAY_FAIL_SELF_ORDER_SAME_DATE, response));
+                EventBus.getDefault().post(new EventMessage(EventAction.ACTION_PAY_FAIL_SELF_ORDER_SAME_DATE, response));
                 finishWithMessage(null);
             }
         });
@@ -287,7 +287,7 @@ public class PayManager extends BaseActivity {
     private void finishWithMessage(String message) {
         // Order: toast, hide loading, then finish.
         showToast(message);
-        dismissLoading();
+        hideLoading();
         finish();
     }
 }

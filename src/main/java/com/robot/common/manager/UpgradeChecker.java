@@ -3,7 +3,7 @@ package com.robot.common.manager;
 import android.app.Activity;
 import android.view.Gravity;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.robot.common.R;
 import com.robot.common.api.ApiManager;
@@ -27,7 +27,7 @@ public class UpgradeChecker {
     private Activity activity;
     private UpgradeListener listener;
 
-    public UpgradeChecker(@h0 Activity activity) {
+    public UpgradeChecker(@NonNull Activity activity) {
         this.activity = activity;
     }
 
@@ -35,7 +35,7 @@ public class UpgradeChecker {
         this.listener = listener;
     }
 
-    public UpgradeChecker(@h0 Activity activity, UpgradeListener listener) {
+    public UpgradeChecker(@NonNull Activity activity, UpgradeListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -47,7 +47,7 @@ public class UpgradeChecker {
         // The same value 220 is sent here and compared in handleVersionInfo.
         ApiManager.getService().getLastVersion(220).enqueue(new SuccessCallback<BaseRespWithMd5<LastVersionInfo>>() {
             @Override
-            public void onSuccess(@h0 BaseRespWithMd5<LastVersionInfo> response) {
+            public void onSuccess(@NonNull BaseRespWithMd5<LastVersionInfo> response) {
                 handleVersionInfo(response.data);
             }
 
@@ -95,7 +95,7 @@ public class UpgradeChecker {
                         v -> {
                             // Connectivity is checked when the button is tapped, not when the
                             // dialog opens.
-                            if (!NetworkUtils.isConnected(activity)) {
+                            if (!NetworkUtils.isNetworkAvailable(activity)) {
                                 ToastUtils.show(activity.getString(R.string.network_unavailable));
                             } else {
                                 DownloadService.start(activity, version.downloadLink, 1);

@@ -10,7 +10,6 @@ import com.google.gson.reflect.TypeToken;
 import com.robot.common.R;
 import com.robot.common.entity.ShareInfo;
 import com.robot.common.entity.VipInfo;
-import com.robot.common.frame.AppConfig;
 import com.robot.common.net.reqEntity.CommParams;
 import com.robot.common.net.reqEntity.LogParam;
 import com.robot.common.api.AddressTracker;
@@ -116,24 +115,25 @@ public class ShareUtil implements ShareBoardlistener, UMShareListener {
         switch (share_media) {
             case WEIXIN:
                 if (LogParam.T.Vas_index.equals(logPage))
-                    AddressTracker.getInstance().trackClick(logPage, LogParam.CT.ShareWechat_click);
+                    AddressTracker.getInstance().logClick(logPage, LogParam.CT.ShareWechat_click);
                 else
-                AddressTracker.getInstance().trackClick(logPage, LogParam.CT.MyPage_ShareWechat_click);
+                AddressTracker.getInstance().logClick(logPage, LogParam.CT.MyPage_ShareWechat_click);
                 break;
             case WEIXIN_CIRCLE:
                 if (LogParam.T.Vas_index.equals(logPage))
-                    AddressTracker.getInstance().trackClick(logPage, LogParam.CT.ShareFriends_click);
+                    AddressTracker.getInstance().logClick(logPage, LogParam.CT.ShareFriends_click);
                 else
-                    AddressTracker.getInstance().trackClick(logPage, LogParam.CT.MyPage_ShareFriends_click);
+                    AddressTracker.getInstance().logClick(logPage, LogParam.CT.MyPage_ShareFriends_click);
                 break;
         }
-        // Neither field is ever cleared, so every action built earlier on this instance is sent to
-        // the tapped platform.
+        // Each action is cleared once sent, so only the one whose board was opened is shared.
         if (vipShareAction != null) {
             vipShareAction.setPlatform(share_media).share();
+            vipShareAction = null;
         }
         if (shareAction != null) {
             shareAction.setPlatform(share_media).share();
+            shareAction = null;
         }
     }
 

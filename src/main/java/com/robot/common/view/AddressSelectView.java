@@ -38,11 +38,11 @@ public class AddressSelectView extends LinearLayout {
      */
     private AreaPicker addressPicker = new AreaPicker(getContext(), AreaPicker.AreaLevel.PROVINCE_CITY);
     /**
-     * 通过 setAddress 设置的城市名称，点击时传给 AddressTracker
+     * 通过 setLogParams 设置的城市名称，点击时传给 AddressTracker
      */
     public String selectedName;
     /**
-     * 通过 setAddress 设置的城市编码，点击时传给 AddressTracker
+     * 通过 setLogParams 设置的城市编码，点击时传给 AddressTracker
      */
     public String selectedCode;
     private AreaSelectionListener<String> pickerListener;
@@ -98,7 +98,7 @@ public class AddressSelectView extends LinearLayout {
         setOnClickListener(v -> {
             setArrowAnim(true);
             addressPicker.show();
-            // selectedName and selectedCode stay null until setAddress is called, so the tracker
+            // selectedName and selectedCode stay null until setLogParams is called, so the tracker
             // can receive nulls.
             AddressTracker.getInstance().onPickerShow(selectedName, selectedCode);
         });
@@ -186,7 +186,7 @@ public class AddressSelectView extends LinearLayout {
     /**
      * 设置城市名称与编码，点击时一并传给 AddressTracker
      */
-    public void setAddress(String city, String code){
+    public void setLogParams(String city, String code){
         this.selectedName = city;
         this.selectedCode = code;
     }

@@ -90,9 +90,9 @@ public class AutoShowToTopRecyclerView extends FrameLayout {
                     scrollOffsetY = 0;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // Checked on every scroll event: the button is shown when H() is at least
+                // Checked on every scroll event: the button is shown when findFirstVisibleItemPosition() is at least
                 // limitPosition, otherwise hidden.
-                if (layoutManager != null && layoutManager.H() >= limitPosition) {
+                if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() >= limitPosition) {
                     updateBackTopVisibility(true);
                 } else {
                     updateBackTopVisibility(false);
@@ -241,7 +241,7 @@ public class AutoShowToTopRecyclerView extends FrameLayout {
      * @param limitPosition 显现回到头部的item下标，默认为3，即达到该值才显示，否则不显示
      */
     public void setTopViewLimitPosition(int limitPosition) {
-        // Compared with >=, so with the default 3 the button appears once H() reaches 3.
+        // Compared with >=, so with the default 3 the button appears once findFirstVisibleItemPosition() reaches 3.
         this.limitPosition = limitPosition;
     }
 

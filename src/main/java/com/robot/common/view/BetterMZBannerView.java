@@ -42,7 +42,7 @@ public class BetterMZBannerView<T> extends MZBannerView<T> {
         super.setPages(list, creator);
         // 关闭自动轮播时，设置数据后立即停下
         if (!autoPlay) {
-            a();
+            pause();
         }
     }
 

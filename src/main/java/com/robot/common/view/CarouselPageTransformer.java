@@ -9,9 +9,9 @@ import androidx.viewpager2.widget.MarginPageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.robot.common.utils.DensityUtil;
-import com.robot.common.utils.ReflectUtil;
+import com.robot.common.utils.ReflectUtils;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 /**
  * Scales neighbouring pages vertically and manages the pager padding so side pages peek in. Use it
@@ -31,14 +31,14 @@ public class CarouselPageTransformer implements ViewPager2.PageTransformer {
         viewPager.setOffscreenPageLimit(2);
         // The inner RecyclerView is looked up by field name. If no RecyclerView comes back, its
         // overscroll mode is left unchanged.
-        Object recyclerView = ReflectUtil.getFieldValue(viewPager,"mRecyclerView");
+        Object recyclerView = ReflectUtils.getFieldValue(viewPager,"mRecyclerView");
         if(recyclerView instanceof RecyclerView){
             ((RecyclerView)recyclerView).setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         }
 
         CompositePageTransformer compositePageTransformer = new CompositePageTransformer();
-        compositePageTransformer.a(this);
-        compositePageTransformer.a(new MarginPageTransformer(PAGE_SPACING));
+        compositePageTransformer.addTransformer(this);
+        compositePageTransformer.addTransformer(new MarginPageTransformer(PAGE_SPACING));
         viewPager.setPageTransformer(compositePageTransformer);
 
         viewPager.setClipToPadding(false);
@@ -49,14 +49,14 @@ public class CarouselPageTransformer implements ViewPager2.PageTransformer {
 
     @Override
     public void transformPage(@NonNull View page, float position) {
-        j.e(">>>>position:"+position+" page:"+page);
+        Logger.w(">>>>position:"+position+" page:"+page);
         if (position < -1) {
             page.setScaleY(MIN_SCALE);
         } else if (position <= 1) {
             // Pages shrink with distance but never below MIN_SCALE. Position 0.1 gives 0.9, and
             // 0.5 gives 0.8.
             page.setScaleY(Math.max(MIN_SCALE, 1 - Math.abs(position)));
-            if(!viewPager.d() && (position < 0.01f || position > 0.98f)){// 页面接近停靠位置时修正左右内边距
+            if(!viewPager.isFakeDragging() && (position < 0.01f || position > 0.98f)){// 页面接近停靠位置时修正左右内边距
                 // Item 0 keeps the narrow padding on the left, and every later item moves it to
                 // the right.
                 if(viewPager.getCurrentItem() == 0){

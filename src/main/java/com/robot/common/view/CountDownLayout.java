@@ -12,7 +12,7 @@ import com.robot.common.R;
 import com.robot.common.manager.ThreadPoolManager;
 import com.robot.common.utils.DensityUtil;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -137,7 +137,7 @@ public class CountDownLayout extends LinearLayout {
         super.onDetachedFromWindow();
         // Stops ticks so no more updates are posted once the view leaves the window.
         cancelCountdown();
-        j.e(">>>onDetachedFromWindow");
+        Logger.w(">>>onDetachedFromWindow");
     }
 
     public void setOnCountdownOverListener(CountdownOverListener countdownOverListener) {

@@ -83,7 +83,7 @@ public class FilterGroupView extends LinearLayout implements View.OnClickListene
     }
 
     private void initPickers() {
-        provincePicker = new AreaPicker(getContext(), AreaPicker.Mode.PROVINCE_CITY);
+        provincePicker = new AreaPicker(getContext(), AreaPicker.AreaLevel.PROVINCE_CITY);
         // Selecting marks the header as chosen and reports every current selection at once, not
         // only the one that changed.
         provincePicker.setOnPickerSelectedListener((p, c, a) -> {

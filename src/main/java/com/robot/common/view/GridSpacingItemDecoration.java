@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * GridLayoutManager、StaggeredGridLayoutManager 的间距
@@ -24,20 +24,20 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(@d_2 Rect outRect, @d_2 View view, RecyclerView parent, @d_2 RecyclerView.State state) {
+    public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, RecyclerView parent, @NotNull RecyclerView.State state) {
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         int column = 0;
         boolean isHorizontal = false;
         // Only staggered or plain grid managers are handled, because any other non-null manager
         // fails the GridLayoutManager cast.
         if (manager instanceof StaggeredGridLayoutManager) {
-            column = ((StaggeredGridLayoutManager) manager).N();
-            isHorizontal = ((StaggeredGridLayoutManager) manager).L() == RecyclerView.HORIZONTAL;
+            column = ((StaggeredGridLayoutManager) manager).getSpanCount();
+            isHorizontal = ((StaggeredGridLayoutManager) manager).getOrientation() == RecyclerView.HORIZONTAL;
         } else {
             GridLayoutManager layoutManager = (GridLayoutManager) manager;
             if (layoutManager != null) {
-                column = layoutManager.T();
-                isHorizontal = layoutManager.L() == RecyclerView.HORIZONTAL;
+                column = layoutManager.getSpanCount();
+                isHorizontal = layoutManager.getOrientation() == RecyclerView.HORIZONTAL;
             }
         }
         int halfSpacing = spacing / 2;
@@ -54,10 +54,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 } else {
                     outRect.set(0, halfSpacing, halfSpacing, halfSpacing);
                 }
-            } else if (oritentation > manager.f() - column) {//最后一排
+            } else if (oritentation > manager.getItemCount() - column) {//最后一排
                 if (oritentation % column == 0) {
                     outRect.set(halfSpacing, 0, 0, halfSpacing);
-                } else if (oritentation == manager.f() - 1) {
+                } else if (oritentation == manager.getItemCount() - 1) {
                     outRect.set(halfSpacing, spacing, 0, 0);
                 } else {
                     outRect.set(halfSpacing, spacing, 0, 0);

@@ -116,7 +116,7 @@ public class HelpCenterListView extends RecyclerView {
 
                         // Click tracking and the analytics event fire only on collapse. Position 3
                         // on the QA list page yields "QA_list(3_click".
-                        AddressTracker.getInstance().recordClick(logModule, logPage, question.title);
+                        AddressTracker.getInstance().report(logModule, logPage, question.title);
                         String name;
                         if (LogParam.CT.QA_list_click.equals(logPage)) {
                             name = "QA_list(" + p + "_click";

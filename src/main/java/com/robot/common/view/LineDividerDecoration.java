@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.robot.common.R;
 
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Draws a divider for each item and reserves room for it through item offsets.
@@ -42,8 +42,8 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(@d_2 Canvas canvas, @d_2 RecyclerView parent, @d_2 RecyclerView.State state) {
-        super.a(canvas, parent, state);
+    public void onDraw(@NotNull Canvas canvas, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
+        super.onDraw(canvas, parent, state);
         if (orientation == LinearLayout.VERTICAL) { //垂直方向绘制Divider
             drawVertical(canvas, parent);
         } else {
@@ -52,7 +52,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(@d_2 Rect outRect, @d_2 View view, @d_2 RecyclerView parent, @d_2 RecyclerView.State state) {
+    public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // The skip rules below apply only in HORIZONTAL mode. Every other case falls through to a
         // bottom offset.
@@ -60,7 +60,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
             int position = parent.getChildAdapterPosition(view);
             // Count is the last adapter index. Once headers or footers are set, the last item no
             // longer loses its offset.
-            int count = state.b() - 1;
+            int count = state.getItemCount() - 1;
             if (headerCount == 0 && footerCount == 0) {
                 if (position == count) {
                     outRect.set(0, 0, 0, 0);

@@ -3,7 +3,7 @@ package com.robot.common.view;
 import androidx.annotation.NonNull;
 import androidx.viewpager2.widget.ViewPager2;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 /**
  * 两个viewpager2滚动联动界面
@@ -28,7 +28,7 @@ public class LinkedPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         super.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        if (mainPager.d()) {
+        if (mainPager.isFakeDragging()) {
             return;
         }
         // The main pager's content width less mainInset. It must not be zero, because it is the
@@ -41,33 +41,33 @@ public class LinkedPageChangeCallback extends ViewPager2.OnPageChangeCallback {
         if (positionOffsetPixels > lastOffsetPixels) {
             distance = -distance;
         }
-        j.c("》》》》onPageScrolled position:" + position + " positionOffset:" + positionOffset + " positionOffsetPixels:" + positionOffsetPixels + "  dstDistance:" + distance + " obj:" + this);
+        Logger.i("》》》》onPageScrolled position:" + position + " positionOffset:" + positionOffset + " positionOffsetPixels:" + positionOffsetPixels + "  dstDistance:" + distance + " obj:" + this);
         if (positionOffset > 0) {
-            if (!linkedPager.d()) {
-                linkedPager.a();
+            if (!linkedPager.isFakeDragging()) {
+                linkedPager.beginFakeDrag();
             }
             linkedPager.fakeDragBy(distance);
         } else {
-            linkedPager.b();
+            linkedPager.endFakeDrag();
         }
         // Kept so the next callback converts only the new delta.
         lastOffsetPixels = positionOffsetPixels;
     }
 
     @Override
-    public void b(int position) {
-        super.b(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
         selectedPosition = position;
-        j.e("》》》》onPageSelected position:" + position + " obj:"+this);
+        Logger.w("》》》》onPageSelected position:" + position + " obj:"+this);
     }
 
     @Override
-    public void a(int state) {
-        if(state == ViewPager2.SCROLL_STATE_IDLE && !mainPager.d()){
-            // Once scrolling settles, the linked pager snaps to the position b last stored.
+    public void onPageScrollStateChanged(int state) {
+        if(state == ViewPager2.SCROLL_STATE_IDLE && !mainPager.isFakeDragging()){
+            // Once scrolling settles, the linked pager snaps to the position onPageSelected last stored.
             linkedPager.setCurrentItem(selectedPosition);
         }
-        super.a(state);
-        j.b("》》》》onPageScrollStateChanged state:" + state +" obj:"+this );
+        super.onPageScrollStateChanged(state);
+        Logger.e("》》》》onPageScrollStateChanged state:" + state +" obj:"+this );
     }
 }

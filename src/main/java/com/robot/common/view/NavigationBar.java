@@ -16,7 +16,7 @@ import com.robot.common.R;
 import com.robot.common.utils.DensityUtil;
 import com.robot.common.utils.ScreenUtil;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 /**
  * 底部悬浮导航栏
@@ -138,7 +138,7 @@ public class NavigationBar extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        j.e("》》》onMeasure:" + getMeasuredHeight());
+        Logger.w("》》》onMeasure:" + getMeasuredHeight());
 
     }
 
@@ -146,7 +146,7 @@ public class NavigationBar extends FrameLayout {
         // Out-of-range positions are logged and ignored, with no style change and no listener
         // call.
         if (position < 0 || position >= mTabTitles.length) {
-            j.e("selectTab 非法position... ");
+            Logger.w("selectTab 非法position... ");
             return;
         }
         // 当前选中第三个 需要特殊变色处理

@@ -9,16 +9,16 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 /**
  * 下拉拉伸头部拖动监听
  */
-public class PullStretchListener extends SimpleMultiPurposeListener {
+public class PullStretchListener extends SimpleMultiListener {
 
     /**
      * A 100px drag grows the header by 60px.
@@ -56,7 +56,7 @@ public class PullStretchListener extends SimpleMultiPurposeListener {
     }
 
     public void register() {
-        refreshLayout.a(this);
+        refreshLayout.setOnMultiListener(this);
     }
 
     public PullStretchListener setCenterContent(boolean center) {

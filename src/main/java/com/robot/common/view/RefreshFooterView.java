@@ -13,11 +13,11 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.robot.common.R;
 import com.robot.common.utils.DensityUtil;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * 加载更多footer
@@ -63,7 +63,7 @@ public class RefreshFooterView extends LinearLayout implements RefreshFooter {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -80,12 +80,12 @@ public class RefreshFooterView extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
     }
 
     @Override
     public void onInitialized(@NonNull RefreshKernel kernel, int footerHeight, int maxDragHeight) {
-        kernel.c().m(false);
+        kernel.getRefreshLayout().setEnableFooterTranslationContent(false);
     }
 
     @Override
@@ -105,10 +105,10 @@ public class RefreshFooterView extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
-        if (!mLoadingView.f()) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int footerHeight, int maxDragHeight) {
+        if (!mLoadingView.isAnimating()) {
             setVisibility(VISIBLE);
-            mLoadingView.i();
+            mLoadingView.playAnimation();
         }
     }
 
@@ -116,7 +116,7 @@ public class RefreshFooterView extends LinearLayout implements RefreshFooter {
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Hides after the same delay that is returned below, e.g. 500 ms.
         postDelayed(() -> {
-            mLoadingView.c();
+            mLoadingView.cancelAnimation();
             setVisibility(GONE);
         }, FINISH_DELAY_MS);
         return FINISH_DELAY_MS;

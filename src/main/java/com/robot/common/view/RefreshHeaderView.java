@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.robot.common.R;
 import com.robot.common.utils.DensityUtil;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 /**
  * 下拉刷新header
@@ -67,7 +67,7 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
 
     @Override
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-        j.b(">>>RefreshHeaderView onStateChanged newState:" + newState);
+        Logger.e(">>>RefreshHeaderView onStateChanged newState:" + newState);
         // Pulling plays the upper progress range and refreshing the lower one; the two ranges meet
         // at 0.49.
         switch (newState) {
@@ -104,14 +104,14 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
-        j.e(">>>RefreshHeaderView onReleased");
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
+        Logger.w(">>>RefreshHeaderView onReleased");
     }
 
     @Override
     public void onInitialized(@NonNull RefreshKernel kernel, int headerHeight, int extendHeight) {
-        j.c(">>>RefreshHeaderView onInitialized");
-        kernel.c().d(false);
+        Logger.i(">>>RefreshHeaderView onInitialized");
+        kernel.getRefreshLayout().setEnableHeaderTranslationContent(false);
     }
 
     @Override
@@ -121,18 +121,18 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
 
     @Override
     public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
-        j.a(">>>RefreshHeaderView"
+        Logger.d(">>>RefreshHeaderView"
                 + " onMoving percent:" + percent
                 + " offset:" + offset
                 + " height:" + height
                 + " maxDragHeight:" + maxDragHeight
         );
         if (percent >= 1.0f) {
-            if (!mLoadingView.f()) {
-                mLoadingView.i();
+            if (!mLoadingView.isAnimating()) {
+                mLoadingView.playAnimation();
             }
-        } else if (mLoadingView.f()) {
-            mLoadingView.h();
+        } else if (mLoadingView.isAnimating()) {
+            mLoadingView.pauseAnimation();
         }
         // The scale is capped at full size, e.g. a percent of 1.4 gives 1.0 and 0.5 gives half
         // size.
@@ -143,15 +143,15 @@ public class RefreshHeaderView extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
-        j.a(">>>RefreshHeaderView onStartAnimator");
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        Logger.d(">>>RefreshHeaderView onStartAnimator");
     }
 
     @Override
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
-        j.c(">>>RefreshHeaderView onFinish");
+        Logger.i(">>>RefreshHeaderView onFinish");
         // Runs after the same delay that is returned below.
-        postDelayed(() -> mLoadingView.c(), FINISH_DELAY_MS);
+        postDelayed(() -> mLoadingView.cancelAnimation(), FINISH_DELAY_MS);
         return FINISH_DELAY_MS;
     }
 }

@@ -14,18 +14,19 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.robot.common.R;
 import com.robot.common.utils.DensityUtil;
-import com.scwang.smartrefresh.layout.b.g_2;
-import com.scwang.smartrefresh.layout.b.i;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 /**
  * Pull-to-refresh header showing a looping Lottie animation. The view stays GONE except from the
  * first move callback until one second after finish.
  */
-public class RefreshHeaderView1 extends LinearLayout implements g_2 {
+public class RefreshHeaderView1 extends LinearLayout implements RefreshHeader {
 
     private LottieAnimationView animationView;
 
@@ -65,11 +66,11 @@ public class RefreshHeaderView1 extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
-        j.a(">>>RefreshHeaderView onMoving percent:" + percent + " offset:" + offset + " height:" + height + " maxDragHeight:" + maxDragHeight);
-        if (!animationView.f()) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+        Logger.d(">>>RefreshHeaderView onMoving percent:" + percent + " offset:" + offset + " height:" + height + " maxDragHeight:" + maxDragHeight);
+        if (!animationView.isAnimating()) {
             setVisibility(VISIBLE);
-            animationView.i();
+            animationView.playAnimation();
         }
         // Values above 1 mean the drag passed the header height, and the scale is capped there:
         // 1.4 gives 1, 0.6 stays 0.6.
@@ -78,17 +79,17 @@ public class RefreshHeaderView1 extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void a(float percent, int offset, int maxOffset) {
+    public void onHorizontalDrag(float percent, int offset, int maxOffset) {
 
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -100,8 +101,8 @@ public class RefreshHeaderView1 extends LinearLayout implements g_2 {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -110,30 +111,30 @@ public class RefreshHeaderView1 extends LinearLayout implements g_2 {
     }
 
     @Override
-    public int a(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout, boolean success) {
-        j.c(">>>RefreshHeaderView onFinish");
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+        Logger.i(">>>RefreshHeaderView onFinish");
         // Hiding is deferred by FINISH_DELAY so the animation stays visible through the finish
         // phase.
         postDelayed(() -> {
-            animationView.c();
+            animationView.cancelAnimation();
             setVisibility(GONE);
         }, FINISH_DELAY);
         return FINISH_DELAY;
     }
 
     @Override
-    public void a(@NonNull i refreshKernel, int height, int maxDragHeight) {
-        j.c(">>>RefreshHeaderView onInitialized");
-        refreshKernel.c().d(false);
+    public void onInitialized(@NonNull RefreshKernel refreshKernel, int height, int maxDragHeight) {
+        Logger.i(">>>RefreshHeaderView onInitialized");
+        refreshKernel.getRefreshLayout().setEnableHeaderTranslationContent(false);
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.b.j refreshLayout, int height, int maxDragHeight) {
-        j.e(">>>RefreshHeaderView onReleased");
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        Logger.w(">>>RefreshHeaderView onReleased");
     }
 }

@@ -13,13 +13,13 @@ public class ScaleTransitionPagerTitleViewBold extends ScaleTransitionPagerTitle
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         // Back to the regular weight.
         setTypeface(Typeface.DEFAULT);
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         setBoldTypeface();
     }
 

@@ -25,10 +25,10 @@ public class ScrollSpeedGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public int a(int dx, RecyclerView.v recycler, RecyclerView.a0 state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // The cast truncates toward zero, so dx 10 becomes 12 and dx -3 stays -3.
         int tempDx = (int) (SPEED_RATIO * dx);
-        int value = super.a(tempDx, recycler, state);
+        int value = super.scrollHorizontallyBy(tempDx, recycler, state);
         // When the full scaled amount was used, the original delta is reported back. A shorter
         // result, such as 5 of 12 at an edge, is returned unchanged.
         if(value == tempDx){
@@ -39,9 +39,9 @@ public class ScrollSpeedGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public int b(int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int tempDy = (int) (SPEED_RATIO * dy);
-        int value = super.b(tempDy, recycler, state);
+        int value = super.scrollVerticallyBy(tempDy, recycler, state);
         if(value == tempDy){
             return dy;
         } else {

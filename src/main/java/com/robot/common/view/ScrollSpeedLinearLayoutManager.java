@@ -25,11 +25,11 @@ public class ScrollSpeedLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int a(int dx, RecyclerView.v recycler, RecyclerView.a0 state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Moves 1.2 times the requested delta. The int cast truncates, so dx 10 becomes 12 and dx
         // 4 stays 4.
         int tempDx = (int) (SPEED_RATIO * dx);
-        int value = super.a(tempDx, recycler, state);
+        int value = super.scrollHorizontallyBy(tempDx, recycler, state);
         // Reports the caller's own delta when the scaled move completed. A partial result, such as
         // 5 of 12, passes through as is.
         if(value == tempDx){
@@ -40,9 +40,9 @@ public class ScrollSpeedLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int b(int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int tempDy = (int) (SPEED_RATIO * dy);
-        int value = super.b(tempDy, recycler, state);
+        int value = super.scrollVerticallyBy(tempDy, recycler, state);
         if(value == tempDy){
             return dy;
         } else {

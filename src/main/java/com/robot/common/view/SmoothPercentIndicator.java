@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.robot.common.R;
 import com.robot.common.utils.DensityUtil;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 /**
  * Small pill-shaped slider: a block of indicatorWidth moves across a fixed-size track according to
@@ -94,7 +94,7 @@ public class SmoothPercentIndicator extends View {
     }
 
     public void setPercent(@FloatRange(from = 0.0, to = 1.0) float percent){
-        j.c(">>>>percent:" + percent);
+        Logger.i(">>>>percent:" + percent);
         if(percent >= 1f){
             percent = 1f;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
@@ -15,7 +15,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, @d_2 View view, RecyclerView parent, @d_2 RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, @NotNull View view, RecyclerView parent, @NotNull RecyclerView.State state) {
         int oritentation = parent.getChildAdapterPosition(view);
         outRect.left = spacing;
         outRect.right = spacing;

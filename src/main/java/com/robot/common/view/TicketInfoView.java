@@ -36,7 +36,7 @@ public class TicketInfoView extends View {
      * Each corner array holds x/y radius pairs for top-left, top-right, bottom-right and
      * bottom-left, the order Path.addRoundRect expects.
      */
-    private static final int cornerRadius = DensityUtil.dp(10);
+    private static final int cornerRadius = DensityUtil.dp2px(10);
     private static final float[] topCornerRadii = new float[]{cornerRadius, cornerRadius, cornerRadius,
             cornerRadius, 0, 0, 0, 0};
     private static final float[] bottomCornerRadii = new float[]{0, 0, 0, 0, cornerRadius,
@@ -57,15 +57,15 @@ public class TicketInfoView extends View {
     private int textColor = Color.parseColor("#FF232627");
     private int hintColor = Color.parseColor("#FF65657e");
     private int highlightColor = Color.parseColor("#FFfa496a");
-    private int labelTextSize = DensityUtil.sp(14), smallTextSize = DensityUtil.sp(12),
-            detailTextSize = DensityUtil.sp(13);
+    private int labelTextSize = DensityUtil.sp2px(14), smallTextSize = DensityUtil.sp2px(12),
+            detailTextSize = DensityUtil.sp2px(13);
 
     private ScenicDetailInfo.TicketInfo ticketInfo;
     private int cardColor = Color.parseColor("#FFF6F5FF");
     private int ticketColor = Color.parseColor("#FFE9EAFF");
     private int selectedColor = Color.parseColor("#FF6066DD");
-    private final int padding = DensityUtil.dp(5);
-    private float strokeWidth = DensityUtil.dp(1);
+    private final int padding = DensityUtil.dp2px(5);
+    private float strokeWidth = DensityUtil.dp2px(1);
 
     private Paint paint = new Paint(), labelPaint;
     private Path path;

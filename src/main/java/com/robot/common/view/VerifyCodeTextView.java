@@ -17,9 +17,9 @@ import com.robot.common.utils.FileUtils;
 import com.robot.common.utils.ToastUtils;
 import com.robot.common.utils.crypto.CryptoUtils;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.lang.ref.WeakReference;
 
@@ -102,7 +102,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
         }
 
         @Override
-        public void handleMessage(@d_2 Message msg) {
+        public void handleMessage(@NotNull Message msg) {
             super.handleMessage(msg);
             VerifyCodeTextView view = viewRef.get();
             if (view == null) {
@@ -237,7 +237,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
             }
         } else {
             this.setEnabled(false);
-            j.e("传入的手机号不正确...");
+            Logger.w("传入的手机号不正确...");
         }
     }
 
@@ -273,8 +273,8 @@ public class VerifyCodeTextView extends AppCompatTextView {
 
     private class ResponseCallback implements Callback<BaseResponse<VerifyCodeResp>> {
         @Override
-        public void onResponse(@d_2 Call<BaseResponse<VerifyCodeResp>> call,
-                    @d_2 Response<BaseResponse<VerifyCodeResp>> response) {
+        public void onResponse(@NotNull Call<BaseResponse<VerifyCodeResp>> call,
+                    @NotNull Response<BaseResponse<VerifyCodeResp>> response) {
             BaseResponse<VerifyCodeResp> result = response.body();
             // Stays false for any outcome that should end the countdown.
             boolean right = false;
@@ -310,7 +310,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
         }
     
         @Override
-        public void onFailure(@d_2 Call<BaseResponse<VerifyCodeResp>> call, @d_2 Throwable t) {
+        public void onFailure(@NotNull Call<BaseResponse<VerifyCodeResp>> call, @NotNull Throwable t) {
             // A network or conversion failure also stops the countdown so the user can retry.
             ToastUtils.show(getResources().getString(R.string.send_verification_fail));
             stopCountdown();

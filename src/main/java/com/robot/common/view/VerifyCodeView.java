@@ -175,8 +175,8 @@ public class VerifyCodeView extends View {
         paint.setAntiAlias(true);
         textBounds = new Rect();
         paint.getTextBounds(code, 0, code.length(), textBounds);
-        strokeWidth = DensityUtil.dp(2);
-        dotStrokeWidth = DensityUtil.dp(1);
+        strokeWidth = DensityUtil.dp2px(2);
+        dotStrokeWidth = DensityUtil.dp2px(1);
     }
 
     @Override

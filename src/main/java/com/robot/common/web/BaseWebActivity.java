@@ -19,7 +19,7 @@ import com.robot.common.utils.FileUtils;
 import com.robot.common.utils.KeyboardLayoutFixer;
 import com.robot.common.view.SmoothProgressBar;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 public abstract class BaseWebActivity extends BaseActivity {
 
@@ -36,7 +36,7 @@ public abstract class BaseWebActivity extends BaseActivity {
     private View loadFailView;
 
     @Override
-    protected String getActivityTitle() {
+    protected String getPageTitle() {
         return null;
     }
 
@@ -46,7 +46,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             return;
         }
 
-        titleBar.setBehavior(behaviorType, behaviorChildType);
+        titleBar.setBackClickLog(behaviorType, behaviorChildType);
         titleBar.setTitleText(defaultTitle);
         titleBar.setLeftCloseBtnImg(R.drawable.title_close);
         titleBar.initLeftCloseBtn();
@@ -135,7 +135,7 @@ public abstract class BaseWebActivity extends BaseActivity {
     }
 
     @Override
-    public void readIntentAndSetup() {
+    public void initView() {
         Intent intent = getIntent();
         if (intent.hasExtra("url")) {
             url = intent.getStringExtra("url");
@@ -146,7 +146,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         if (intent.hasExtra("behaviorChildType")) {
             behaviorChildType = intent.getStringExtra("behaviorChildType");
         }
-        j.c(">>>>>>open url:" + url);
+        Logger.i(">>>>>>open url:" + url);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -196,13 +196,13 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     public void showProgress() {
         if (progressBar != null) {
-            progressBar.startProgress();
+            progressBar.start();
         }
     }
 
     public void hideProgress() {
         if (progressBar != null) {
-            progressBar.finishProgress();
+            progressBar.finish();
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         }
 
         if (progressBar != null) {
-            progressBar.release();
+            progressBar.reset();
         }
 
         if (chromeClient != null) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.robot.common.R;
 import com.robot.common.annotation.ActivityFeature;
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @ActivityFeature(useEventBus = true)
 public class CommWebActivity extends BaseWebActivity {
 
-    public static void startWeb(Context context, @h0 String... params) {
+    public static void startWeb(Context context, @NonNull String... params) {
         if (params.length > 0 && !TextUtils.isEmpty(params[0])) {
             Intent intent = new Intent(context, CommWebActivity.class);
             intent.putExtra("url", params[0]);
@@ -47,7 +47,7 @@ public class CommWebActivity extends BaseWebActivity {
         }
     }
 
-    public static void startWebWithLogin(Activity context, boolean checkLogin, @h0 String... params) {
+    public static void startWebWithLogin(Activity context, boolean checkLogin, @NonNull String... params) {
         if (checkLogin) {
             if (BaseApp.getInstance().isLogin()) {
                 startWeb(context, params);
@@ -69,7 +69,7 @@ public class CommWebActivity extends BaseWebActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 6) {
-                LoginManager.openPage("/main/SelfSaleExchangeTicketResultActivity");
+                LoginManager.navigate("/main/SelfSaleExchangeTicketResultActivity");
             }
         }
     }

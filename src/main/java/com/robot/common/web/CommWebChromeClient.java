@@ -22,14 +22,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.annotation.RequiresApi;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.robot.common.frame.AppConstants;
 import com.robot.common.utils.FileUtils;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 
@@ -48,20 +48,20 @@ public class CommWebChromeClient extends WebChromeClient {
     private ValueCallback<Uri> uploadMessage;
     private File cameraImageFile;
 
-    public CommWebChromeClient(@h0 Activity activity) {
+    public CommWebChromeClient(@NonNull Activity activity) {
         this.activity = activity;
     }
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.DEBUG) {
-            j.a(String.format("%s -- From line %s of %s", consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
+            Logger.d(String.format("%s -- From line %s of %s", consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
         } else if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.LOG || consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.TIP) {
-            j.c(String.format("%s -- From line %s of %s", consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
+            Logger.i(String.format("%s -- From line %s of %s", consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
         } else if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.WARNING) {
-            j.e(String.format("%s -- From line %s of %s", consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
+            Logger.w(String.format("%s -- From line %s of %s", consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
         } else if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-            j.b(String.format("%s -- From line %s of %s", consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
+            Logger.e(String.format("%s -- From line %s of %s", consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
         }
         return true;
     }
@@ -139,7 +139,7 @@ public class CommWebChromeClient extends WebChromeClient {
                 tempDir.mkdirs();
             }
             cameraImageFile = new File(tempDir, fileName);
-            Uri uri = FileUtils.getUriForFile(cameraImageFile);
+            Uri uri = FileUtils.fileToUri(cameraImageFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.putExtra("return-data", false);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
@@ -22,7 +22,7 @@ import com.robot.common.utils.AppConfig;
 import com.robot.common.utils.IoUtils;
 import com.robot.common.utils.ToastUtils;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.io.ByteArrayOutputStream;
 
@@ -46,7 +46,7 @@ public class NativeJsBridge {
     /**
      * @param activity 所在页面
      */
-    public NativeJsBridge(@h0 BaseActivity activity) {
+    public NativeJsBridge(@NonNull BaseActivity activity) {
         this.activity = activity;
     }
     public NativeJsBridge(BaseWebActivity activity, String url) {
@@ -71,7 +71,7 @@ public class NativeJsBridge {
      */
     @JavascriptInterface
     public String getPhone() {
-        return BaseApp.getInstance().getUser().getMobile();
+        return BaseApp.getInstance().getCurrentUser().getMobile();
     }
 
     /**
@@ -81,7 +81,7 @@ public class NativeJsBridge {
      */
     @JavascriptInterface
     public String getUser() {
-        User user = BaseApp.getInstance().getUser();
+        User user = BaseApp.getInstance().getCurrentUser();
         return new Gson().toJson(user);
     }
 
@@ -151,7 +151,7 @@ public class NativeJsBridge {
      */
     @JavascriptInterface
     public boolean isLogin(String url) {
-        j.e("url:" + url);
+        Logger.w("url:" + url);
         BaseApp application = BaseApp.getInstance();
         if (application.isLogin()) {
             return true;

@@ -29,7 +29,7 @@ public abstract class WebFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         initWebView(view);
-        initView(view);
+        super.initView(view);
     }
 
     private void initWebView(View view) {
@@ -111,7 +111,7 @@ public abstract class WebFragment extends BaseFragment {
 
     public void showProgress() {
         if (progressBar != null) {
-            progressBar.startProgress();
+            progressBar.start();
         }
     }
 
@@ -161,7 +161,7 @@ public abstract class WebFragment extends BaseFragment {
         }
 
         if (progressBar != null) {
-            progressBar.release();
+            progressBar.reset();
         }
 
         if (chromeClient != null) {
@@ -187,7 +187,7 @@ public abstract class WebFragment extends BaseFragment {
 
     public void hideProgress() {
         if (progressBar != null) {
-            progressBar.finishProgress();
+            progressBar.finish();
         }
     }
 

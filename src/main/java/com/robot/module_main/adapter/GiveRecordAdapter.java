@@ -56,11 +56,11 @@ public class GiveRecordAdapter extends BaseQuickAdapter<GiftRecord, BaseViewHold
         // Nothing is linked when the text is null or empty.
         if (!TextUtils.isEmpty(validity)) {
             Link link = new Link(validity)
-                    .a(color)
-                    .b(false);
+                    .setTextColor(color)
+                    .setUnderlined(false);
             LinkBuilder.on(textView)
                     .addLink(link)
-                    .a();
+                    .build();
             textView.setEnabled(false);
         }
     }

@@ -54,11 +54,11 @@ public class OrderAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder> {
     private void linkValidity(TextView textView, int color, String validity) {
         if (!TextUtils.isEmpty(validity)) {
             Link link = new Link(validity)
-                    .a(color)
-                    .b(false);
+                    .setTextColor(color)
+                    .setUnderlined(false);
             LinkBuilder.on(textView)
                     .addLink(link)
-                    .a();
+                    .build();
             textView.setEnabled(false);
         }
     }

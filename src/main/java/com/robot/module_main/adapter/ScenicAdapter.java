@@ -20,7 +20,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.List;
 
-import common.annotations.nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 景区列表适配器

@@ -98,7 +98,7 @@ public class CalendarDialog extends BaseDialog {
         return dateMap;
     }
 
-    public void loadDates(String startTime, String endTime) {
+    public void setDateRange(String startTime, String endTime) {
         // Clears earlier content so that repeated loads do not stack months.
         if (!items.isEmpty()) {
             items.clear();

@@ -65,7 +65,7 @@ public class ConfirmDialog extends BaseDialog {
         });
     }
 
-    public ConfirmDialog setTitle(String t) {
+    public ConfirmDialog setMessage(String t) {
         title = t;
         return this;
     }

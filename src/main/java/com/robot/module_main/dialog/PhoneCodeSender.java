@@ -119,7 +119,7 @@ public class PhoneCodeSender extends BaseDialog implements View.OnClickListener 
 
         findViewById(R.id.iv_dialog_active_close).setOnClickListener(view -> {
             // The close tap is logged before the dialog goes away.
-            AddressTracker.getInstance().track(
+            AddressTracker.getInstance().logClick(
                     LogParam.T.Vas_index,
                     LogParam.CT.Rules_close_click);
             dismiss();

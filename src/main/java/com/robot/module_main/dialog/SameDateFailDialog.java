@@ -48,7 +48,7 @@ public class SameDateFailDialog extends BaseDialog {
      * The time is stored for initView and also pushed to the view when it is already built, so
      * either order works.
      */
-    public void showWithTime(String time) {
+    public void show(String time) {
         openTime = time;
         if (openTimeView != null) {
             openTimeView.setText(time);

@@ -58,7 +58,7 @@ public class ScenicSelectDialog extends BaseDialog {
     }
 
     @Override
-    public void setupViews() {
+    public void initView() {
         if (getWindow() != null) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.width = ScreenUtil.getScreenWidth();

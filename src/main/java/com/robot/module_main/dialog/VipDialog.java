@@ -88,9 +88,9 @@ public class VipDialog extends BaseDialog {
                     // list.
                     new Thread(() -> {
                         try {
-                            Bitmap bitmap = (Bitmap) d.b.a.l.a(activity).a(ad.img)
-                                    .i()
-                                    .c(Integer.MAX_VALUE, Integer.MAX_VALUE)
+                            Bitmap bitmap = (Bitmap) com.bumptech.glide.Glide.with(activity).load(ad.img)
+                                    .asBitmap()
+                                    .into(Integer.MAX_VALUE, Integer.MAX_VALUE)
                                     .get();
                             if (bitmap.getWidth() > maxWidth) {
                                 maxWidth = bitmap.getWidth();
@@ -221,7 +221,7 @@ public class VipDialog extends BaseDialog {
                 }
                 // Tracking runs for every linkType. Link types other than 1, 2 and 3 are logged
                 // but do not dismiss the dialog.
-                AddressTracker.getInstance().track(
+                AddressTracker.getInstance().report(
                         LogParam.T.Vas_index,
                         LogParam.CT.Popup_click,
                         adBanner.title);

@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.robot.common.PageConfig.ActivityConfig;
-import com.robot.common.PageConfig.ActivityFeature;
+import com.robot.common.annotation.ActivityConfig;
+import com.robot.common.annotation.ActivityFeature;
 import com.robot.common.event.EventMessage;
 import com.robot.common.entity.LoginAction;
 import com.robot.common.frame.BaseActivity;
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return null;
     }
 
@@ -289,6 +289,27 @@ public class MainActivity extends BaseActivity {
     protected void selectTab(int index){
         if (navigationBar != null) {
             navigationBar.selectTab(index);
+        }
+    }
+
+    /**
+     * 切换 host 后刷新首页各 tab 已加载的数据
+     */
+    public void onHostChanged() {
+        if (vipFragment != null && vipFragment.isAdded()) {
+            vipFragment.loadData();
+        }
+        if (scenicFragment != null && scenicFragment.isAdded()) {
+            scenicFragment.loadData();
+        }
+    }
+
+    /**
+     * 定位城市变更后刷新按城市展示数据的景区 tab
+     */
+    public void refreshCity() {
+        if (scenicFragment != null && scenicFragment.isAdded()) {
+            scenicFragment.loadData();
         }
     }
 

@@ -135,7 +135,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             LottieAnimationView animationView = inflated.findViewById(R.id.animation_view);
             animationView.setAnimation(com.robot.common.R.raw.refresh);
             animationView.setRepeatCount(ValueAnimator.INFINITE);
-            animationView.i();
+            animationView.playAnimation();
 
             hostOptions = new String[]{
                     "内网-小王\n192.168.1.145:8083",
@@ -163,9 +163,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             hostSelectText.setText(hostOptions[hostIndex]);
             hostSelectText.setOnClickListener(
                     v -> new AlertDialog.Builder(mainActivity)
-                            .b("选择环境")
-                            .a("取消", null)
-                            .c("确定", (dialog, which) -> {
+                            .setTitle("选择环境")
+                            .setNegativeButton("取消", null)
+                            .setPositiveButton("确定", (dialog, which) -> {
                                 // newHost stays null only if hostIndex leaves 0 to 3. The
                                 // single-choice list only yields indices in that range.
                                 String newHost = null;
@@ -200,11 +200,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 if (mainActivity != null) {
                                     mainActivity.onHostChanged();
                                     loadData();
-                                    ToastUtils.showLong("host成功变更为：\n" + newHost + "\n首页数据已刷新..." + hint);
+                                    ToastUtils.show("host成功变更为：\n" + newHost + "\n首页数据已刷新..." + hint);
                                 }
                             })
                             .setSingleChoiceItems(hostOptions, hostIndex, (dialog, which) -> hostIndex = which)
-                            .a()
+                            .create()
                             .show()
             );
 
@@ -221,7 +221,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // The edited location is stored back through setLocation before the city
                     // display is refreshed.
                     BaseApp.getInstance().setLocation(location);
-                    ToastUtils.showShort("修改成功");
+                    ToastUtils.show("修改成功");
                     mainActivity.refreshCity();
                 }
                 new VipDialog(mainActivity).show();
@@ -281,11 +281,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void addContentView() {
         // The cached user is refreshed even when the views are not bound yet.
-        user = BaseApp.getInstance().getUser();
+        user = BaseApp.getInstance().getCurrentUser();
         if (userIdText == null) return;
         if (BaseApp.getInstance().isLogin()) {
             headImage.setImageResource(R.mipmap.ic_mine_logined);
-            userIdText.setText(BaseApp.getInstance().getUser().getPhoneByFormat());
+            userIdText.setText(BaseApp.getInstance().getCurrentUser().getPhoneByFormat());
             if (user.isVip()) {
                 vipDeadlineText.setText("(有效期至" + user.endDate + ")");
                 userVipImage.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView(View parentView) {
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         initTestOptions(parentView);
         if (Build.VERSION.SDK_INT >= 19)
             ScreenUtil.initStatusBar();
@@ -471,7 +471,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             Call<BaseResponse<User>> call_userInfo = ApiManager.getService().getUserInfo();
             call_userInfo.enqueue(new ResultCallback<BaseResponse<User>>(false) {
                 @Override
-                public void onData(@h.d.a.d_2 BaseResponse<User> response) {
+                public void onData(@NonNull BaseResponse<User> response) {
                     // The user is saved first because addContentView re-reads it from BaseApp.
                     response.data.syncLocalLoginStatusAndSave();
                     addContentView();
@@ -532,16 +532,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             if (BaseApp.getInstance().isLogin()) {
                 openActivity(UserInfoActivity.class);
             } else {
-                LoginManager.startLogin(getContext());
+                LoginManager.toLogin(getContext());
             }
             // Login state is read again here, after the page or login was started.
-            AddressTracker.getInstance().log(LogParam.T.My_index, BaseApp.getInstance().isLogin() ? LogParam.CT.MyPage_Personal_Login_click : LogParam.CT.MyPage_Personal_unLogin_click);
+            AddressTracker.getInstance().logClick(LogParam.T.My_index, BaseApp.getInstance().isLogin() ? LogParam.CT.MyPage_Personal_Login_click : LogParam.CT.MyPage_Personal_unLogin_click);
         } else if (v == openVipImage) {
             OpenUpVipActivity.launch(mainActivity);
-            AddressTracker.getInstance().log(LogParam.T.My_index, LogParam.CT.MyPage_Purchase_click);
+            AddressTracker.getInstance().logClick(LogParam.T.My_index, LogParam.CT.MyPage_Purchase_click);
         } else if (v == orderText) {
             openPage(OrderActivity.class);
-            AddressTracker.getInstance().log(LogParam.T.My_index, LogParam.CT.MyPage_Order_click);
+            AddressTracker.getInstance().logClick(LogParam.T.My_index, LogParam.CT.MyPage_Order_click);
         } else if (v == activeText) {
             openPage(ExchangeVipActivity.class);
         } else if (v == sendVipText) {
@@ -552,13 +552,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 shareUtil.logPage = LogParam.T.My_index;
             }
             shareUtil.shareApp(true);
-            AddressTracker.getInstance().log(LogParam.T.My_index, LogParam.CT.MyPage_Share_click);
+            AddressTracker.getInstance().logClick(LogParam.T.My_index, LogParam.CT.MyPage_Share_click);
         } else if (v == helpView) {
             openActivity(HelpCenterActivity.class);
-            AddressTracker.getInstance().log(LogParam.T.My_index, LogParam.CT.Help_click);
+            AddressTracker.getInstance().logClick(LogParam.T.My_index, LogParam.CT.Help_click);
         } else if (v == aboutLayout) {
             openActivity(AboutUsActivity.class);
-            AddressTracker.getInstance().log(LogParam.T.My_index, LogParam.CT.About_click);
+            AddressTracker.getInstance().logClick(LogParam.T.My_index, LogParam.CT.About_click);
         } else if (v == travelView) {
             openPage(MineTravelActivity.class);
         } else if (v == attentionView) {
@@ -595,7 +595,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroy();
         // Releases share resources held for the activity that the share dialog used.
         UMShareAPI.get(mainActivity).release();
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.robot.common.annotation.PageConfig;
+import com.robot.common.annotation.LoadSirConfig;
 import com.robot.common.api.AddressTracker;
 import com.robot.common.api.ApiManager;
 import com.robot.common.api.ResultCallback;
@@ -47,8 +47,8 @@ import com.robot.module_main.view.HotScenicView;
 import com.robot.module_main.view.HotThemeView;
 import com.robot.module_main.view.ScenicListView;
 import com.robot.module_main.view.SelfSaleView;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.umeng.analytics.MobclickAgent;
 import com.zhouwei.mzbanner.holder.MZViewHolder;
 
@@ -60,12 +60,12 @@ import retrofit2.Call;
  * <p>
  * 带滑动的Frament
  */
-@PageConfig(useLoadSir = true)
+@LoadSirConfig(useLoadSir = true)
 public class ScenicHomeFragment extends BaseFragment implements ScenicListView.OnDataCallBack, FilterView.FilterResultListener {
     private static final int PAGE_COUNT = 20;
     private boolean firstPage = true;
     private BetterMZBannerView<AdBanner> bannerView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private HotScenicView hotScenicView;
     private HotCityView hotCityView;
     private HotThemeView hotThemeView;
@@ -125,7 +125,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
      */
     private void resetPaging() {
         firstPage = true;
-        refreshLayout.f();
+        refreshLayout.resetNoMoreData();
         scenicParams.page = 1;
         scenicAdapter.closeLoadAnimation();
     }
@@ -159,7 +159,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
 
     protected void scrollToTop() {
         if (scenicListView != null) {
-            scenicListView.scrollToItem(0);
+            scenicListView.smoothScrollToPosition(0);
         }
         if (appBarLayout != null) {
             appBarLayout.setExpanded(true, true);
@@ -243,7 +243,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                                     OrderActivity.launch(mainActivity);
                                     break;
                                 case "10004"://我的vip
-                                    org.greenrobot.eventbus.c_2.e().c(new EventMessage(EventAction.ACTION_HOME_VIP));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(EventAction.ACTION_HOME_VIP));
                                     break;
                                 case "10005"://开通vip页
                                     OpenUpVipActivity.launch(mainActivity);
@@ -309,7 +309,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.Recommend_scenic_click, id, LogParam.MN.r, LogParam.Pg.s);
         });
         appBarLayout = view.findViewById(R.id.appbar_layout_home);
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.e_2) (appBarLayout1, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, verticalOffset) -> {
             /**
              * 推荐景区标题栏吸附顶部
              */
@@ -350,9 +350,9 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                 // At full width this is 0.8. At 400 of 600 it is about 0.53.
                 titleSearchAlpha = (_searchLayoutW * 0.8) / searchLayoutWidth;
             }
-            d.e.a.j.e("mScrollY:" + totalScrollY + " dy:" + dy + " mSearchLayoutW:" + searchLayoutWidth + " titleSearchAlpha:" + titleSearchAlpha + " titleAlpha:" + titleAlpha + " filterVY:" + getWindowY(filterView) + " titleH:" + titleHeight);
-            titleTextView.setTextColor(Color.parseColor(ColorUtil.applyAlpha("#333333", titleAlpha)));
-            titleLayout.setBackgroundColor(Color.parseColor(ColorUtil.applyAlpha("#ffffff", titleAlpha)));
+            com.orhanobut.logger.Logger.w("mScrollY:" + totalScrollY + " dy:" + dy + " mSearchLayoutW:" + searchLayoutWidth + " titleSearchAlpha:" + titleSearchAlpha + " titleAlpha:" + titleAlpha + " filterVY:" + getWindowY(filterView) + " titleH:" + titleHeight);
+            titleTextView.setTextColor(Color.parseColor(ColorUtil.getAlphaColor("#333333", titleAlpha)));
+            titleLayout.setBackgroundColor(Color.parseColor(ColorUtil.getAlphaColor("#ffffff", titleAlpha)));
             /**
              * 吸顶筛选栏
              */
@@ -390,10 +390,10 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         //粘性筛选初始不显示
         stickyFilterView.setVisibility(View.GONE);
         refreshLayout = view.findViewById(R.id.refreshLayout_home);
-        refreshLayout.f(65);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setHeaderInsetStart(65);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@h0 j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page number is raised before the request, and firstPage is cleared so
                 // onLoadState treats the result as a later page.
                 scenicAdapter.openLoadAnimation(3);
@@ -403,12 +403,12 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             }
 
             @Override
-            public void b(@h0 j refreshLayout) {
-                // Pull-to-refresh goes back to page 1, cancels pending calls, resets the inline
-                // filter and reloads every section through showLoading.
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                // Pull-to-refresh goes back to page 1, cancels pending calls, makes sure the
+                // province list is loaded and reloads every section through showLoading.
                 resetPaging();
                 cancelRequests();
-                filterView.reset();
+                filterView.ensureProvincesLoaded();
                 showLoading(false);
             }
         });
@@ -437,14 +437,14 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
 
     protected void addContentView() {
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
         dismissLoadingDialog();
     }
 
     @Override
-    public void onDataLoaded(@h.d.a.d_2 BasePagingResp<ScenicInfo> resp) {
+    public void onDataLoaded(@NonNull BasePagingResp<ScenicInfo> resp) {
         addContentView();
         List<ScenicInfo> records = resp.records;
         if (null != records && !records.isEmpty()) {
@@ -464,7 +464,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         // page as last. onLoadState makes the same call after a later page that comes back without
         // data.
         if (scenicAdapter.getData().size() >= PAGE_COUNT || resp.last) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         updateFilterVisibility();
     }
@@ -477,7 +477,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         requestCalls.add(call);
         call.enqueue(new ResultCallback<BaseResponse<HomeScenicResp>>() {
             @Override
-            public void handleResponse(@h0 BaseResponse response) {
+            public void handleResponse(@NonNull BaseResponse response) {
                 super.handleResponse(response);
                 // Success is shown when any section already has content, even if this call failed.
                 // Otherwise the empty page appears when the server answered with no data, and the
@@ -490,7 +490,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                     ScenicHomeFragment.this.loadService.showSuccess();
                 } else {
                     if (response.isSuccessWithNoData()) {
-                        ScenicHomeFragment.this.showEmpty();
+                        ScenicHomeFragment.this.onSuccessNoData();
                     } else {
                         ScenicHomeFragment.this.onError();
                     }
@@ -498,7 +498,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             }
 
             @Override
-            public void onData(@h0 BaseResponse<HomeScenicResp> response) {
+            public void onData(@NonNull BaseResponse<HomeScenicResp> response) {
                 HomeScenicResp data = response.data;
                 banners = data.banners;
                 updateBanner();
@@ -522,7 +522,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             if (firstPage) {
                 scenicAdapter.setNewData(null);
             } else {
-                refreshLayout.d();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
         updateFilterVisibility();
@@ -557,8 +557,8 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         // Nearby replaces the chosen province with the device location's province and city.
         // Otherwise city is always cleared.
         if (isNearby) {
-            scenicParams.province = BaseApp.getInstance().getLocationInfo().getProvince();
-            scenicParams.city = BaseApp.getInstance().getLocationInfo().getCity();
+            scenicParams.province = BaseApp.getInstance().getLocation().getProvince();
+            scenicParams.city = BaseApp.getInstance().getLocation().getCity();
         }
         scenicListView.requestScenics(scenicParams);
     }

@@ -22,13 +22,13 @@ import com.robot.common.net.respEntity.BasePagingResp;
 import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.utils.AppConfig;
 import com.robot.module_main.R;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.soltevel.video.view.VerticalVideoPlayView;
 
 import java.util.List;
 
-import debug.log.core.Logger;
+import com.orhanobut.logger.Logger;
 import retrofit2.Call;
 
 /**
@@ -80,7 +80,7 @@ public class VideoListFragment extends BaseFragment {
     }
 
     private void finishRefreshing() {
-        refreshLayout.f();
+        refreshLayout.resetNoMoreData();
     }
 
     private void showEmptyView() {
@@ -102,15 +102,15 @@ public class VideoListFragment extends BaseFragment {
     @Override
     protected void initView(View contentView) {
         super.initView(contentView);
-        Logger.log("initViews" + this);
+        Logger.d("initViews" + this);
         if (getArguments() != null) {
             // If there are no arguments the type stays recommend. Arguments without "type" give 0.
             listType = getArguments().getInt("type");
         }
         videoPlayView = contentView.findViewById(R.id.video_view);
         refreshLayout = contentView.findViewById(R.id.refreshLayout_video_play);
-        refreshLayout.j();
-        refreshLayout.o(false);
+        refreshLayout.closeHeaderOrFooter();
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -191,7 +191,7 @@ public class VideoListFragment extends BaseFragment {
                 videoPlayView.clearFooters();
                 if (resp.last) {
                     videoPlayView.setFooter(footerView);
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -203,7 +203,7 @@ public class VideoListFragment extends BaseFragment {
                 if (baseResponse.isSuccessWithNoData() && videoPlayView.getVideoList() != null
                         && !videoPlayView.getVideoList().isEmpty()) {
                     videoPlayView.setFooter(footerView);
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     showEmptyView();
                 }
@@ -217,14 +217,14 @@ public class VideoListFragment extends BaseFragment {
      */
     protected void addContentView() {
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
         dismissLoadingDialog();
     }
 
     public void autoRefresh() {
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -193,13 +193,13 @@ public class VideoTabFragment extends BaseFragment implements View.OnClickListen
         } else if (view == mineVideoButton) {
             // My videos and publishing both need a login, so a logged-out user gets the login
             // screen instead.
-            if (BaseApp.getInstance().isLoggedIn()) {
+            if (BaseApp.getInstance().isLogin()) {
                 openActivity(MineVideoNoteActivity.class);
             } else {
                 openActivity(LoginActivity.class);
             }
         } else if (view == publishButton) {
-            if (BaseApp.getInstance().isLoggedIn()) {
+            if (BaseApp.getInstance().isLogin()) {
                 openActivity(RecordedActivity.class);
             } else {
                 openActivity(LoginActivity.class);

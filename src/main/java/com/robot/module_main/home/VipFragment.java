@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.robot.common.PageConfig.ActivityConfig;
+import com.robot.common.annotation.ActivityConfig;
 import com.robot.common.api.AddressTracker;
 import com.robot.common.api.ApiManager;
 import com.robot.common.api.ResultCallback;
@@ -43,11 +43,11 @@ import com.robot.common.view.dialog.CardUseRuleDialog;
 import com.robot.module_main.R;
 import com.robot.module_main.ScenicDetailActivity;
 import com.robot.module_main.dialog.VipDialog;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         //修改文字颜色,从白-》黑
         titleText.setTextColor(ColorUtil.blendColor(0x00FFFFFF, Color.BLACK, (float) titleAlpha));
         //修改标题栏背景
-        titleLayout.setBackgroundColor(Color.parseColor(ColorUtil.applyAlpha("#ffffff",titleAlpha)));
+        titleLayout.setBackgroundColor(Color.parseColor(ColorUtil.getAlphaColor("#ffffff",titleAlpha)));
 
     }
 
@@ -175,7 +175,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
     protected void addContentView() {
         if (scrollView != null) {
-            scrollView.c(View.FOCUS_UP);
+            scrollView.fullScroll(View.FOCUS_UP);
         }
     }
 
@@ -198,7 +198,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
         //初始化下拉拉伸刷新
         refreshLayout = (RefreshLayout) rootView.findViewById(R.id.m_refresh);
-        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
+        refreshLayout.setOnMultiListener(new SimpleMultiListener() {
                             @Override
                             public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
                                 super.onHeaderMoving(header, isDragging, percent, offset, headerHeight, maxDragHeight);
@@ -224,11 +224,11 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                         }
         );
 
-        refreshLayout.f(60f);
+        refreshLayout.setHeaderInsetStart(60f);
         refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             showLoading(false);
         });
-        refreshLayout.d();
+        refreshLayout.finishLoadMoreWithNoMoreData();
 
         vipPicView = rootView.findViewById(R.id.m_iv_vip_pic);
         scenicIndicator = rootView.findViewById(R.id.m_vip_scenic_indicator);
@@ -271,7 +271,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
             readAnnotations();
-            d.e.a.j.a((Object) (">>>>>>>>mScrollY:" + this.scrollY + " scrollY:" + scrollY + " titleAlpha:" + titleAlpha));
+            com.orhanobut.logger.Logger.d((Object) (">>>>>>>>mScrollY:" + this.scrollY + " scrollY:" + scrollY + " titleAlpha:" + titleAlpha));
         });
 
         //精选景区列表
@@ -296,7 +296,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
                 scrollPercentage = scrollX / scrollRange;
 
-                d.e.a.j.e("xOffset:" + xOffset + " range:" + range + " extent:" + extent +" percentage:"+scrollPercentage+" scrollX:"+scrollX+" dx:"+dx);
+                com.orhanobut.logger.Logger.w("xOffset:" + xOffset + " range:" + range + " extent:" + extent +" percentage:"+scrollPercentage+" scrollX:"+scrollX+" dx:"+dx);
                 scenicIndicator.setMax(scrollRange);
                 // Adds an eighth of the range so the bar is never empty. For example, with a
                 // scrollRange of 1000 the progress starts at 125.
@@ -352,7 +352,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         // arrives.
         GlideUtil.loadWithPlaceholderAndNoCache("https://rs.media-host.example/wt/image/hjd_app/android/bg_vip_data218.webp", vipPicView, R.mipmap.ic_vip_top_header);
 
-        Call<BaseResponse<List<ServiceInfo>>> callInfo = ApiManager.getApi().getVipServiceInfo();
+        Call<BaseResponse<List<ServiceInfo>>> callInfo = ApiManager.getService().getVipServiceList();
         callInfo.enqueue(new ResultCallback<BaseResponse<List<ServiceInfo>>>() {
             @Override
             public void onData(@NonNull BaseResponse<List<ServiceInfo>> response) {
@@ -369,7 +369,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         });
         requestCalls.add(callInfo);
 
-        Call<BaseResponse<GoodRecommResp>> call = ApiManager.getApi().getGoodRecommend();
+        Call<BaseResponse<GoodRecommResp>> call = ApiManager.getService().getGoodRecommend();
         requestCalls.add(call);
         call.enqueue(new ResultCallback<BaseResponse<GoodRecommResp>>() {
 
@@ -380,8 +380,8 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     scenicList.setData(null);
                     categoryLayout.setVisibility(View.GONE);
                 }
-                refreshLayout.h();
-                refreshLayout.d();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
             @Override
@@ -395,8 +395,8 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
                 List<ScenicPath> paths = data.goodLineDtoList;
 
-                refreshLayout.h();
-                refreshLayout.d();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
     }

@@ -74,7 +74,7 @@ public class AttentionView extends AppCompatImageView {
             // Logged-out clicks only open login. The status is fetched again on the login-success
             // event.
             if (!BaseApp.getInstance().isLogin()) {
-                LoginManager.startLogin(getContext());
+                LoginManager.toLogin(getContext());
                 return;
             }
 
@@ -155,7 +155,7 @@ public class AttentionView extends AppCompatImageView {
     /**
      * 获取关注状态
      */
-    private void getStatus() {
+    public void getStatus() {
         if (TextUtils.isEmpty(scenicId) || !BaseApp.getInstance().isLogin()) {
             return;
         }

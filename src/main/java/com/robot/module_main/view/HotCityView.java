@@ -147,10 +147,10 @@ public class HotCityView extends LinearLayout {
                 params.hotPopularCityIds = data.id;
                 params.hotPopularCityName = data.name;
 
-                ScenicAllActivity.start(getContext(), params, false);
+                ScenicAllActivity.launch(getContext(), params, false);
 
                 // 统计
-                AddressTracker.getInstance().log(LogParam.T.Scenic_index,
+                AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index,
                         LogParam.CT.HotPopularCity_click,
                         data.name,
                         LogParam.MN.hc,

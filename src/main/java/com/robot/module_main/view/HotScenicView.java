@@ -88,7 +88,7 @@ public class HotScenicView extends LinearLayout {
 
         findViewById(R.id.m_tv_scenic_more).setOnClickListener((v) -> {
             getContext().startActivity(new Intent(getContext(), HotScenicActivity.class));
-            AddressTracker.getInstance().track(LogParam.T.Scenic_index, LogParam.CT.HotScenes_click, null, LogParam.MN.h, LogParam.Pg.s);
+            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.HotScenes_click, null, LogParam.MN.h, LogParam.Pg.s);
         });
         ((TextView) findViewById(R.id.m_tv_scenic_more_title)).setText("网红爆点");
 
@@ -100,7 +100,7 @@ public class HotScenicView extends LinearLayout {
             if (data.size() > position) {
                 ScenicInfo scenicInfo = data.get(position);
                 ScenicDetailActivity.openDetail(getContext(), scenicInfo);
-                AddressTracker.getInstance().track(LogParam.T.Scenic_index, LogParam.CT.HotScenes_click, scenicInfo.scenicId, LogParam.MN.h, LogParam.Pg.s);
+                AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.HotScenes_click, scenicInfo.scenicId, LogParam.MN.h, LogParam.Pg.s);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -156,7 +156,7 @@ public class HotScenicView extends LinearLayout {
             // Ranking is the adapter position. Positions 0 to 2 get a badge, for example position
             // 2 gives "NO.3".
             int ranking = holder.getAdapterPosition();
-            recyclerView.setItemSpacing(holder.itemView, ranking, DensityUtil.dp2px(13.0F));
+            recyclerView.setItemMargins(holder.itemView, ranking, DensityUtil.dp2px(13.0F));
             TextView levelView = (TextView) holder.getView(R.id.m_tv_item_jq_level);
             if (ranking < 3) {
                 levelView.setText("NO." + (ranking + 1));

@@ -21,7 +21,7 @@ import com.soltevel.video.R;
 import com.soltevel.video.cache.VideoEntry;
 import com.soltevel.video.cache.VideoLibrary;
 
-import d.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -133,7 +133,7 @@ public class LocalVideoListActivity extends BaseActivity {
             }
             helper.setText(R.id.v_tv_local_video_duration, hour + min + ":" + sec);
             ImageView iv = helper.getView(R.id.v_iv_local_video);
-            l.c(mContext).a(Uri.fromFile(new File(item.path))).a(iv);
+            Glide.with(mContext).load(Uri.fromFile(new File(item.path))).into(iv);
             ViewGroup.LayoutParams params = helper.<RelativeLayout>getView(R.id.v_rl_local_video).getLayoutParams();
             // Each cell is made square at the computed column width.
             params.width = params.height = itemSize;

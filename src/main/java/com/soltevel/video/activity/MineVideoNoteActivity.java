@@ -20,8 +20,8 @@ import com.robot.common.net.respEntity.BasePagingResp;
 import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.net.respEntity.MineVideoResp;
 import com.robot.common.utils.DensityUtil;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.soltevel.video.R;
 import com.soltevel.video.adapter.MineVideoAdapter;
 import com.soltevel.video.view.MineVideoPopup;
@@ -44,7 +44,7 @@ public class MineVideoNoteActivity extends BaseActivity {
     private View footerView;
     private RecyclerView recyclerView;
     MineVideoAdapter adapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * Pages are counted from 1. Refreshing resets to 1 and loading more increments.
      */
@@ -63,23 +63,23 @@ public class MineVideoNoteActivity extends BaseActivity {
     final void reloadFirstPage() {
         showLoading();
         pageNum = 1;
-        refreshLayout.f();
+        refreshLayout.resetNoMoreData();
     }
 
     private void showNoMoreFooter() {
         adapter.setFooterView(footerView);
-        refreshLayout.d();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     private MineVideoPopup optionsPopup;
 
     @Override
     protected void initView() {
-        titleBar.setDividerVisible(false);
-        titleBar.setTitleBackgroundRes(R.color.window_bg1);
+        titleBar.setLineVisible(false);
+        titleBar.setTitleBackground(getResources().getColor(R.color.window_bg1));
         findViewById(R.id.v_iv_video_publish).setOnClickListener(v -> {
             returnFromRecord = true;
-            launchActivity(RecordedActivity.class);
+            openActivity(RecordedActivity.class);
         });
         recyclerView = findViewById(R.id.v_rv_mine_video);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -104,20 +104,20 @@ public class MineVideoNoteActivity extends BaseActivity {
         });
 
 
-        refreshLayout = (j) findViewById(R.id.v_refreshLayout_video_mine);
-        refreshLayout.j();
-        refreshLayout.a(new e_2() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.v_refreshLayout_video_mine);
+        refreshLayout.closeHeaderOrFooter();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {//load More
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {//load More
                 // Incremented before the request so that the following page is fetched.
                 pageNum++;
-                requestData(false);
+                loadData(false);
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 reloadFirstPage();
-                requestData(false);
+                loadData(false);
             }
         });
 
@@ -136,8 +136,8 @@ public class MineVideoNoteActivity extends BaseActivity {
      */
     protected void finishRefreshAndLoad() {
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
         hideLoading();
     }
@@ -147,7 +147,7 @@ public class MineVideoNoteActivity extends BaseActivity {
         super.onResume();
         if (returnFromRecord) {
             reloadFirstPage();
-            requestData(false);
+            loadData(false);
         }
     }
 
@@ -158,10 +158,10 @@ public class MineVideoNoteActivity extends BaseActivity {
 
 
     @Override
-    public void requestData(boolean isReload) {
-        super.requestData(isReload);
+    public void loadData(boolean isReload) {
+        super.loadData(isReload);
         Call<BaseResponse<MineVideoResp>> data = ApiManager.getService().getMineVideos(pageNum);
-        calls.add(data);
+        callList.add(data);
         data.enqueue(new ResultCallback<BaseResponse<MineVideoResp>>(this, null) {
             @Override
             public void onData(@NonNull BaseResponse<MineVideoResp> response) {

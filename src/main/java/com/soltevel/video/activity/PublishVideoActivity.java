@@ -381,7 +381,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
                 call = ApiManager.getInstance().createServiceWithHeaders().publishNote(CommParams.get().getMap(), partBuilder.build());
             }
         }
-        requestCalls.add(call);
+        callList.add(call);
         call.enqueue(new ResultCallback<BaseResponse<VideoNoteInfo>>() {
             @Override
             public void handleResponse(@NonNull BaseResponse response) {
@@ -404,7 +404,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         videoPath = getIntent().getStringExtra("videoPath");
         editNoteInfo = getIntent().getParcelableExtra("editVideoNoteInfo");
 
@@ -500,7 +500,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
             // Tapping the cover opens recording only after the video was removed. Otherwise the
             // tap does nothing.
             if (videoRemoved) {
-                startActivity(RecordedActivity.class);
+                openActivity(RecordedActivity.class);
             }
         } else if (v == removeCoverButton) {
             videoRemoved = true;

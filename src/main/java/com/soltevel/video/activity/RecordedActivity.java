@@ -34,7 +34,7 @@ import com.soltevel.video.camera.VideoCompressor;
 import com.soltevel.video.camera.VideoEncoder;
 import com.soltevel.video.view.RecordProgressView;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -180,7 +180,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
                             break;
                     }
                 } else {
-                    j.c("已允许permission：" + permission, new Object[0]);
+                    Logger.i("已允许permission：" + permission, new Object[0]);
                 }
             }
             // Code 2 comes only from openLocalVideos. Any other code is treated as the camera/mic
@@ -202,7 +202,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
         });
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            autoCheckPermission = false;
+            needCheckPermission = false;
             cameraGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED;
             micGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
@@ -283,7 +283,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onRecordFinish() {
+            public void onFinish() {
                 // The flag is checked and cleared so export runs at most once per recording. After
                 // onPause has cleared it, a finish event does not export.
                 if (recordingActive.get()) {
@@ -294,7 +294,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onRecordStart() {
+            public void onStart() {
                 recordingActive.set(true);
                 startRecording();
                 hideHint();

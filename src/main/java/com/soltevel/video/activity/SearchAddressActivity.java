@@ -184,7 +184,7 @@ public class SearchAddressActivity extends BaseActivity {
         // 查询地址-某个城市
         Call<BaseResponse<List<VideoAddressResp>>> call =
                 ApiManager.getService().searchVideoAddress(key, 1);
-        calls.add(call);
+        callList.add(call);
         call.enqueue(new ResultCallback<BaseResponse<List<VideoAddressResp>>>() {
             @Override
             public void onData(@NonNull BaseResponse<List<VideoAddressResp>> response) {

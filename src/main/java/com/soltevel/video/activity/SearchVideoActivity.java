@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.robot.common.api.ApiManager;
 import com.robot.common.api.ResultCallback;
-import com.robot.common.config.ActivityConfig;
+import com.robot.common.annotation.ActivityConfig;
 import com.robot.common.entity.VideoAddress;
 import com.robot.common.entity.VideoNoteInfo;
 import com.robot.common.frame.BaseActivity;
@@ -26,8 +26,8 @@ import com.robot.common.net.respEntity.VideoAddressResp;
 import com.robot.common.utils.DensityUtil;
 import com.robot.common.utils.ToastUtils;
 import com.robot.common.view.GridSpacingItemDecoration;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.soltevel.video.R;
 import com.soltevel.video.adapter.AddressSearchAdapter;
 import com.soltevel.video.adapter.VideoSearchAdapter;
@@ -49,7 +49,7 @@ public class SearchVideoActivity extends BaseActivity {
     private ImageView clearButton;
     private TextView cancelButton;
     private RecyclerView recyclerView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private AddressSearchAdapter addressAdapter;
     private VideoSearchAdapter videoAdapter;
     private List<VideoAddress> addressList = new ArrayList<>();
@@ -79,7 +79,7 @@ public class SearchVideoActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return null;
     }
 
@@ -102,7 +102,7 @@ public class SearchVideoActivity extends BaseActivity {
                 finish();
                 return;
             }
-            hideSoftInput();
+            hideKeyboard();
             // 如果关键字没有改变，则不发请求
             if (keyword != null && keyword.equals(searchInput.getText().toString())) {
                 return;
@@ -145,17 +145,17 @@ public class SearchVideoActivity extends BaseActivity {
         recyclerView = findViewById(R.id.v_rv_search_address);
 
         refreshLayout = findViewById(R.id.refreshLayout_video_search);
-        refreshLayout.j();
+        refreshLayout.closeHeaderOrFooter();
 
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The first callback asks for the next page. The second starts again from page 1.
                 pageNo++;
                 loadVideoNotes();
             }
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 resetNoMoreData();
                 cancelCalls();
                 pageNo = 1;
@@ -183,7 +183,7 @@ public class SearchVideoActivity extends BaseActivity {
     }
 
     private void resetNoMoreData() {
-        refreshLayout.f();
+        refreshLayout.resetNoMoreData();
     }
 
     /**
@@ -193,18 +193,18 @@ public class SearchVideoActivity extends BaseActivity {
         // The keyword is stored before the request is sent, so a search that failed still counts
         // as done for the same-keyword check.
         keyword = searchInput.getText().toString();
-        Call<BaseResponse<List<VideoAddressResp>>> call = ApiManager.getVideoService().searchAddress(keyword, 2);
-        calls.add(call);
+        Call<BaseResponse<List<VideoAddressResp>>> call = ApiManager.getService().searchVideoAddress(keyword, 2);
+        callList.add(call);
         call.enqueue(new ResultCallback<BaseResponse<List<VideoAddressResp>>>() {
             @Override
-            public void onFailure(@NonNull BaseResponse resp) {
+            public void handleResponse(@NonNull BaseResponse resp) {
                 hideLoading();
                 addressList.clear();
                 addressAdapter.setNewData(addressList);
             }
 
             @Override
-            public void onSuccess(@NonNull BaseResponse<List<VideoAddressResp>> resp) {
+            public void onData(@NonNull BaseResponse<List<VideoAddressResp>> resp) {
                 List<VideoAddressResp> addressRespList = resp.data;
                 addressList.clear();
                 // Flattens the groups into one list, copying each group's linkType onto its
@@ -235,16 +235,16 @@ public class SearchVideoActivity extends BaseActivity {
      * 获取所选地址的视频列表
      */
     private void loadVideoNotes() {
-        hideSoftInput();
+        hideKeyboard();
         if (selectedAddress == null) {
-            ToastUtils.showShort("数据不存在~");
+            ToastUtils.show("数据不存在~");
             return;
         }
-        Call<BaseResponse<BasePagingResp<VideoNoteInfo>>> call = ApiManager.getVideoService().searchVideoNotes(pageNo, selectedAddress.scenicId, selectedAddress.province, selectedAddress.city, selectedAddress.shareMsg);
-        calls.add(call);
+        Call<BaseResponse<BasePagingResp<VideoNoteInfo>>> call = ApiManager.getService().searchVideoNotes(pageNo, selectedAddress.scenicId, selectedAddress.province, selectedAddress.city, selectedAddress.shareMsg);
+        callList.add(call);
         call.enqueue(new ResultCallback<BaseResponse<BasePagingResp<VideoNoteInfo>>>() {
             @Override
-            public void onFailure(@NonNull BaseResponse resp) {
+            public void handleResponse(@NonNull BaseResponse resp) {
                 finishRefreshing();
                 // A success with no data keeps the loaded videos, adding the no-more footer only
                 // when there is at least one item. Any other failure clears the grid so the empty
@@ -252,7 +252,7 @@ public class SearchVideoActivity extends BaseActivity {
                 if (resp.isSuccessWithNoData()) {
                     if (videoAdapter.getItemCount() > 0) {
                         videoAdapter.setFooterView(footerView);
-                        refreshLayout.d();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
                     videoAdapter.setNewData(null);
@@ -260,7 +260,7 @@ public class SearchVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(@NonNull BaseResponse<BasePagingResp<VideoNoteInfo>> resp) {
+            public void onData(@NonNull BaseResponse<BasePagingResp<VideoNoteInfo>> resp) {
                 finishRefreshing();
                 showVideoGrid();
                 BasePagingResp<VideoNoteInfo> data = resp.data;
@@ -280,7 +280,7 @@ public class SearchVideoActivity extends BaseActivity {
                 videoAdapter.removeAllFooterView();
                 if (data.last) {
                     videoAdapter.setFooterView(footerView);
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -291,15 +291,15 @@ public class SearchVideoActivity extends BaseActivity {
      */
     protected void finishRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
         hideLoading();
     }
 
     private void showAddressList() {
-        refreshLayout.s(false);
-        refreshLayout.h(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.finishRefresh(false);
         // Grid spacing and padding belong only to the video grid, so they are cleared before the
         // address list is shown.
         recyclerView.removeItemDecoration(gridSpacingDecoration);
@@ -314,7 +314,7 @@ public class SearchVideoActivity extends BaseActivity {
     }
 
     private void showVideoGrid() {
-        refreshLayout.s(true);
+        refreshLayout.setEnableLoadMore(true);
         if (gridLayoutManager == null) {
             gridLayoutManager = new GridLayoutManager(this, 2);
         }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import com.robot.common.config.ActivityConfig;
+import com.robot.common.annotation.ActivityConfig;
 import com.robot.common.entity.VideoNoteInfo;
 import com.robot.common.frame.BaseActivity;
 import com.robot.common.utils.ToastUtils;
@@ -42,7 +42,7 @@ public class VideoPlay4OneActivity extends BaseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getPageTitle() {
         return null;
     }
 
@@ -57,25 +57,25 @@ public class VideoPlay4OneActivity extends BaseActivity {
         videoNoteInfo = getIntent().getParcelableExtra("videoNoteInfo");
         videoView = findViewById(R.id.video_view);
         videoView.setOneVideo(videoNoteInfo);
-        videoView.play(0);
+        videoView.playVideoAt(0);
         ToastUtils.show(videoNoteInfo.getVideoStatusText());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        videoView.release();
+        videoView.releasePlayer();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        videoView.pause();
+        videoView.pausePlayback();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        videoView.resume();
+        videoView.resumePlayback();
     }
 }

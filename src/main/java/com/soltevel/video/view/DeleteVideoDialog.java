@@ -29,7 +29,7 @@ public class DeleteVideoDialog extends BaseDialog {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         if (getWindow() != null) {
             // The width is four fifths of the screen, e.g. 1080 px gives 864 px. It is set only
             // when a window exists.

@@ -31,7 +31,7 @@ public class PublishProgressDialog extends BaseDialog {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         if (getWindow() != null) {
             // Four fifths of the screen width, e.g. 1080px gives 864px.
             getWindow().getAttributes().width = ScreenUtil.getScreenWidth() * 4 / 5;

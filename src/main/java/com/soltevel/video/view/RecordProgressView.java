@@ -118,7 +118,7 @@ public class RecordProgressView extends View implements View.OnClickListener {
 
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
         // marks the minimum progress position on the ring
-        if (minProgress - ARC_SWEEP > 0 && BaseApp.getInstance().isDebugMode()) {
+        if (minProgress - ARC_SWEEP > 0 && BaseApp.getInstance().isDebug()) {
             paint.setColor(progressColor);
             // Angles start at 3 o'clock, so -90 moves the marker to match progress measured from
             // 12 o'clock.

@@ -28,17 +28,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
-import com.google.android.exoplayer2.source.r0;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.video.VideoFrameMetadataListener;
 import com.robot.common.api.AddressTracker;
 import com.robot.common.entity.VideoNoteInfo;
@@ -51,7 +53,7 @@ import com.robot.common.view.ScrollExpandTextView;
 import com.soltevel.video.R;
 import com.soltevel.video.VideoCacheManager;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ public class VerticalVideoPlayView extends FrameLayout {
     private List<VideoNoteInfo> videoList;
     private SimpleExoPlayer player;
     private TextureView textureView;
-    private r0.a dataSourceFactory;
+    private ProgressiveMediaSource.Factory dataSourceFactory;
     private VideoPlayProgressView progressView;
     private int downX, downY;
 
@@ -101,32 +103,32 @@ public class VerticalVideoPlayView extends FrameLayout {
     private void initPlayer() {
         textureView = new TextureView(getContext());
         player = new SimpleExoPlayer.Builder(getContext())
-                .a(true)
-                .a();
+                .setUseLazyPreparation(true)
+                .build();
         // Loops the current item until the user swipes to another one.
         player.setRepeatMode(Player.REPEAT_MODE_ALL);
-        player.d(true);
-        player.a(new Player.EventListener() {
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 ToastUtils.show("播放失败");
                 setLoadingVisible(false);
-                j.b("onPlayerError>>>>>"+error.getMessage());
+                Logger.e("onPlayerError>>>>>"+error.getMessage());
             }
         });
         // Posted back to this view's thread because frame-metadata callbacks can arrive off the UI
         // thread; the bar is refreshed once per rendered frame.
-        player.a((VideoFrameMetadataListener) (width, height, unappliedRotationDegrees, pixelWidthHeightRatio) -> post(() -> {
-            long duration = player.J();
-            float progress=(float)player.S()/duration;
+        player.setVideoFrameMetadataListener((VideoFrameMetadataListener) (width, height, unappliedRotationDegrees, pixelWidthHeightRatio) -> post(() -> {
+            long duration = player.getDuration();
+            float progress=(float)player.getCurrentPosition()/duration;
             progressView.setProgress(progress);
         }));
-        player.a(new AnalyticsListener() {
+        player.addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public void onRenderedFirstFrame(EventTime eventTime, @Nullable Surface surface) {
+            public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
                 // With no format, sizing is skipped but the loader is still hidden and the view is
                 // still reported.
-                Format format=player.a0();
+                Format format=player.getVideoFormat();
                 if (format!=null) {
                     // The view size is read once, on the first rendered frame, and reused after
                     // that, so a later resize of this view is not picked up here.
@@ -134,13 +136,13 @@ public class VerticalVideoPlayView extends FrameLayout {
                         viewHeight=getHeight();
                         viewWidth=getWidth();
                     }
-                    int videoHeight = format.n;
-                    int videoWidth = format.o;
-                    int videoRotation=format.q;
+                    int videoHeight = format.width;
+                    int videoWidth = format.height;
+                    int videoRotation=format.rotationDegrees;
                     // Rotated video: swap the two dimensions
                     if (videoRotation==90||videoRotation==270){
-                        videoHeight = format.o;
-                        videoWidth=format.n;
+                        videoHeight = format.height;
+                        videoWidth=format.width;
                     }
                     float videoRatio=videoHeight * 1f/ videoWidth;
                     float viewRatio=viewWidth * 1f / viewHeight;
@@ -159,7 +161,7 @@ public class VerticalVideoPlayView extends FrameLayout {
                         layoutParams.height=viewHeight;
                     }
                     textureView.setLayoutParams(layoutParams);
-                    j.b("onRenderedFirstFrame>>>>>w/h:"+videoRatio+" "+format.q+" w"+layoutParams.width+" h"+layoutParams.height);
+                    Logger.e("onRenderedFirstFrame>>>>>w/h:"+videoRatio+" "+format.rotationDegrees+" w"+layoutParams.width+" h"+layoutParams.height);
                 }
                 setLoadingVisible(false);
                 if (currentVideo!=null){
@@ -170,15 +172,15 @@ public class VerticalVideoPlayView extends FrameLayout {
             }
 
             @Override
-            public void onLoadError(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+            public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
                 ToastUtils.show("播放失败");
                 setLoadingVisible(false);
             }
 
         });
-        player.b(1);
+        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         // One factory over the shared VideoCacheManager cache serves every item.
-        dataSourceFactory = new r0.a(VideoCacheManager.getInstance().getCache());
+        dataSourceFactory = new ProgressiveMediaSource.Factory(VideoCacheManager.getInstance().getCache());
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -199,8 +201,8 @@ public class VerticalVideoPlayView extends FrameLayout {
                     LoginManager.openWithId("/main/ScenicDetailActivity", noteInfo.sid);
                     AddressTracker.getInstance().report(LogParam.T.Video_click,LogParam.CT.VideoList_scenic_click,noteInfo.scenicId);
                 }else {
-                    if (BaseApp.getInstance().isLoggedIn()) {
-                        LoginManager.openPage(getContext(), "/main/OpenUpVipActivity");
+                    if (BaseApp.getInstance().isLogin()) {
+                        LoginManager.navigate(getContext(), "/main/OpenUpVipActivity");
                     }else {
                         LoginManager.toLogin(getContext());
                     }
@@ -208,16 +210,16 @@ public class VerticalVideoPlayView extends FrameLayout {
                 }
             }
         });
-        final x snapHelper=new x();
-        snapHelper.a(recyclerView);
+        final PagerSnapHelper snapHelper=new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@h.d.a.d_2 RecyclerView recyclerView, int state) {
-                j.e(">>>onScrollStateChanged:"+state);
-                // Acts only once scrolling settles. A null snapHelper.c view leaves
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int state) {
+                Logger.w(">>>onScrollStateChanged:"+state);
+                // Acts only once scrolling settles. A null snapHelper.findSnapView view leaves
                 // currentPosition unchanged.
                 if (state==RecyclerView.SCROLL_STATE_IDLE) {
-                    View view=snapHelper.c(layoutManager);
+                    View view=snapHelper.findSnapView(layoutManager);
                     if (view!=null){
                         int position=recyclerView.getChildAdapterPosition(view);
                         // A view that is no longer bound gives a negative position, which is
@@ -233,7 +235,7 @@ public class VerticalVideoPlayView extends FrameLayout {
             }
 
             @Override
-            public void onScrolled(@h.d.a.d_2 RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             }
         });
         // Returns false so the RecyclerView still receives the drags and flings it scrolls with;
@@ -253,7 +255,7 @@ public class VerticalVideoPlayView extends FrameLayout {
                         // call performClick for accessibility services.
                         performClick();
                         if (player!=null){
-                            if (player.A()) {
+                            if (player.isPlaying()) {
                                 pausePlayback();
                                 // Made visible before animatePlayIcon: an animation that is set
                                 // rather than started begins on the icon's next drawn frame.
@@ -347,7 +349,7 @@ public class VerticalVideoPlayView extends FrameLayout {
 
     public void resumePlayback() {
         if (player!=null){
-            player.d(true);
+            player.setPlayWhenReady(true);
         }
         if (playPauseView!=null) {
             playPauseView.setVisibility(GONE);
@@ -363,7 +365,7 @@ public class VerticalVideoPlayView extends FrameLayout {
         }
     }
 
-    private void playVideoAt(int position) {
+    public void playVideoAt(int position) {
         // Returns before the loader is shown, so a null or empty list leaves the screen as it was.
         if (videoList == null||videoList.isEmpty()) {
             return;
@@ -380,8 +382,8 @@ public class VerticalVideoPlayView extends FrameLayout {
         }
         progressView.setProgress(0);
         playPauseView.setVisibility(GONE);
-        if (player.A()){
-            player.b(true);
+        if (player.isPlaying()){
+            player.stop(true);
         }
         currentVideo = videoList.get(position);
         if (textureView != null) {
@@ -406,8 +408,8 @@ public class VerticalVideoPlayView extends FrameLayout {
             layoutParams.height=1;
             textureView.setLayoutParams(layoutParams);
         }
-        player.a(dataSourceFactory.a(Uri.parse(currentVideo.materialUrl)), true, true);
-        player.b(textureView);
+        player.prepare(dataSourceFactory.createMediaSource(Uri.parse(currentVideo.materialUrl)), true, true);
+        player.setVideoTextureView(textureView);
     }
 
     public void setEmptyView(View emptyView){
@@ -419,7 +421,7 @@ public class VerticalVideoPlayView extends FrameLayout {
 
     public void pausePlayback() {
         if (player!=null){
-            player.d(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -493,13 +495,13 @@ public class VerticalVideoPlayView extends FrameLayout {
                     pausePlayback();
                 }
             }
-            j.c(">>>convert:"+itemPosition);
+            Logger.i(">>>convert:"+itemPosition);
         }
 
         @Override
         public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
             super.onViewAttachedToWindow(holder);
-            if (layoutManager.f()==1){
+            if (layoutManager.getItemCount()==1){
                 // Plays currentPosition, the item setVideos scrolled to, rather than the holder
                 // being attached.
                 playVideoAt(currentPosition);

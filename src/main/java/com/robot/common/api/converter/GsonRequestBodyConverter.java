@@ -4,8 +4,9 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import f.d0;
-import f.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -14,12 +15,12 @@ import java.nio.charset.Charset;
 
 import retrofit2.Converter;
 
-public class GsonRequestBodyConverter<T> implements Converter<T, d0> {
+public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     /**
      * The declared charset matches the UTF_8 writer below.
      */
-    private static final x JSON_MEDIA_TYPE = x
-            .b("application/json; charset=UTF-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType
+            .parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -31,14 +32,14 @@ public class GsonRequestBodyConverter<T> implements Converter<T, d0> {
     }
 
     @Override
-    public d0 convert(T value) throws IOException {
-        g.c_2 buffer = new g.c_2();
-        Writer writer = new OutputStreamWriter(buffer.L(), UTF_8);
+    public RequestBody convert(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         typeAdapter.write(jsonWriter, value);
         // Closing flushes the OutputStreamWriter into the buffer. Reading the bytes before this
         // would drop buffered output.
         jsonWriter.close();
-        return d0.create(JSON_MEDIA_TYPE, buffer.u());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

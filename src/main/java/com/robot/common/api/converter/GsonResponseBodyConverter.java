@@ -9,15 +9,15 @@ import com.robot.common.api.AddressTracker;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.net.respEntity.BaseResponse;
 
-import f.f0;
+import okhttp3.ResponseBody;
 
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
 
 import retrofit2.Converter;
 
-public class GsonResponseBodyConverter<T> implements Converter<f0, T> {
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> typeAdapter;
 
@@ -27,7 +27,7 @@ public class GsonResponseBodyConverter<T> implements Converter<f0, T> {
     }
 
     @Override
-    public T convert(@d_2 f0 value) throws IOException {
+    public T convert(@NotNull ResponseBody value) throws IOException {
         JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
             T result = typeAdapter.read(jsonReader);

@@ -1,31 +1,32 @@
 package com.robot.common.api.upload;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
-import f.d0;
-import f.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import g.d_2;
+import okio.BufferedSink;
 
-import h.b.a.h.c_2;
+import org.greenrobot.essentials.io.IoUtils;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 
-public class ProgressRequestBody extends d0 {
+public class ProgressRequestBody extends RequestBody {
 
     private File file;
     private ProgressListener listener;
 
-    public ProgressRequestBody(@h0 File file, @h0 ProgressListener listener) {
+    public ProgressRequestBody(@NonNull File file, @NonNull ProgressListener listener) {
         this.file = file;
         this.listener = listener;
     }
 
     @Override
-    public x contentType() {
-        return x.b("multipart/form-data");
+    public MediaType contentType() {
+        return MediaType.parse("multipart/form-data");
     }
 
     /**
@@ -33,7 +34,7 @@ public class ProgressRequestBody extends d0 {
      * For example, a 4096-byte file reports 0 and then 0.5. An empty file reports nothing.
      */
     @Override
-    public void writeTo(@h.d.a.d_2 d_2 sink) {
+    public void writeTo(@NotNull BufferedSink sink) {
         FileInputStream fileInputStream = null;
         try {
             long fileLength = file.length();
@@ -53,7 +54,7 @@ public class ProgressRequestBody extends d0 {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            c_2.a((Closeable) fileInputStream);
+            IoUtils.safeClose((Closeable) fileInputStream);
         }
     }
 

@@ -13,7 +13,7 @@ import com.robot.common.R;
 import com.robot.common.entity.Area;
 import com.robot.common.utils.ToastUtils;
 
-import d.e.a.j;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class AreaPicker {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        j.c("selectIndex1:" + selectedProvinceIndex + " selectIndex2:" + selectedCityIndex + " selectIndex3:" + selectedDistrictIndex, new Object[0]);
+        Logger.i("selectIndex1:" + selectedProvinceIndex + " selectIndex2:" + selectedCityIndex + " selectIndex3:" + selectedDistrictIndex, new Object[0]);
     }
 
     /**
@@ -202,31 +202,31 @@ public class AreaPicker {
                     if (selectionListener != null) {
                         selectionListener.onSelected(pname, cname, dname);
                     }
-                }).b("确定")
-                        .a("取消")
-                        .c(title)
-                        .h(17)
-                        .n(17)
-                        .i(context.getResources().getColor(R.color.main_color))
-                        .c(Color.parseColor("#FFABACAC"))
-                        .a(1.8f)
-                        .k(Color.parseColor("#FF9EA0A0"))
-                        .b(0xFFFFFFFF)
-                        .l(0xFFFFFFFF)
-                        .a(WheelView.DividerType.FILL)
-                        .e(0)
-                        .j(Color.parseColor("#FF242629"))
-                        .d(17)
-                        .a(false)
-                        .a(false, false, false)
-                        .a(selectedProvinceIndex, selectedCityIndex, selectedDistrictIndex)
-                        .d(true)
-                        .b(false)
-                        .c(true)
-                        .a(parent)
-                        .a();
+                }).setSubmitText("确定")
+                        .setCancelText("取消")
+                        .setTitleText(title)
+                        .setSubCalSize(17)
+                        .setTitleSize(17)
+                        .setSubmitColor(context.getResources().getColor(R.color.main_color))
+                        .setCancelColor(Color.parseColor("#FFABACAC"))
+                        .setLineSpacingMultiplier(1.8f)
+                        .setTextColorOut(Color.parseColor("#FF9EA0A0"))
+                        .setBgColor(0xFFFFFFFF)
+                        .setTitleBgColor(0xFFFFFFFF)
+                        .setDividerType(WheelView.DividerType.FILL)
+                        .setDividerColor(0)
+                        .setTextColorCenter(Color.parseColor("#FF242629"))
+                        .setContentTextSize(17)
+                        .isCenterLabel(false)
+                        .setCyclic(false, false, false)
+                        .setSelectOptions(selectedProvinceIndex, selectedCityIndex, selectedDistrictIndex)
+                        .setOutSideCancelable(true)
+                        .isDialog(false)
+                        .isRestoreItem(true)
+                        .setDecorView(parent)
+                        .build();
                 //关闭监听
-                pickerView.a(v -> {
+                pickerView.setOnDismissListener(v -> {
                     if (dismissListener != null) {
                         dismissListener.onDismiss(v);
                     }
@@ -234,23 +234,23 @@ public class AreaPicker {
 
                 // Column count follows what buildData filled: three, two, or provinces only.
                 if (!cityLists.isEmpty() && !districtLists.isEmpty()) {
-                    pickerView.b(areas, cityLists, districtLists);
+                    pickerView.setPicker(areas, cityLists, districtLists);
                 } else if (!cityLists.isEmpty()) {
-                    pickerView.a(areas, cityLists);
+                    pickerView.setPicker(areas, cityLists);
                 } else {
-                    pickerView.a(areas);
+                    pickerView.setPicker(areas);
                 }
             }
             // Opens only when provinces exist; otherwise the load-failure toast shows instead of
             // an empty wheel.
             if (areas != null && !areas.isEmpty()) {
-                pickerView.l();
+                pickerView.show();
             } else {
-                ToastUtils.showToast(R.string.t_load_data_fail);
+                ToastUtils.show(R.string.t_load_data_fail);
             }
         } catch (Exception e) {
             // Any error while building or showing ends in this generic toast.
-            ToastUtils.showToast(R.string.areapicker_error);
+            ToastUtils.show(R.string.areapicker_error);
         }
     }
 

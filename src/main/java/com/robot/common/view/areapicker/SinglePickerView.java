@@ -30,29 +30,29 @@ public class SinglePickerView<T> {
                 // whenever a selection fires.
                 selectionListener.onSelected(items.get(options1), null, null);
             }
-        }).b("确定")
-                .a("取消")
-                .c(title)
-                .h(17)
-                .n(17)
-                .i(context.getResources().getColor(R.color.main_color))
-                .c(Color.parseColor("#FFABACAC"))
-                .a(2f)
-                .k(Color.parseColor("#FF9EA0A0"))
-                .b(0xFFFFFFFF)
-                .l(0xFFFFFFFF)
-                .a(WheelView.DividerType.FILL)
-                .e(0)
-                .j(Color.parseColor("#FF242629"))
-                .d(17)
-                .a(false)
-                .a(false, false, false)
-                .g(selectedIndex)
-                .d(true)
-                .b(false)
-                .c(true)
-                .a();
-        picker.a(v -> {
+        }).setSubmitText("确定")
+                .setCancelText("取消")
+                .setTitleText(title)
+                .setSubCalSize(17)
+                .setTitleSize(17)
+                .setSubmitColor(context.getResources().getColor(R.color.main_color))
+                .setCancelColor(Color.parseColor("#FFABACAC"))
+                .setLineSpacingMultiplier(2f)
+                .setTextColorOut(Color.parseColor("#FF9EA0A0"))
+                .setBgColor(0xFFFFFFFF)
+                .setTitleBgColor(0xFFFFFFFF)
+                .setDividerType(WheelView.DividerType.FILL)
+                .setDividerColor(0)
+                .setTextColorCenter(Color.parseColor("#FF242629"))
+                .setContentTextSize(17)
+                .isCenterLabel(false)
+                .setCyclic(false, false, false)
+                .setSelectOptions(selectedIndex)
+                .setOutSideCancelable(true)
+                .isDialog(false)
+                .isRestoreItem(true)
+                .build();
+        picker.setOnDismissListener(v -> {
             if (dismissListener != null) {
                 dismissListener.onDismiss(v);
             }
@@ -76,7 +76,7 @@ public class SinglePickerView<T> {
         if (items == null || items.isEmpty()) return;
         this.items = items;
         // Every call rebinds the wheel and opens the picker, so setItems also serves as show.
-        picker.a(items);
-        picker.l();
+        picker.setPicker(items);
+        picker.show();
     }
 }

@@ -34,7 +34,7 @@ public class BuyVipDialog extends BaseDialog
 	}
 
 	@Override
-	public void initViews()
+	public void initView()
 	{
 		if (getWindow() != null)
 		{

@@ -41,7 +41,7 @@ public class CardUseRuleDialog extends BaseDialog
 				DictMapping dictMapping = response.data;
 				if (dictMapping != null)
 				{
-					// Set before super.show() is called, since initViews fills the rules view from
+					// Set before super.show() is called, since initView fills the rules view from
 					// ruleText.
 					ruleText = dictMapping.value;
 					if (!TextUtils.isEmpty(ruleText))
@@ -57,7 +57,7 @@ public class CardUseRuleDialog extends BaseDialog
 	}
 
 	@Override
-	public void initViews()
+	public void initView()
 	{
 
 		if (getWindow() != null)

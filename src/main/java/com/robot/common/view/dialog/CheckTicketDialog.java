@@ -38,7 +38,7 @@ public class CheckTicketDialog extends BaseDialog
 	}
 
 	@Override
-	public void initViews()
+	public void initView()
 	{
 		if (getWindow() != null)
 		{
@@ -57,14 +57,14 @@ public class CheckTicketDialog extends BaseDialog
 				// The confirm listener runs first, then the log, then the dismiss.
 				confirmListener.onClick(v);
 			}
-			AddressTracker.getInstance().logClickDetail(LogParam.T.Scenic_detail, LogParam.CT.VerificationTips_VerBtn_click, logParam, null, LogParam.Pg.sd);
+			AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.VerificationTips_VerBtn_click, logParam, null, LogParam.Pg.sd);
 			CheckTicketDialog.this.dismiss();
 		});
 
 		findViewById(R.id.m_btn_check_ticket_cancel).setOnClickListener(v ->
 		{
 			// Cancel only logs and dismisses. No listener is called.
-			AddressTracker.getInstance().logClickDetail(LogParam.T.Scenic_detail, LogParam.CT.VerificationTips_CancelBtn_click, logParam, null, LogParam.Pg.sd);
+			AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.VerificationTips_CancelBtn_click, logParam, null, LogParam.Pg.sd);
 			CheckTicketDialog.this.dismiss();
 		});
 		TextView mTvContent = (TextView) findViewById(R.id.m_tv_check_ticket_content);
@@ -80,9 +80,9 @@ public class CheckTicketDialog extends BaseDialog
 		List<Link> links = new ArrayList<>();
 		int price_color = getContext().getResources().getColor(R.color.price_color);
 		// This phrase also occurs inside the third rule's sentence, which line3 covers in full.
-		Link line1 = new Link("同一个景区一天").a(price_color).b(false);
-		Link line2 = new Link("入景区1次。").a(price_color).b(false);
-		Link line3 = new Link("同一个景区一天只能进入【验证页面】2次且2小时内有效。").a(price_color).b(false);
+		Link line1 = new Link("同一个景区一天").setTextColor(price_color).setUnderlined(false);
+		Link line2 = new Link("入景区1次。").setTextColor(price_color).setUnderlined(false);
+		Link line3 = new Link("同一个景区一天只能进入【验证页面】2次且2小时内有效。").setTextColor(price_color).setUnderlined(false);
 
 		links.add(line1);
 		links.add(line2);

@@ -57,9 +57,9 @@ public class ConfirmDialog extends BaseDialog
 	}
 
 	@Override
-	public void initViews()
+	public void initView()
 	{
-		super.initViews();
+		super.initView();
 
 		if (getWindow() != null)
 		{
@@ -86,7 +86,7 @@ public class ConfirmDialog extends BaseDialog
 		} else
 		{
 			titleView.setVisibility(View.GONE);
-			setMessageTopMargin(DensityUtil.dpToPx(30.0F));
+			setMessageTopMargin(DensityUtil.dp2px(30.0F));
 		}
 
 		messageView.setGravity(gravity);

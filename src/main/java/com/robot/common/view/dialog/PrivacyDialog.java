@@ -49,9 +49,9 @@ public class PrivacyDialog extends BaseDialog
 	}
 
 	@Override
-	public void initViews()
+	public void initView()
 	{
-		super.initViews();
+		super.initView();
 
 		if (getWindow() != null)
 		{
@@ -76,12 +76,12 @@ public class PrivacyDialog extends BaseDialog
 		title.setText(name + "用户声明");
 		contentTv.setText(contentString);
 		List<Link> links = new ArrayList<>();
-		Link c1 = new Link("《用户使用协议》").a(getContext().getResources().getColor(R.color.main_color)).b(false).a((Link.b_2) s ->
+		Link c1 = new Link("《用户使用协议》").setTextColor(getContext().getResources().getColor(R.color.main_color)).setUnderlined(false).setOnClickListener((Link.OnClickListener) s ->
 		{
 			CommWebActivity.startWeb(getContext(), "https://www.app-docs.example/xieyi/agreement2.html");
 			AddressTracker.getInstance().logClick(LogParam.T.Login, LogParam.CT.UserProtocol_click);
 		});
-		Link c2 = new Link("《隐私政策》").a(getContext().getResources().getColor(R.color.main_color)).b(false).a((Link.b_2) s ->
+		Link c2 = new Link("《隐私政策》").setTextColor(getContext().getResources().getColor(R.color.main_color)).setUnderlined(false).setOnClickListener((Link.OnClickListener) s ->
 		{
 			CommWebActivity.startWeb(getContext(), "https://www.app-docs.example/xieyi/agreement1.html");
 			AddressTracker.getInstance().logClick(LogParam.T.Login, LogParam.CT.PrivacyProtocol_click);

@@ -1,0 +1,25 @@
+package com.robot.common.view.emptystate;
+
+import android.content.Context;
+import android.view.View;
+
+import com.kingja.loadsir.callback.Callback;
+import com.robot.common.R;
+
+/**
+ * 通用空数据状态布局，点击重新加载
+ *
+ */
+
+public class EmptyCallback extends Callback {
+
+    @Override
+    protected int onCreateView() {
+        return R.layout.layout_empty;
+    }
+
+    @Override
+    protected boolean onReloadEvent(Context context, View view) {
+        return false;
+    }
+}
