@@ -56,8 +56,8 @@ public class SplashActivity extends BaseActivity {
     private void requestPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             needCheckPermission = false;
-            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{},
-                    MSG_PERMISSION);
+            // No permission is asked for here; the system refuses an empty request, so the result runs at once.
+            onRequestPermissionsResult(MSG_PERMISSION, new String[]{}, new int[]{});
         } else {
             initApp();
         }
