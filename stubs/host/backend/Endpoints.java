@@ -84,6 +84,13 @@ public class Endpoints {
             notes.add(v);
         }
         for (JsonObject sp : scenics) sp.addProperty("img", baseUrl + "media?name=cover.png");
+        for (String art : new String[]{"banners", "themes", "hotCities"}) {
+            for (JsonElement e : seed.getAsJsonArray(art)) {
+                e.getAsJsonObject().addProperty("img", baseUrl + "media?name=cover.png");
+                e.getAsJsonObject().addProperty("imgMin", baseUrl + "media?name=cover.png");
+                e.getAsJsonObject().addProperty("minImg", baseUrl + "media?name=cover.png");
+            }
+        }
 
         for (String path : new String[]{"device/active", "device/launch", "device/refresh", "log/behavior", "log/click", "log/front"}) {
             server.route(path, req -> report(path, req));
@@ -103,7 +110,7 @@ public class Endpoints {
         });
         server.route("user/delete", this::deleteAccount);
         server.route("user/identity", this::authIdentity);
-        server.route("user/info", req -> user(req));
+        server.route("user/info", req -> shown(user(req)));
         server.route("area/list", this::areas);
         server.route("scenic/home", req -> home());
         server.route("scenic/list", req -> page(filter(req), req.intParam("page", 1), req.intParam("pageCount", 20)));
@@ -209,6 +216,11 @@ public class Endpoints {
         return mobile == null ? null : users.get(mobile);
     }
 
+    /** A phone number as the server shows it to others: 138****5678. */
+    static String mask(String mobile) {
+        return mobile.substring(0, 3) + "****" + mobile.substring(7);
+    }
+
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
@@ -287,7 +299,7 @@ public class Endpoints {
         tokens.put(token, mobile);
         u.addProperty("access_token", token);
         JsonObject r = new JsonObject();
-        r.addProperty("mobile", mobile);
+        r.addProperty("mobile", CryptoUtils.encrypt(mobile));
         r.addProperty("access_token", token);
         r.addProperty("expires_in", "7200");
         r.addProperty("pub_key", "");
@@ -314,7 +326,15 @@ public class Endpoints {
         u.addProperty("name", req.param("name"));
         u.addProperty("idNo", req.param("idCardNo"));
         u.addProperty("auth", 1);
-        return u;
+        return shown(u);
+    }
+
+    /** The user as the app reads it: the phone number goes out encrypted, like the name and id number. */
+    static JsonObject shown(JsonObject u) {
+        JsonObject v = u.deepCopy();
+        v.addProperty("mobile", CryptoUtils.encrypt(u.get("mobile").getAsString()));
+        for (String list : new String[]{"tickets", "follows", "footmarks", "cards", "gifts"}) v.remove(list);
+        return v;
     }
 
     // ---------------------------------------------------------------- scenic spots
@@ -596,7 +616,7 @@ public class Endpoints {
         v.addProperty("statusDesc", isVip(u) ? "已开通" : "未开通");
         v.add("vasDay", u.get("vasDay"));
         v.add("surplusDay", u.get("vasDay"));
-        v.add("mobile", u.get("mobile"));
+        v.addProperty("mobile", CryptoUtils.encrypt(u.get("mobile").getAsString()));
         v.add("auth", u.get("auth"));
         if (u.has("startDate")) v.add("startDate", u.get("startDate"));
         if (u.has("endDate")) v.add("endDate", u.get("endDate"));
@@ -659,7 +679,7 @@ public class Endpoints {
         if (o.get("payStatus").getAsInt() != 1) throw new Refused(-1, "订单未支付");
         JsonObject v = vipInfo(u, o.getAsJsonObject("card"));
         if (o.has("giveMobile")) {
-            v.add("giveMobile", o.get("giveMobile"));
+            v.addProperty("revMobile", mask(o.get("giveMobile").getAsString()));
             v.addProperty("give", 1);
         }
         return v;
@@ -699,7 +719,12 @@ public class Endpoints {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : u.getAsJsonArray("gifts")) {
             JsonObject r = e.getAsJsonObject();
-            if (r.get(sent ? "giveMobile" : "revMobile").getAsString().equals(u.get("mobile").getAsString())) out.add(0, r);
+            if (r.get(sent ? "giveMobile" : "revMobile").getAsString().equals(u.get("mobile").getAsString())) {
+                JsonObject shown = r.deepCopy();
+                shown.addProperty("giveMobile", mask(r.get("giveMobile").getAsString()));
+                shown.addProperty("revMobile", mask(r.get("revMobile").getAsString()));
+                out.add(0, shown);
+            }
         }
         return page(out, req.intParam("page", 1), 10);
     }
@@ -722,7 +747,7 @@ public class Endpoints {
                 share.addProperty("shareType", 1);
                 share.addProperty("shareTitle", "送你一张VIP卡");
                 share.addProperty("shareUrl", baseUrl + "media?name=card-" + card.get("cardNo").getAsString());
-                share.addProperty("mobile", mobile);
+                share.addProperty("mobile", mask(mobile));
                 return share;
             }
         }

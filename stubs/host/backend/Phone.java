@@ -30,6 +30,30 @@ public final class Phone {
     private Phone() {
     }
 
+    /** The classes whose static state lives as long as the app's process (singletons, caches, the store). */
+    private static final String[] PROCESS_STATE = {
+            "com.robot.common.frame.BoxStoreHolder", "com.robot.common.api.ApiManager", "com.robot.common.api.AddressTracker",
+            "com.robot.common.manager.ActivityStack", "com.robot.common.manager.LocationHelper",
+            "com.robot.common.manager.ThreadPoolManager", "com.robot.common.view.areapicker.AreaCache",
+            "com.robot.common.utils.ToastUtils", "com.soltevel.video.VideoCacheManager", "com.baidu.location.LocationClient",
+            "com.umeng.message.PushAgent", "com.umeng.socialize.UMShareAPI", "org.greenrobot.eventbus.EventBus"};
+
+    /**
+     * Ends the app's process, as the phone does between two runs: Robolectric keeps static state from one test to the
+     * next, so the singletons and the store the app keeps in statics are dropped here and made anew on the next start.
+     */
+    public static void endProcess() throws Exception {
+        for (String name : PROCESS_STATE) {
+            for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
+                int mod = f.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
     /** Lets ms of the app's time pass on the main looper while network answers come in on other threads. */
     public static void settle(long ms) {
         for (long t = 0; t <= ms; t += 50) {
