@@ -45,11 +45,11 @@ public class KeyboardLayoutFixer {
             int displayHeight = ScreenUtil.getScreenHeight();
             int hiddenHeight = displayHeight - visibleBottom;
             // On a 2000 px screen with visible bottom 1200, hiddenHeight is 800, which is above
-            // 500, so the height becomes 1200; otherwise the full screen height is restored.
+            // 500, so the height becomes 1200.
             if (hiddenHeight > displayHeight / 4) {
                 contentLayoutParams.height = displayHeight - hiddenHeight;
             } else {
-                contentLayoutParams.height = displayHeight;
+                contentLayoutParams.height = visibleBottom;
             }
             contentView.requestLayout();
             lastVisibleBottom = visibleBottom;
