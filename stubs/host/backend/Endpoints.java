@@ -61,8 +61,13 @@ public class Endpoints {
     final Map<String, byte[]> media = new HashMap<>();
     final List<JsonObject> notes = new ArrayList<>();
     private String baseUrl;
+    private final Backend server;
     private final Random random = new Random();
     private int sequence = 1000;
+    /** Token -> the time it runs out (the expires_in the login gave). */
+    final Map<String, Long> tokenExpiry = new HashMap<>();
+    /** How far the server's clock runs ahead of the real one (passTime). */
+    private volatile long clockAhead;
 
     Endpoints(Backend server) {
         try {
@@ -73,12 +78,14 @@ public class Endpoints {
         }
         for (JsonElement e : seed.getAsJsonArray("scenics")) scenics.add(e.getAsJsonObject());
         baseUrl = server.url();
+        this.server = server;
         media.put("cover.png", PNG);
         for (JsonElement e : seed.getAsJsonArray("videos")) {
             JsonObject v = e.getAsJsonObject().deepCopy();
             v.addProperty("coverUrl", baseUrl + "media?name=cover.png");
             v.addProperty("img", baseUrl + "media?name=cover.png");
             v.addProperty("materialUrl", baseUrl + "media?name=" + v.get("id").getAsString() + ".mp4");
+            media.put(v.get("id").getAsString() + ".mp4", NOTE_MP4);
             v.addProperty("published", 1);
             v.addProperty("showStatus", 1);
             notes.add(v);
@@ -104,20 +111,17 @@ public class Endpoints {
         server.route("dict/mapping", req -> dict(req.param("key")));
         server.route("sms/code", this::sendCode);
         server.route("user/login", this::login);
-        server.route("user/logout", req -> {
-            tokens.remove(req.header("token"));
-            return null;
-        });
+        server.route("user/logout", req -> tokens.remove(req.header("token")) != null);
         server.route("user/delete", this::deleteAccount);
         server.route("user/identity", this::authIdentity);
         server.route("user/info", req -> shown(user(req)));
         server.route("area/list", this::areas);
         server.route("scenic/home", req -> home());
-        server.route("scenic/list", req -> page(filter(req), req.intParam("page", 1), req.intParam("pageCount", 20)));
+        server.route("scenic/list", req -> page(sorted(req, filter(req)), req.intParam("page", 1), req.intParam("pageCount", 20)));
         server.route("scenic/theme/list", req -> page(filter(req), req.intParam("page", 1), req.intParam("pageCount", 20)));
         server.route("scenic/rank", req -> ranked());
         server.route("scenic/hot", req -> page(ranked(), req.intParam("page", 1), req.intParam("size", 10)));
-        server.route("scenic/themes", req -> seed.get("themes"));
+        server.route("scenic/themes", req -> linked(seed.getAsJsonArray("themes"), "themes"));
         server.route("scenic/filter/condition", req -> filterCondition());
         server.route("vip/services", req -> seed.get("services"));
         server.route("vip/recommend", req -> recommend());
@@ -213,7 +217,21 @@ public class Endpoints {
 
     JsonObject optionalUser(Req req) {
         String mobile = tokens.get(req.header("token"));
+        if (mobile != null && now() > tokenExpiry.getOrDefault(req.header("token"), Long.MAX_VALUE)) {
+            tokens.remove(req.header("token"));
+            return null;
+        }
         return mobile == null ? null : users.get(mobile);
+    }
+
+    /** The server's clock. */
+    long now() {
+        return System.currentTimeMillis() + clockAhead;
+    }
+
+    /** Lets ms pass on the server's clock (codes and tokens run out as they would). */
+    public void passTime(long ms) {
+        clockAhead += ms;
     }
 
     /** A phone number as the server shows it to others: 138****5678. */
@@ -247,7 +265,7 @@ public class Endpoints {
         sc.mobile = mobile;
         sc.type = req.param("type") == null ? "MOBILE_VERIFICATION_CODE_SIGN_IN" : req.param("type");
         sc.code = String.format("%06d", random.nextInt(1000000));
-        sc.expiresAt = System.currentTimeMillis() + 5 * 60 * 1000;
+        sc.expiresAt = now() + 5 * 60 * 1000;
         String id = "sms" + (++sequence);
         codes.put(id, sc);
         sms.add(mobile + ":" + sc.code);
@@ -264,7 +282,33 @@ public class Endpoints {
         if (sc == null || !sc.mobile.equals(mobile) || !sc.type.equals(type) || !sc.code.equals(code)) {
             throw new Refused(-1, "验证码错误");
         }
-        if (System.currentTimeMillis() > sc.expiresAt) throw new Refused(-1, "验证码已过期");
+        if (now() > sc.expiresAt) throw new Refused(-1, "验证码已过期");
+        codes.remove(req.param("msgId"));
+    }
+
+    /** The operator publishes a new app version; its package is served at download/hjd-<apkVersion>.apk. */
+    public synchronized void publishVersion(int codeId, String apkVersion, String desc, int forceUpdate) {
+        String apkName = "hjd-" + apkVersion + ".apk";
+        byte[] apk = ("hjd " + apkVersion + " package").getBytes(StandardCharsets.UTF_8);
+        media.put(apkName, apk);
+        server.route("download/" + apkName, req -> media.get(apkName));
+        JsonObject v = new JsonObject();
+        v.addProperty("codeId", codeId);
+        v.addProperty("apkName", apkName);
+        v.addProperty("apkVersion", apkVersion);
+        v.addProperty("desc", desc);
+        v.addProperty("forceUpdate", forceUpdate);
+        v.addProperty("downloadLink", baseUrl + "download/" + apkName);
+        seed.add("lastVersion", v);
+    }
+
+    /** As checkCode, for the screens that send the SMS code as typed (VIP exchange and activation). */
+    private void checkPlainCode(Req req, String mobile, String type) {
+        SmsCode sc = codes.get(req.param("msgId"));
+        if (sc == null || !sc.mobile.equals(mobile) || !sc.type.equals(type) || !sc.code.equals(req.param("msgCode"))) {
+            throw new Refused(-1, "验证码错误");
+        }
+        if (now() > sc.expiresAt) throw new Refused(-1, "验证码已过期");
         codes.remove(req.param("msgId"));
     }
 
@@ -297,6 +341,7 @@ public class Endpoints {
         }
         String token = "tk" + Long.toHexString(random.nextLong());
         tokens.put(token, mobile);
+        tokenExpiry.put(token, now() + 7200 * 1000L);
         u.addProperty("access_token", token);
         JsonObject r = new JsonObject();
         r.addProperty("mobile", CryptoUtils.encrypt(mobile));
@@ -323,6 +368,7 @@ public class Endpoints {
         if (name == null || name.isEmpty() || idNo == null || !idNo.matches("\\d{17}[\\dXx]")) {
             throw new Refused(-1, "身份信息不正确");
         }
+        checkPlainCode(req, u.get("mobile").getAsString(), "MOBILE_VERIFICATION_CODE_SIGN_IN");
         u.addProperty("name", req.param("name"));
         u.addProperty("idNo", req.param("idCardNo"));
         u.addProperty("auth", 1);
@@ -352,11 +398,11 @@ public class Endpoints {
     private JsonObject home() {
         JsonObject h = new JsonObject();
         h.add("banners", published(seed.getAsJsonArray("banners")));
-        h.add("hotCitys", seed.get("hotCities"));
+        h.add("hotCitys", linked(seed.getAsJsonArray("hotCities"), "city"));
         JsonArray hot = new JsonArray();
         ranked().stream().limit(4).forEach(hot::add);
         h.add("hotScenes", hot);
-        h.add("popularThemes", seed.get("themes"));
+        h.add("popularThemes", linked(seed.getAsJsonArray("themes"), "themes"));
         return h;
     }
 
@@ -375,6 +421,25 @@ public class Endpoints {
             p = p.and(s -> s.getAsJsonArray("themes").contains(JsonParser.parseString(theme)));
         }
         return scenics.stream().filter(p).collect(Collectors.toList());
+    }
+
+    /** With "人气高" (clockSort) the spots go most popular first. */
+    private List<JsonObject> sorted(Req req, List<JsonObject> spots) {
+        if (!"true".equals(req.param("clockSort"))) return spots;
+        return spots.stream().sorted(Comparator.comparingInt((JsonObject s) -> s.get("hot").getAsInt()).reversed())
+                .collect(Collectors.toList());
+    }
+
+    /** Hot cities (by name) or themes (by id) with the number of spots linked to each. */
+    private JsonArray linked(JsonArray items, String by) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.addProperty("linkScenicNum", scenics.stream().filter(s -> "city".equals(by)
+                    ? s.get("city").equals(o.get("name")) : s.getAsJsonArray("themes").contains(o.get("id"))).count());
+            out.add(o);
+        }
+        return out;
     }
 
     private JsonObject filterCondition() {
@@ -536,6 +601,7 @@ public class Endpoints {
         d.add("useExplain", s.get("discountsMember"));
         d.addProperty("otherExplain", "每位会员每个景区限兑一次");
         d.add("currentPriceDescribe", s.get("discountsMember"));
+        d.addProperty("payPrice", Math.round(Double.parseDouble(s.get("price").getAsString()) * 100));
         int opt;
         if (s.get("scenicType").getAsInt() != 2) opt = 1;
         else if (u == null) opt = 2;
@@ -645,6 +711,7 @@ public class Endpoints {
 
     private Object exchangeVip(Req req) {
         JsonObject u = user(req);
+        checkPlainCode(req, u.get("mobile").getAsString(), "MOBILE_VERIFICATION_CODE_SIGN_IN");
         JsonObject card = exchangeCodes.remove(req.param("cdkNo"));
         if (card == null) throw new Refused(-1, "兑换码无效或已使用");
         u.getAsJsonArray("cards").add(card);
@@ -656,6 +723,7 @@ public class Endpoints {
 
     private Object activeVip(Req req) {
         JsonObject u = user(req);
+        checkPlainCode(req, u.get("mobile").getAsString(), "MOBILE_VERIFICATION_CODE_SIGN_IN");
         String name = CryptoUtils.decrypt(req.param("name"));
         String idNo = CryptoUtils.decrypt(req.param("idCardNo"));
         if (name == null || name.isEmpty() || idNo == null || !idNo.matches("\\d{17}[\\dXx]")) {
@@ -791,7 +859,7 @@ public class Endpoints {
             o.add("scenicName", s.get("sname"));
             o.add("img", s.get("img"));
             o.addProperty("dateUsed", date);
-            o.addProperty("amount", req.intParam("amount", 0));
+            o.addProperty("amount", Math.round(Double.parseDouble(s.get("price").getAsString()) * 100));
         } else {
             JsonObject service = service(Long.parseLong(req.param("vasId")));
             o.add("card", newCard(service));
@@ -839,7 +907,7 @@ public class Endpoints {
             t.addProperty("statusStr", "待使用");
             t.addProperty("voucherCode", String.valueOf(100000 + random.nextInt(900000)));
             t.addProperty("qrCode", baseUrl + "media?name=qr-" + t.get("id").getAsString());
-            t.add("mobile", buyer.get("mobile"));
+            t.addProperty("mobile", CryptoUtils.encrypt(buyer.get("mobile").getAsString()));
             if (buyer.has("name")) t.add("userName", buyer.get("name"));
             if (buyer.has("idNo")) t.add("idCard", buyer.get("idNo"));
             buyer.getAsJsonArray("tickets").add(t);
@@ -876,7 +944,7 @@ public class Endpoints {
         for (JsonObject o : orders.values()) {
             if (!o.get("buyer").getAsString().equals(u.get("mobile").getAsString()) || o.get("payStatus").getAsInt() != 1) continue;
             boolean scenic = o.get("orderType").getAsInt() == 11;
-            if (type == 1 && !scenic || type == 2 && scenic) continue;
+            if (type == 1 && scenic || type == 2 && !scenic) continue;
             JsonObject item = o.deepCopy();
             item.remove("card");
             item.addProperty("price", String.format("%.2f", o.get("amount").getAsLong() / 100.0));
@@ -933,7 +1001,7 @@ public class Endpoints {
     private Object buyInfo(Req req) {
         JsonObject u = user(req);
         JsonObject r = new JsonObject();
-        r.add("mobile", u.get("mobile"));
+        r.addProperty("mobile", CryptoUtils.encrypt(u.get("mobile").getAsString()));
         if (u.has("name")) r.add("name", u.get("name"));
         if (u.has("idNo")) r.add("idNo", u.get("idNo"));
         r.addProperty("startDate", today());
@@ -1025,6 +1093,8 @@ public class Endpoints {
         String province = req.param("province"), city = req.param("city"), scenicId = req.param("scenicId");
         String word = req.param("shareMsg");
         List<JsonObject> out = new ArrayList<>();
+        // Nothing is near a phone that sent no place.
+        if (req.intParam("listType", 1) == 2 && (province == null || province.isEmpty())) return out;
         for (int i = notes.size() - 1; i >= 0; i--) {
             JsonObject v = notes.get(i);
             if (province != null && !province.isEmpty() && !province.equals(v.get("province").getAsString())) continue;
@@ -1040,28 +1110,52 @@ public class Endpoints {
         return page(videos(req), req.intParam("page", 1), 10);
     }
 
-    /** Places for a note: the spots whose name or city holds the keyword. */
+    /**
+     * Places that hold the keyword, in groups by linkType: 1 the spots (name or city), 2 the cities (city or province);
+     * for the video search (type 2) also 3 the notes (text). An empty keyword finds nothing.
+     */
     private Object searchAddress(Req req) {
         String key = req.param("key");
-        JsonArray places = new JsonArray();
-        for (JsonObject s : scenics) {
-            if (key != null && !key.isEmpty() && !s.get("sname").getAsString().contains(key) && !s.get("city").getAsString().contains(key)) {
-                continue;
-            }
-            JsonObject a = new JsonObject();
-            a.add("scenicId", s.get("scenicId"));
-            a.add("scenicName", s.get("sname"));
-            a.add("scenicAddr", s.get("address"));
-            a.add("province", s.get("province"));
-            a.add("city", s.get("city"));
-            a.addProperty("linkType", 1);
-            places.add(a);
-        }
-        JsonObject r = new JsonObject();
-        r.addProperty("linkType", 1);
-        r.add("linkInfoList", places);
         JsonArray out = new JsonArray();
-        out.add(r);
+        if (key == null || key.isEmpty()) return out;
+        JsonArray spots = new JsonArray(), cities = new JsonArray(), texts = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonObject s : scenics) {
+            String city = s.get("city").getAsString(), province = s.get("province").getAsString();
+            if (s.get("sname").getAsString().contains(key) || city.contains(key)) {
+                JsonObject a = new JsonObject();
+                a.add("scenicId", s.get("scenicId"));
+                a.add("scenicName", s.get("sname"));
+                a.add("scenicAddr", s.get("address"));
+                a.addProperty("province", province);
+                a.addProperty("city", city);
+                spots.add(a);
+            }
+            if ((city.contains(key) || province.contains(key)) && seen.add(city)) {
+                JsonObject a = new JsonObject();
+                a.addProperty("province", province);
+                a.addProperty("city", city);
+                cities.add(a);
+            }
+        }
+        if (req.intParam("type", 1) == 2) {
+            for (JsonObject n : notes) {
+                if (n.get("shareMsg").getAsString().contains(key)) {
+                    JsonObject a = new JsonObject();
+                    a.add("notesId", n.get("id"));
+                    a.add("shareMsg", n.get("shareMsg"));
+                    texts.add(a);
+                }
+            }
+        }
+        JsonArray[] groups = {spots, cities, texts};
+        for (int t = 0; t < 3; t++) {
+            if (groups[t].size() == 0) continue;
+            JsonObject r = new JsonObject();
+            r.addProperty("linkType", t + 1);
+            r.add("linkInfoList", groups[t]);
+            out.add(r);
+        }
         return out;
     }
 
@@ -1108,7 +1202,9 @@ public class Endpoints {
             n = new JsonObject();
             n.addProperty("id", "n" + (++sequence));
             n.addProperty("owner", u.get("mobile").getAsString());
-            n.addProperty("accountName", u.get("mobile").getAsString());
+            JsonObject name = new JsonObject();
+            name.addProperty("val", u.get("mobile").getAsString());
+            n.add("accountName", name);
             n.addProperty("published", 1);
             n.addProperty("showStatus", 1);
             n.addProperty("uploadTime", today());
@@ -1126,6 +1222,17 @@ public class Endpoints {
             n.addProperty("coverUrl", baseUrl + "media?name=" + n.get("id").getAsString() + ".png");
         }
         return n;
+    }
+
+    /** The seeded notes' video: a real 1 s MP4 (16x16 H.264 baseline, ten I_PCM key frames) shipped beside data.json. */
+    static final byte[] NOTE_MP4 = read("stubs/host/backend/note.mp4");
+
+    private static byte[] read(String path) {
+        try {
+            return Files.readAllBytes(new File(path).toPath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(path, e);
+        }
     }
 
     /** A 1x1 picture, the cover of the seeded notes and spots. */

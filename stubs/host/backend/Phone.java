@@ -52,6 +52,22 @@ public final class Phone {
                 }
             }
         }
+        // ARouter keeps its routes and its "initialised" flags in statics too: the next start reads the routes again
+        for (String name : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
+            java.lang.reflect.Field f = Class.forName(name).getDeclaredField("hasInit");
+            f.setAccessible(true);
+            f.set(null, false);
+        }
+        // ExoPlayer's cache remembers the folders its caches lock for the life of the process
+        java.lang.reflect.Field locked = Class.forName("com.google.android.exoplayer2.upstream.cache.SimpleCache").getDeclaredField("lockedCacheDirs");
+        locked.setAccessible(true);
+        ((java.util.Collection<?>) locked.get(null)).clear();
+        for (java.lang.reflect.Field f : Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredFields()) {
+            f.setAccessible(true);
+            Object table = f.get(null);
+            if (table instanceof java.util.Map) ((java.util.Map<?, ?>) table).clear();
+            if (table instanceof java.util.Collection) ((java.util.Collection<?>) table).clear();
+        }
     }
 
     /** Lets ms of the app's time pass on the main looper while network answers come in on other threads. */

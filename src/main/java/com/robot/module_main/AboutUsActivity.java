@@ -48,7 +48,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         } else {
             // 系统拨号
             Intent callSys = new Intent(Intent.ACTION_DIAL, Uri
-                    .parse("" + getResString(R.string.tel_hot_line)));
+                    .parse("tel:" + getResString(R.string.tel_hot_line)));
             callSys.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(callSys);
             AddressTracker.getInstance().logClick(LogParam.T.My_about, LogParam.CT.AboutPage_contact_click);

@@ -97,8 +97,8 @@ public class ScenicDetailMapActivity extends BaseActivity {
 
     mapView.setVisibility(View.VISIBLE);
 
-    double latitude = Double.parseDouble(lng);
-    double longitude = Double.parseDouble(lat);
+    double latitude = Double.parseDouble(lat);
+    double longitude = Double.parseDouble(lng);
 
     LatLng ll = new LatLng(latitude, longitude);
 

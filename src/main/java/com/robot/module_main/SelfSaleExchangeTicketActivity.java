@@ -174,7 +174,6 @@ public class SelfSaleExchangeTicketActivity extends BaseActivity implements View
     }
 
     private void submitExchange() {
-        showLoading();
         if (TextUtils.isEmpty(ticketParams.scenicName)) {
             showToast("请选择景区");
             return;
@@ -187,6 +186,7 @@ public class SelfSaleExchangeTicketActivity extends BaseActivity implements View
         // by loadData. mobile is sent as received.
         ticketParams.idCard = CryptoUtils.encrypt(idCardEdit.getText().toString());
         ticketParams.userName = CryptoUtils.encrypt(nameEdit.getText().toString());
+        showLoading();
 
         Call<BaseResponse<SelfSaleTicketInfo>> callback = ApiManager.getService().submitSelfSaleTicket(ticketParams);
         callList.add(callback);

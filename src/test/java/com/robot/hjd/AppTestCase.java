@@ -87,8 +87,10 @@ public abstract class AppTestCase {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.m_et_login_phone, phone);
         click(login, R.id.m_tv_get_verify_code);
+        for (int i = 0; i < 20 && backend.endpoints.lastCode(phone) == null; i++) settle();
         type(login, R.id.m_et_login_code, backend.endpoints.lastCode(phone));
         click(login, R.id.m_btn_login);
+        for (int i = 0; i < 20 && !BaseApp.getInstance().isLogin(); i++) settle();
         assertTrue("login failed: " + Phone.screen(login), BaseApp.getInstance().isLogin());
         return BaseApp.getInstance().getCurrentUser();
     }

@@ -145,6 +145,7 @@ public abstract class BaseActivity extends StatusBarActivity implements RequestL
      */
     private void addContentView() {
         FrameLayout content = rootView.findViewById(R.id.fl_content);
+        if (getLayoutId() == 0) return;
         View contentView = LayoutInflater.from(this).inflate(getLayoutId(), content, false);
         content.addView(contentView, new FrameLayout.LayoutParams(-1, -1));
         if (useLoadSir) {

@@ -15,6 +15,8 @@ import com.robot.common.entity.Location_;
 import com.robot.common.entity.User;
 import com.robot.common.entity.User_;
 import com.robot.common.utils.AppConfig;
+import com.robot.common.view.RefreshFooterView;
+import com.robot.common.view.RefreshHeaderView;
 import com.robot.common.view.emptystate.EmptyAttentionCallback;
 import com.robot.common.view.emptystate.EmptyCallback;
 import com.robot.common.view.emptystate.EmptyGiveRecordCallback;
@@ -22,6 +24,8 @@ import com.robot.common.view.emptystate.EmptyOrderCallback;
 import com.robot.common.view.emptystate.EmptyOrderOneCallback;
 import com.robot.common.view.emptystate.ErrorCallback;
 import com.robot.common.view.emptystate.LoadingCallback;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.objectbox.Box;
 
@@ -72,6 +76,9 @@ public class BaseApp extends Application {
                 .addCallback(new EmptyOrderCallback())
                 .addCallback(new EmptyOrderOneCallback())
                 .commit();
+        // 下拉刷新的header和上拉加载的footer（SmartRefreshLayout 2.x 不再自带默认的）
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshHeaderView(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new RefreshFooterView(context));
 
         new PushManager().initPush();
     }
