@@ -66,6 +66,12 @@ public class Endpoints {
     private int sequence = 1000;
     /** Token -> the time it runs out (the expires_in the login gave). */
     final Map<String, Long> tokenExpiry = new HashMap<>();
+    /** Token -> the device (deviceImei header) its login came from. */
+    final Map<String, String> tokenDevice = new HashMap<>();
+    /** Token -> why the server ended its session: -601 ran out or ended by the server, -602 a login on another device. */
+    final Map<String, Refused> endedSessions = new HashMap<>();
+    /** The devices (deviceImei header) the server holds an activation for: from device/active, device/refresh, a login. */
+    final java.util.Set<String> devices = new java.util.HashSet<>();
     /** How far the server's clock runs ahead of the real one (passTime). */
     private volatile long clockAhead;
 
@@ -100,7 +106,10 @@ public class Endpoints {
         }
 
         for (String path : new String[]{"device/active", "device/launch", "device/refresh", "log/behavior", "log/click", "log/front"}) {
-            server.route(path, req -> report(path, req));
+            server.route(path, req -> {
+                if (path.equals("device/active") || path.equals("device/refresh")) devices.add(req.header("deviceImei"));
+                return report(path, req);
+            });
         }
         server.route("push/token", req -> {
             optionalUser(req);
@@ -208,10 +217,15 @@ public class Endpoints {
         return d;
     }
 
-    /** The user of the request's token, or a 401 refusal. */
+    /**
+     * The user of the request's token: a 401 refusal without a live token, -601/-602 for a session the server ended,
+     * -603 for a device the server holds no activation for.
+     */
     JsonObject user(Req req) {
         JsonObject u = optionalUser(req);
+        if (u == null && endedSessions.containsKey(req.header("token"))) throw endedSessions.get(req.header("token"));
         if (u == null) throw new Refused(401, "请先登录");
+        if (!devices.contains(req.header("deviceImei"))) throw new Refused(-603, "设备未激活");
         return u;
     }
 
@@ -219,6 +233,7 @@ public class Endpoints {
         String mobile = tokens.get(req.header("token"));
         if (mobile != null && now() > tokenExpiry.getOrDefault(req.header("token"), Long.MAX_VALUE)) {
             tokens.remove(req.header("token"));
+            endedSessions.put(req.header("token"), new Refused(-601, "登录已过期，请重新登录"));
             return null;
         }
         return mobile == null ? null : users.get(mobile);
@@ -323,24 +338,19 @@ public class Endpoints {
     private Object login(Req req) {
         String mobile = CryptoUtils.decrypt(req.param("mobile"));
         checkCode(req, mobile, "MOBILE_VERIFICATION_CODE_SIGN_IN");
-        JsonObject u = users.get(mobile);
-        if (u == null) {
-            u = new JsonObject();
-            u.addProperty("userId", String.valueOf(++sequence));
-            u.addProperty("mobile", mobile);
-            u.addProperty("level", 0);
-            u.addProperty("auth", 0);
-            u.addProperty("vasDay", 0);
-            u.addProperty("unActivateNum", 0);
-            u.add("tickets", new JsonArray());
-            u.add("follows", new JsonArray());
-            u.add("footmarks", new JsonArray());
-            u.add("cards", new JsonArray());
-            u.add("gifts", new JsonArray());
-            users.put(mobile, u);
+        JsonObject u = userOf(mobile);
+        // one session per phone: the new login ends the others, one of another device with -602
+        String device = req.header("deviceImei");
+        for (String old : new ArrayList<>(tokens.keySet())) {
+            if (!tokens.get(old).equals(mobile)) continue;
+            tokens.remove(old);
+            endedSessions.put(old, java.util.Objects.equals(device, tokenDevice.get(old)) ? new Refused(-601, "登录已过期，请重新登录")
+                    : new Refused(-602, "账号已在其他设备登录"));
         }
+        devices.add(device);
         String token = "tk" + Long.toHexString(random.nextLong());
         tokens.put(token, mobile);
+        tokenDevice.put(token, device);
         tokenExpiry.put(token, now() + 7200 * 1000L);
         u.addProperty("access_token", token);
         JsonObject r = new JsonObject();
@@ -756,7 +766,7 @@ public class Endpoints {
     private JsonObject userOf(String mobile) {
         JsonObject u = users.get(mobile);
         if (u == null) {
-            // a phone that never logged in gets its account when the gift arrives
+            // a phone gets its account on its first login, or when a gift arrives before that
             u = new JsonObject();
             u.addProperty("userId", String.valueOf(++sequence));
             u.addProperty("mobile", mobile);
@@ -1210,7 +1220,7 @@ public class Endpoints {
             n.addProperty("uploadTime", today());
             notes.add(n);
         }
-        for (String field : new String[]{"scenicId", "scenicName", "province", "city", "shareMsg"}) {
+        for (String field : new String[]{"linkType", "scenicId", "scenicName", "province", "city", "shareMsg"}) {
             n.addProperty(field, req.params.getOrDefault(field, n.has(field) ? n.get(field).getAsString() : ""));
         }
         if (req.files.containsKey("file")) {

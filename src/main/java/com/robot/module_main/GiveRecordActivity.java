@@ -2,7 +2,7 @@ package com.robot.module_main;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.robot.common.adapter.TabFragmentAdapter;
+import com.robot.common.adapter.FragmentAdapter;
 import com.robot.common.frame.BaseActivity;
 import com.robot.module_main.adapter.TabTitleAdapter;
 
@@ -22,7 +22,7 @@ public class GiveRecordActivity extends BaseActivity {
 
     private MagicIndicator indicator;
     private ViewPager viewPager;
-    private TabFragmentAdapter adapter;
+    private FragmentAdapter adapter;
     private List<GiveRecordFragment> fragments = new ArrayList<>();
     private int currentPosition;
 
@@ -38,7 +38,7 @@ public class GiveRecordActivity extends BaseActivity {
 
         viewPager = findViewById(R.id.m_vp_give_record);
 
-        adapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments);
+        adapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         // With two pages, a limit of 2 keeps both alive, so switching tabs does not rebuild a
         // list.

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.robot.common.entity.User;
 import com.robot.common.event.EventAction;
 import com.robot.common.event.EventMessage;
@@ -27,55 +26,16 @@ import com.robot.module_main.home.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import backend.Phone;
 
 public class AccountTest extends AppTestCase {
-
-    /**
-     * What the phone's dex scan does at ARouter.init: registers every route class of
-     * com.alibaba.android.arouter.routes, then ARouter's after-init (its interceptor service) runs again; the current
-     * application becomes ARouter's context (its statics outlive a test).
-     */
-    static void registerRoutes() throws Exception {
-        Class<?> center = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter");
-        java.lang.reflect.Method register = center.getDeclaredMethod("register", String.class);
-        register.setAccessible(true);
-        for (String n : new String[]{"Root$$app", "Root$$arouterapi", "Providers$$app", "Providers$$arouterapi"}) {
-            register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + n);
-        }
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        for (Class<?> c : new Class<?>[]{center, router}) {
-            java.lang.reflect.Field context = c.getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        }
-        java.lang.reflect.Method afterInit = router.getDeclaredMethod("afterInit");
-        afterInit.setAccessible(true);
-        afterInit.invoke(null);
-    }
-
-    @Before
-    public void routes() throws Exception {
-        registerRoutes();
-    }
-
-    /** The server's record of a user (the backend keeps it by phone number). */
-    @SuppressWarnings("unchecked")
-    private JsonObject serverUser(String mobile) throws Exception {
-        java.lang.reflect.Field f = backend.endpoints.getClass().getDeclaredField("users");
-        f.setAccessible(true);
-        return ((Map<String, JsonObject>) f.get(backend.endpoints)).get(mobile);
-    }
 
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
@@ -108,7 +68,7 @@ public class AccountTest extends AppTestCase {
         User stored = BoxStoreHolder.getBoxStore().boxFor(User.class).query().build().findFirst();
         assertEquals("13800001111", stored.getMobile());
         assertTrue(BaseApp.getInstance().isLogin());
-        assertNotNull(serverUser("13800001111"));
+        assertNotNull(VipTest.serverUser(backend, "13800001111"));
         assertTrue(Phone.screen(main), Phone.screen(main).contains("138****1111"));
 
         // leaving the main screen and coming back: still logged in
@@ -176,7 +136,7 @@ public class AccountTest extends AppTestCase {
         click(info, R.id.m_rl_user_info_identity);
         next(info);
         assertFalse(BaseApp.getInstance().isLogin());
-        assertEquals("请先登录", toast());
+        assertEquals("登录已过期，请重新登录", toast());
     }
 
     @Test
@@ -197,13 +157,13 @@ public class AccountTest extends AppTestCase {
         click(confirm, R.id.m_tv_account_del);
         Phone.settle(2500);
         assertEquals("注销失败", toast());
-        assertNotNull(serverUser("13800005555"));
+        assertNotNull(VipTest.serverUser(backend, "13800005555"));
 
         type(confirm, R.id.m_et_account_delete_code, code);
         click(confirm, R.id.m_tv_account_del);
         Phone.settle(2500);
         assertEquals("注销成功", toast());
-        assertNull(serverUser("13800005555"));
+        assertNull(VipTest.serverUser(backend, "13800005555"));
         assertFalse(BaseApp.getInstance().isLogin());
         assertTrue(events.seen.contains(EventAction.ACTION_ACCOUNT_DEL));
         assertTrue(info.isFinishing() && del.isFinishing() && confirm.isFinishing());
@@ -237,7 +197,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("认证成功", toast());
         assertTrue(auth.isFinishing());
         assertTrue(events.seen.contains(EventAction.ACTION_IDENTITY_SUCCESS));
-        assertEquals(1, serverUser("13800006666").get("auth").getAsInt());
+        assertEquals(1, VipTest.serverUser(backend, "13800006666").get("auth").getAsInt());
     }
 
     @Test

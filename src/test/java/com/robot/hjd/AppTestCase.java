@@ -47,6 +47,12 @@ public abstract class AppTestCase {
         Phone.settle(600);
     }
 
+    /** Lets time pass until the screen shows the text (a busy machine answers later), or 10 s have passed. */
+    protected static String waitFor(Activity activity, String text) {
+        for (int i = 0; i < 16 && !Phone.screen(activity).contains(text); i++) settle();
+        return Phone.screen(activity);
+    }
+
     protected static <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent());
     }

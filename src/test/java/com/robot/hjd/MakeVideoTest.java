@@ -2,10 +2,24 @@ package com.robot.hjd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.MediaFormat;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,17 +32,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.robot.module_main.R;
 import com.soltevel.video.activity.EditVideoActivity;
+import com.soltevel.video.activity.LocalVideoListActivity;
+import com.soltevel.video.activity.MineVideoNoteActivity;
+import com.robot.module_main.home.MainActivity;
 import com.soltevel.video.activity.PublishVideoActivity;
+import com.soltevel.video.activity.RecordedActivity;
 import com.soltevel.video.activity.SearchAddressActivity;
 import com.soltevel.video.activity.VideoPlay4OneActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Phone;
 
@@ -89,6 +113,205 @@ public class MakeVideoTest extends AppTestCase {
         com.soltevel.video.activity.MineVideoNoteActivity mine = start(com.soltevel.video.activity.MineVideoNoteActivity.class);
         screen = Phone.screen(mine);
         assertTrue(screen, screen.contains("1篇作品") && screen.contains("湖上泛舟") && screen.contains("杭州市·西湖"));
+    }
+
+    /** Job 42: the person allows camera and microphone; a take under 5 s is refused, a longer one goes on to the preview. */
+    @Test
+    public void recordRefusesUnderFiveSecondsThenPreviews() throws Exception {
+        login("13900000046");
+        phoneCameraAndMicrophone();
+        MainActivity main = start(MainActivity.class);
+        click(main, "圈圈");
+        click(main, R.id.m_iv_video_publish);
+        RecordedActivity record = next(main);
+        assertTrue(Phone.screen(record), Phone.screen(record).contains("开启相机权限"));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(record).getLastRequestedPermission();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        record.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        surfaceCreated(record);
+        assertFalse(Phone.screen(record), Phone.screen(record).contains("开启相机权限"));
+
+        TextView countdown = record.findViewById(R.id.v_tv_countdown);
+        click(record, R.id.recordProgressView);
+        recordUntil(record, countdown, "00:01");
+        click(record, R.id.recordProgressView);
+        assertEquals("视频长度需超过5.0s，请重新录制", ShadowToast.getTextOfLatestToast());
+        List<String> started = startedScreens(record);
+        assertFalse(started.toString(), started.contains(EditVideoActivity.class.getName()));
+
+        click(record, R.id.recordProgressView);
+        recordUntil(record, countdown, "00:05");
+        click(record, R.id.recordProgressView);
+        for (int i = 0; i < 20 && shadowOf(record).peekNextStartedActivity() == null; i++) settle();
+        EditVideoActivity edit = next(record);
+        // The encoder's units reached the file handed on; the microphone's 5 s went into the take's audio track.
+        byte[] video = Files.readAllBytes(new File(edit.getIntent().getStringExtra("videoPath")).toPath());
+        assertEquals(0x65, video[4]);
+        File[] audio = new File(edit.getIntent().getStringExtra("videoPath")).getParentFile().listFiles((d, n) -> n.endsWith(".aac"));
+        assertEquals(1, audio.length);
+        assertTrue(String.valueOf(audio[0].length()), audio[0].length() > 4 * 88200);
+    }
+
+    /** Job 43: the gallery button of the record screen lists the phone's videos; a 3 s one is refused, an 8 s one previews. */
+    @Test
+    public void pickALocalVideo() throws Exception {
+        login("13900000046");
+        phoneCameraAndMicrophone();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mediaStoreVideo("short.mp4", 3000, 100);
+        String trip = mediaStoreVideo("trip.mp4", 8000, 200);
+        MainActivity main = start(MainActivity.class);
+        click(main, "圈圈");
+        click(main, R.id.m_tv_video_mine_video);
+        MineVideoNoteActivity mine = next(main);
+        click(mine, R.id.v_iv_video_publish);
+        RecordedActivity record = next(mine);
+        click(record, R.id.v_ll_select_from_local);
+        LocalVideoListActivity local = next(record);
+        String screen = Phone.screen(local);
+        assertTrue(screen, screen.contains("所有视频") && screen.contains("00:08 / 00:03"));
+        clickItemWithText(local, R.id.rv_local_video, "00:03");
+        assertEquals("您选择的视频不符合上传规则，上传的视频需在5S~180S内", ShadowToast.getTextOfLatestToast());
+        assertFalse(startedScreens(local).contains(EditVideoActivity.class.getName()));
+        clickItemWithText(local, R.id.rv_local_video, "00:08");
+        EditVideoActivity edit = next(local);
+        assertEquals(trip, edit.getIntent().getStringExtra("videoPath"));
+    }
+
+    /** Job 46: the owner edits a note's text from the popup of my notes; an emptied text is refused; the backend keeps the new text. */
+    @Test
+    public void editOwnNoteText() throws Exception {
+        login("13900000041");
+        MainActivity main = start(MainActivity.class);
+        click(main, "圈圈");
+        click(main, R.id.m_tv_video_mine_video);
+        MineVideoNoteActivity mine = next(main);
+        RecyclerView list = mine.findViewById(R.id.v_rv_mine_video);
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_tv_item_mine_video_operate).performClick());
+        settle();
+        assertTrue(VideoTest.popupClick("编辑"));
+        PublishVideoActivity edit = next(mine);
+        String screen = Phone.screen(edit);
+        assertTrue(screen, screen.contains("古寺晨钟") && screen.contains("灵隐寺"));
+        type(edit, R.id.m_et_v_publish_content, "");
+        click(edit, R.id.v_fl_publish);
+        assertEquals("请先输入要发布的内容", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.m_et_v_publish_content, "古寺晨钟暮鼓");
+        click(edit, R.id.v_fl_publish);
+        Phone.settle(2000);
+        screen = Phone.screen(edit);
+        assertTrue(screen, screen.contains("发布成功"));
+        assertTrue(backend.log.toString(), backend.log.toString().contains("POST video/note/update {"));
+        MineVideoNoteActivity again = start(MineVideoNoteActivity.class);
+        screen = Phone.screen(again);
+        assertTrue(screen, screen.contains("1篇作品") && screen.contains("古寺晨钟暮鼓"));
+    }
+
+    /** A video saved to the phone's Movies (the backend's seeded clip), entered in its media store with its length (ms) and time (s). */
+    private static String mediaStoreVideo(String name, long durationMs, long modified) throws Exception {
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/");
+        values.put(MediaStore.Video.Media.RESOLUTION, "16x16");
+        values.put(MediaStore.Video.Media.DURATION, durationMs);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, modified);
+        values.put(MediaStore.Video.Media.SIZE, new File("stubs/host/backend/note.mp4").length());
+        Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        String path;
+        try (Cursor c = resolver.query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            path = c.getString(0);
+        }
+        // The file the store named for the entry (the test JVM can't hand out the store's file descriptor).
+        new File(path).getParentFile().mkdirs();
+        Files.copy(new File("stubs/host/backend/note.mp4").toPath(), new File(path).toPath());
+        return path;
+    }
+
+    /** The screens started since the last look (Robolectric keeps one list for the whole app), by class name. */
+    private static List<String> startedScreens(Activity any) {
+        List<String> names = new ArrayList<>();
+        for (Intent i; (i = shadowOf(any).getNextStartedActivity()) != null; ) {
+            names.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
+        }
+        return names;
+    }
+
+    /**
+     * The phone's back and front cameras, its microphone (a 440 Hz tone, delivered at the 44.1 kHz rate it is read at)
+     * and its H.264 encoder (each frame becomes one small access unit: a start code, a slice header byte, the first luma bytes).
+     */
+    private static void phoneCameraAndMicrophone() {
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            info.orientation = id == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        final long start = System.nanoTime();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long delivered;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                long due;
+                while ((due = (System.nanoTime() - start) / 1000000L * 44100 / 1000 * 2) - delivered < sizeInBytes) {
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return 0;
+                    }
+                }
+                for (int i = 0; i < sizeInBytes / 2; i++) {
+                    short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * (delivered / 2 + i) / 44100));
+                    audioData[offsetInBytes + 2 * i] = (byte) sample;
+                    audioData[offsetInBytes + 2 * i + 1] = (byte) (sample >> 8);
+                }
+                delivered += sizeInBytes;
+                return sizeInBytes;
+            }
+        });
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1280 * 720 * 3 / 2, 64,
+                (in, out) -> {
+                    out.put(new byte[]{0, 0, 0, 1, 0x65});
+                    for (int i = 0; i < 16 && in.hasRemaining(); i++) out.put(in.get());
+                }));
+    }
+
+    /** The display hands the preview its surface, as a shown SurfaceView gets one. */
+    private static void surfaceCreated(Activity activity) {
+        SurfaceView view = activity.findViewById(R.id.surfaceView);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        settle();
+    }
+
+    /** Preview frames (NV21 of the preview size, a grey ramp) come from the camera the screen opened until the counter shows {@code shown}. */
+    private static void recordUntil(Activity record, TextView countdown, String shown) throws Exception {
+        Camera camera = openedCamera(record);
+        assertNotNull("no camera open", camera);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < frame.length; i++) frame[i] = (byte) (i < size.width * size.height ? i % size.width : 128);
+        for (int i = 0; i < 300 && !shown.contentEquals(countdown.getText()); i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            Phone.settle(50);
+        }
+        assertEquals(shown, countdown.getText().toString());
+    }
+
+    /** The camera device the screen holds open (the app keeps no other handle on it). */
+    private static Camera openedCamera(Activity record) throws Exception {
+        java.lang.reflect.Field controller = record.getClass().getDeclaredField("cameraController");
+        controller.setAccessible(true);
+        Object c = controller.get(record);
+        java.lang.reflect.Field camera = c.getClass().getDeclaredField("camera");
+        camera.setAccessible(true);
+        return (Camera) camera.get(c);
     }
 
     static void clickItemWithText(Activity activity, int list, String text) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.JsonObject;
 import com.robot.common.api.ApiManager;
 import com.robot.common.net.reqEntity.OrderPayParams;
 import com.robot.common.web.CommWebActivity;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 import backend.Phone;
 
@@ -48,14 +46,6 @@ public class MineTest extends AppTestCase {
         // what earlier screens started (the login's way back to the main screen) is behind us
         while (shadowOf(main).getNextStartedActivity() != null) ;
         return main;
-    }
-
-    /** The server's record of a user (the backend keeps it by phone number). */
-    @SuppressWarnings("unchecked")
-    private JsonObject serverUser(String mobile) throws Exception {
-        java.lang.reflect.Field f = backend.endpoints.getClass().getDeclaredField("users");
-        f.setAccessible(true);
-        return ((Map<String, JsonObject>) f.get(backend.endpoints)).get(mobile);
     }
 
     /** Orders through the API as the buy and open-VIP screens do; a free ticket needs no payment. */
@@ -89,7 +79,7 @@ public class MineTest extends AppTestCase {
         settle();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
@@ -101,8 +91,8 @@ public class MineTest extends AppTestCase {
         return null;
     }
 
-    /** The texts one page of a pager shows. */
-    private static String texts(View view) {
+    /** The texts a view shows (a page of a pager, a dialog). */
+    static String texts(View view) {
         StringBuilder sb = new StringBuilder();
         if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) sb.append(((TextView) view).getText()).append(" / ");
@@ -136,7 +126,7 @@ public class MineTest extends AppTestCase {
         Activity ticket = next(main);
         assertTrue(ticket instanceof SelfSaleExchangeTicketResultActivity);
         assertTrue(Phone.screen(ticket), Phone.screen(ticket).contains("西湖"));
-        assertTrue(serverUser("13800005678").getAsJsonArray("tickets").get(0).getAsJsonObject().get("read").getAsBoolean());
+        assertTrue(VipTest.serverUser(backend, "13800005678").getAsJsonArray("tickets").get(0).getAsJsonObject().get("read").getAsBoolean());
     }
 
     @Test
@@ -224,7 +214,7 @@ public class MineTest extends AppTestCase {
         screen = Phone.screen(foot);
         assertFalse(screen, screen.contains("拙政园"));
         assertTrue(screen, screen.contains("西湖"));
-        assertEquals("[\"1001\"]", serverUser("13800005680").getAsJsonArray("footmarks").toString());
+        assertEquals("[\"1001\"]", VipTest.serverUser(backend, "13800005680").getAsJsonArray("footmarks").toString());
 
         click(foot, "清空");
         clickDialog("确认");
@@ -233,7 +223,7 @@ public class MineTest extends AppTestCase {
         assertFalse(screen, screen.contains("西湖"));
         assertFalse(screen, screen.contains("清空"));
         assertTrue(backend.log.toString(), backend.log.toString().endsWith("POST footmark/delete {}, GET footmark/list {page=1}]"));
-        assertEquals(0, serverUser("13800005680").getAsJsonArray("footmarks").size());
+        assertEquals(0, VipTest.serverUser(backend, "13800005680").getAsJsonArray("footmarks").size());
     }
 
     @Test

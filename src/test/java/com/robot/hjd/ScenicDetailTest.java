@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.TextureMapView;
-import com.robot.common.frame.BaseApp;
 import com.robot.module_main.view.ScenicListView;
 import org.robolectric.RuntimeEnvironment;
 import com.robot.common.api.ApiManager;
@@ -22,10 +21,12 @@ import com.robot.common.entity.ScenicAttention;
 import com.robot.common.net.respEntity.BasePagingResp;
 import com.robot.common.net.respEntity.BaseResponse;
 import com.robot.common.web.BackWebActivity;
+import com.robot.module_main.ActiveVipActivity;
 import com.robot.module_main.ExchangeVipActivity;
 import com.robot.module_main.LoginActivity;
 import com.robot.module_main.MineAttentionActivity;
 import com.robot.module_main.OpenUpVipActivity;
+import com.robot.module_main.OrderActivity;
 import com.robot.module_main.R;
 import com.robot.module_main.ScenicDetailActivity;
 import com.robot.module_main.ScenicDetailMapActivity;
@@ -58,18 +59,6 @@ public class ScenicDetailTest extends AppTestCase {
         return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Logs in as AppTestCase.login does, letting the SMS answer arrive before the code is typed. */
-    private void signIn(String phone) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.m_et_login_phone, phone);
-        click(login, R.id.m_tv_get_verify_code);
-        Phone.settle(1000);
-        type(login, R.id.m_et_login_code, backend.endpoints.lastCode(phone));
-        click(login, R.id.m_btn_login);
-        Phone.settle(1000);
-        assertTrue("login failed: " + Phone.screen(login), BaseApp.getInstance().isLogin());
-    }
-
     @Test
     public void listItemOpensTheDetailWithTicketsNotesAndTheLoginGate() throws Exception {
         MainActivity main = start(MainActivity.class);
@@ -91,13 +80,41 @@ public class ScenicDetailTest extends AppTestCase {
 
     @Test
     public void aMemberWithoutVipIsSentToOpenVipAndTheVisitIsKept() throws Exception {
-        signIn("13800000001");
+        login("13800000001");
         ScenicDetailActivity detail = detail("1002");
         TextView apply = detail.findViewById(R.id.m_btn_apply_card);
         assertEquals("立即开通", apply.getText().toString());
         click(detail, R.id.m_btn_apply_card);
         assertEquals(OpenUpVipActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(backend.log.toString(), backend.log.toString().contains("POST scenic/visit {scenicId=1002}"));
+    }
+
+    /** Opens VIP through the app's order and PayManager; the payment side then confirms the order, as in VipTest. */
+    private void buyVipCard() throws Exception {
+        OpenUpVipActivity open = start(OpenUpVipActivity.class);
+        click(open, R.id.m_btn_open_vip);
+        Activity pay = next(open);
+        for (int i = 0; i < 60 && !pay.isFinishing(); i++) Phone.settle(500);
+        backend.endpoints.markPaid(backend.endpoints.lastOrderNo());
+    }
+
+    @Test
+    public void oneUnactivatedCardIsActivatedFromTheDetailAndTwoOpenTheOrders() throws Exception {
+        login("13800000004");
+        buyVipCard();
+        ScenicDetailActivity detail = detail("1002");
+        assertEquals("身份认证", ((TextView) detail.findViewById(R.id.m_btn_apply_card)).getText().toString());
+        click(detail, R.id.m_btn_apply_card);
+        Activity active = next(detail);
+        assertTrue(active instanceof ActiveVipActivity);
+        String screen = Phone.screen(active);
+        assertTrue(screen, screen.matches("(?s).*VC\\d+.*") && screen.contains("年卡VIP"));
+
+        buyVipCard();
+        ScenicDetailActivity again = detail("1002");
+        assertEquals("身份认证", ((TextView) again.findViewById(R.id.m_btn_apply_card)).getText().toString());
+        click(again, R.id.m_btn_apply_card);
+        assertEquals(OrderActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -118,7 +135,7 @@ public class ScenicDetailTest extends AppTestCase {
         click(loggedOut, R.id.m_iv_scenic_detail_add);
         assertEquals(LoginActivity.class.getName(), started(loggedOut).getComponent().getClassName());
 
-        signIn("13800000002");
+        login("13800000002");
         ScenicDetailActivity detail = detail("1001");
         Phone.settle(1000);
         click(detail, R.id.m_iv_scenic_detail_add);
@@ -145,7 +162,7 @@ public class ScenicDetailTest extends AppTestCase {
 
     @Test
     public void aVipVerifiesAtTheGateOnTheServersQrPage() throws Exception {
-        signIn("13800000003");
+        login("13800000003");
         ExchangeVipActivity exchange = start(ExchangeVipActivity.class);
         type(exchange, R.id.m_et_exchange_code, backend.endpoints.issueExchangeCode(1));
         click(exchange, R.id.m_tv_exchange_get_verify_code);

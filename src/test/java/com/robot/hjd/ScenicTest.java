@@ -142,7 +142,7 @@ public class ScenicTest extends AppTestCase {
         assertTrue(Phone.screen(pre), Phone.screen(pre).contains("灵隐寺 / 浙江省杭州市"));
         click(pre, R.id.m_tv_search);
         ScenicSearchResultActivity result = next(pre);
-        String found = Phone.screen(result);
+        String found = waitFor(result, "西湖");
         assertTrue(found, found.contains("灵隐寺") && !found.contains("天一阁"));
         assertTrue("the recommendations follow: " + found, found.contains("西湖"));
         // the word is kept once, newest first
@@ -154,13 +154,13 @@ public class ScenicTest extends AppTestCase {
         assertTrue(history, history.contains("搜索历史") && history.indexOf("灵隐") < history.indexOf("搜索推荐"));
         // an empty keyword on the results screen lists every spot again
         type(result, R.id.m_et_search, "");
-        settle();
         RecyclerView rows = ((com.robot.module_main.view.ScenicListView) result.findViewById(R.id.rv_scenic_more)).getRecyclerView();
+        for (int i = 0; i < 16 && rows.getAdapter().getItemCount() < 20; i++) settle();
         assertTrue(Phone.screen(result), rows.getAdapter().getItemCount() >= 20);
     }
 
     @Test
-    public void allSpotsShowThePageOfTwentyWithoutTheEndFooter() throws Exception {
+    public void allSpotsPageByTwentyLoadMoreAppendsTheLastPageAndRefreshStartsAgain() throws Exception {
         MainActivity main = scenicTab();
         click(main, R.id.m_tv_scenic_more1);
         ScenicAllActivity all = next(main);
@@ -168,6 +168,24 @@ public class ScenicTest extends AppTestCase {
         com.robot.module_main.adapter.ScenicAdapter adapter = (com.robot.module_main.adapter.ScenicAdapter) list.getAdapter();
         assertEquals(20, adapter.getData().size());
         assertEquals("page 1 of 2: no end footer yet", 0, adapter.getFooterLayoutCount());
+        // the pull at the end of the list loads page 2, the last: appended, then the no-more footer, no further load
+        RefreshLayout refresh = all.findViewById(R.id.refreshLayout_jq);
+        assertTrue(refresh.autoLoadMore());
+        Phone.settle(1500);
+        assertEquals(22, adapter.getData().size());
+        assertEquals("西湖", adapter.getData().get(0).sname);
+        assertEquals(1, adapter.getFooterLayoutCount());
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        settle();
+        String end = Phone.screen(all);
+        assertTrue(end, end.contains("达蓬山") && end.contains("没有更多了"));
+        assertFalse("the last page ends loading", refresh.autoLoadMore());
+        // a pull down starts again from page 1
+        assertTrue(refresh.autoRefresh());
+        Phone.settle(1500);
+        assertEquals(20, adapter.getData().size());
+        assertEquals(0, adapter.getFooterLayoutCount());
+        assertTrue(refresh.autoLoadMore());
     }
 
     @Test
@@ -191,23 +209,11 @@ public class ScenicTest extends AppTestCase {
 
     /** Touches the item that shows {@code text}: the click goes to the nearest clickable view around it. */
     static void tap(Activity activity, String text) {
-        View v = withText(activity.getWindow().getDecorView(), text);
+        View v = MineTest.find(activity.getWindow().getDecorView(), text);
         assertNotNull("nothing shows " + text, v);
         while (!v.isClickable()) v = (View) v.getParent();
         assertTrue(v.performClick());
         Phone.settle(600);
-    }
-
-    private static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

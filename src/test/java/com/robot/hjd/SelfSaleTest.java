@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.robot.common.entity.PayResult;
-import com.robot.common.event.EventAction;
-import com.robot.common.event.EventMessage;
-import com.robot.common.manager.PayManager;
 import com.robot.module_main.ExchangeVipActivity;
 import com.robot.module_main.IdentityAuthActivity;
 import com.robot.module_main.LoginActivity;
@@ -23,18 +19,12 @@ import com.robot.module_main.SelfSaleScenicDetailActivity;
 import com.robot.module_main.SelfSaleSubmitOrderActivity;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.robot.common.manager.LoginManager;
 import com.robot.common.utils.crypto.CryptoUtils;
 
-import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -66,16 +56,6 @@ public class SelfSaleTest extends AppTestCase {
         assertTrue(Phone.screen(auth), auth.isFinishing());
     }
 
-    /** The payment side confirms the order, and PayManager tells the app as it does after queryPayStatus. */
-    private void paid(String orderNo) {
-        backend.endpoints.markPaid(orderNo);
-        PayResult result = new PayResult();
-        result.orderNo = orderNo;
-        result.payStatus = 1;
-        EventBus.getDefault().post(new EventMessage(EventAction.ACTION_PAY_SUCCESS, result));
-        settle();
-    }
-
     @Test
     public void detailButtonFollowsTheServersUserOpt() throws Exception {
         SelfSaleScenicDetailActivity out = start(SelfSaleScenicDetailActivity.class, detail(SPOT, null));
@@ -93,38 +73,8 @@ public class SelfSaleTest extends AppTestCase {
         assertTrue(next(member) instanceof OpenUpVipActivity);
     }
 
-    @SuppressWarnings("unchecked")
     private JsonArray serverTickets(String mobile) throws Exception {
-        java.lang.reflect.Field f = backend.endpoints.getClass().getDeclaredField("users");
-        f.setAccessible(true);
-        return ((Map<String, JsonObject>) f.get(backend.endpoints)).get(mobile).getAsJsonArray("tickets");
-    }
-
-    /** Follows the app into PayManager and lets it end (the real Alipay PayTask answers unpaid). */
-    private static void payUnpaid(Activity from) throws Exception {
-        Activity pay = next(from);
-        assertTrue(pay instanceof PayManager);
-        for (int i = 0; i < 60 && !pay.isFinishing(); i++) Phone.settle(500);
-        assertTrue(pay.isFinishing());
-    }
-
-    /** What the phone's dex scan does at ARouter.init (as AccountTest.registerRoutes). */
-    private static void registerRoutes() throws Exception {
-        Class<?> center = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter");
-        java.lang.reflect.Method register = center.getDeclaredMethod("register", String.class);
-        register.setAccessible(true);
-        for (String n : new String[]{"Root$$app", "Root$$arouterapi", "Providers$$app", "Providers$$arouterapi"}) {
-            register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + n);
-        }
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        for (Class<?> c : new Class<?>[]{center, router}) {
-            java.lang.reflect.Field context = c.getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        }
-        java.lang.reflect.Method afterInit = router.getDeclaredMethod("afterInit");
-        afterInit.setAccessible(true);
-        afterInit.invoke(null);
+        return VipTest.serverUser(backend, mobile).getAsJsonArray("tickets");
     }
 
     @Test
@@ -138,10 +88,10 @@ public class SelfSaleTest extends AppTestCase {
         assertTrue(screen, screen.contains("千岛湖") && screen.contains("张三") && screen.contains("13800003333"));
 
         click(order, R.id.m_tv_submit_order);
-        payUnpaid(order);
+        VipTest.payUnpaid(order);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverTickets(phone).size());
-        paid(backend.endpoints.lastOrderNo());
+        VipTest.paid(backend, backend.endpoints.lastOrderNo());
         SelfSaleExchangeTicketResultActivity ticket = next(order);
         screen = Phone.screen(ticket);
         assertTrue(screen, screen.contains("千岛湖") && screen.contains("张三") && screen.contains("13800003333"));
@@ -150,7 +100,7 @@ public class SelfSaleTest extends AppTestCase {
         String lastOrder = backend.endpoints.lastOrderNo();
         SelfSaleSubmitOrderActivity again = start(SelfSaleSubmitOrderActivity.class, new Intent().putExtra("scenicId", SPOT));
         click(again, R.id.m_tv_submit_order);
-        payUnpaid(again);
+        VipTest.payUnpaid(again);
         screen = Phone.screen(again);
         assertTrue(screen, screen.contains("不能重复预约"));
         assertEquals(lastOrder, backend.endpoints.lastOrderNo());
@@ -173,7 +123,7 @@ public class SelfSaleTest extends AppTestCase {
 
         click(exchange, R.id.m_tv_self_sale_exchange_time);
         String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
-        View day = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), String.valueOf(Integer.parseInt(tomorrow.substring(8))));
+        View day = MineTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), String.valueOf(Integer.parseInt(tomorrow.substring(8))));
         assertTrue(((View) day.getParent()).performClick());
         settle();
         assertTrue(Phone.screen(exchange), Phone.screen(exchange).contains(tomorrow));
@@ -200,22 +150,10 @@ public class SelfSaleTest extends AppTestCase {
 
     @Test
     public void theTicketRouteWithoutATicketShowsTheEmptyPage() throws Exception {
-        registerRoutes();
         login("13800005555");
         Activity from = start(SelfSaleScenicDetailActivity.class, detail(SPOT, null));
         LoginManager.navigate(from, "/main/SelfSaleExchangeTicketResultActivity");
         SelfSaleExchangeTicketResultActivity none = next(from);
         assertEquals(View.VISIBLE, none.findViewById(R.id.m_ll_exchange_ticket_result_empty).getVisibility());
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 }

@@ -12,21 +12,24 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
+import com.robot.common.api.ApiManager;
 import com.robot.common.entity.Location;
 import com.robot.common.event.EventAction;
 import com.robot.common.event.EventMessage;
 import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseApp;
+import com.robot.common.net.reqEntity.LoginParams;
 import com.robot.common.service.DownloadService;
+import com.robot.common.utils.crypto.CryptoUtils;
 import com.robot.common.view.dialog.CardUseRuleDialog;
 import com.robot.common.view.dialog.ConfirmDialog;
 import com.robot.common.view.dialog.PrivacyDialog;
@@ -93,16 +96,6 @@ public class StartTest extends AppTestCase {
         sun.misc.Unsafe unsafe = (sun.misc.Unsafe) uf.get(null);
         unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f),
                 com.robot.common.utils.FileUtils.getAppDir("temp"));
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof TextView) sb.append(((TextView) view).getText()).append(" / ");
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     private List<JsonObject> reports(String path) {
@@ -220,7 +213,7 @@ public class StartTest extends AppTestCase {
         MainActivity main = start(MainActivity.class);
         ConfirmDialog update = shown(ConfirmDialog.class);
         assertNotNull(update);
-        String text = texts(update.getWindow().getDecorView());
+        String text = MineTest.texts(update.getWindow().getDecorView());
         assertTrue(text, text.contains("2.3.0") && text.contains("修复已知问题"));
         assertFalse(text, text.contains("取消"));
         assertFalse(shadowOf(update).isCancelable());
@@ -251,7 +244,7 @@ public class StartTest extends AppTestCase {
         ConfirmDialog update = shown(ConfirmDialog.class);
         assertNotNull(update);
         assertTrue(shadowOf(update).isCancelable());
-        assertTrue(texts(update.getWindow().getDecorView()).contains("取消"));
+        assertTrue(MineTest.texts(update.getWindow().getDecorView()).contains("取消"));
     }
 
     // ---------------------------------------------------------------- job 4: popup ad
@@ -309,7 +302,7 @@ public class StartTest extends AppTestCase {
         click(main, "了解更多");
         CardUseRuleDialog rules = shown(CardUseRuleDialog.class);
         assertNotNull(rules);
-        assertTrue(texts(rules.getWindow().getDecorView()).contains("VIP卡在有效期内"));
+        assertTrue(MineTest.texts(rules.getWindow().getDecorView()).contains("VIP卡在有效期内"));
         rules.dismiss();
 
         click(main, "拨打客服热线");
@@ -372,7 +365,7 @@ public class StartTest extends AppTestCase {
         // the server restarts and forgets its sessions
         backend.stop();
         backend = Backend.start();
-        com.robot.common.api.ApiManager.getInstance().setBaseUrl(backend.url());
+        ApiManager.getInstance().setBaseUrl(backend.url());
         MainActivity main = start(MainActivity.class);
         tab(main, 3);
         assertFalse(BaseApp.getInstance().isLogin());
@@ -384,5 +377,38 @@ public class StartTest extends AppTestCase {
         Phone.settle(1000);
         assertEquals(RuntimeEnvironment.getApplication().getString(com.robot.common.R.string.connect_server_fail),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theServersSessionCodesReRegisterTheDeviceOrLogOutKeepingThePhone() throws Exception {
+        login("13800007777");
+        android.content.ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
+        // -603: the app's data now runs on a phone the server holds no activation for; the mine tab's calls register it
+        Settings.Secure.putString(phone, Settings.Secure.ANDROID_ID, "phone-c");
+        tab(start(MainActivity.class), 3);
+        for (int i = 0; i < 20 && reports("device/refresh").isEmpty(); i++) settle();
+        assertEquals(CryptoUtils.encode("phone-c"), reports("device/refresh").get(0).get("deviceImei").getAsString());
+        assertTrue(BaseApp.getInstance().isLogin());
+        Phone.settle(1500);
+        int refreshes = reports("device/refresh").size();
+        // known now: the next visit's calls are answered
+        tab(start(MainActivity.class), 3);
+        for (int i = 0; i < 20 && count("GET user/info") < 2; i++) settle();
+        Phone.settle(1500);
+        assertEquals(refreshes, reports("device/refresh").size());
+        assertTrue(BaseApp.getInstance().isLogin());
+
+        // -602: the same phone logs in on another phone, which ends the session here
+        Settings.Secure.putString(phone, Settings.Secure.ANDROID_ID, "phone-b");
+        LoginParams other = new LoginParams();
+        other.mobile = CryptoUtils.encrypt("13800007777");
+        other.msgId = ApiManager.getService().sendCode(other.mobile).execute().body().data.id;
+        other.msgCode = CryptoUtils.encrypt(backend.endpoints.lastCode("13800007777"));
+        assertTrue(ApiManager.getService().login(other).execute().body().success);
+        Settings.Secure.putString(phone, Settings.Secure.ANDROID_ID, "phone-c");
+        tab(start(MainActivity.class), 3);
+        for (int i = 0; i < 20 && BaseApp.getInstance().isLogin(); i++) settle();
+        assertFalse(BaseApp.getInstance().isLogin());
+        assertEquals("13800007777", BaseApp.getInstance().getCurrentUser().getMobile());
     }
 }

@@ -155,6 +155,13 @@ public class VideoTest extends AppTestCase {
         VideoPlayActivity play = start(VideoPlayActivity.class, intent);
         assertFalse(play.isFinishing());
         assertFalse(backend.log.toString(), backend.log.toString().contains("video/list"));
+        // the pull at the end asks for the next page; it is the last, so loading ends
+        RefreshLayout refresh = play.findViewById(R.id.refreshLayout_video_play);
+        assertTrue(refresh.autoLoadMore());
+        Phone.settle(1500);
+        assertTrue(backend.log.toString(), backend.log.toString().contains("GET video/list {page=2}"));
+        assertTrue(Phone.screen(play), Phone.screen(play).contains("没有更多了"));
+        assertFalse(refresh.autoLoadMore());
     }
 
     private static void clickItem(Activity activity, int list, int position, int... child) {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,20 +36,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import backend.Backend;
 import backend.Phone;
 
 public class VipTest extends AppTestCase {
 
     /** The server's record of a user (the backend keeps it by phone number). */
     @SuppressWarnings("unchecked")
-    private JsonObject serverUser(String mobile) throws Exception {
+    static JsonObject serverUser(Backend backend, String mobile) throws Exception {
         java.lang.reflect.Field f = backend.endpoints.getClass().getDeclaredField("users");
         f.setAccessible(true);
         return ((Map<String, JsonObject>) f.get(backend.endpoints)).get(mobile);
     }
 
     /** Follows the app into PayManager and lets the real Alipay PayTask (or the missing WeChat) answer. */
-    private static Activity payUnpaid(Activity from) throws Exception {
+    static Activity payUnpaid(Activity from) throws Exception {
         Activity pay = next(from);
         assertTrue(pay instanceof PayManager);
         for (int i = 0; i < 60 && !pay.isFinishing(); i++) Phone.settle(500);
@@ -60,7 +59,7 @@ public class VipTest extends AppTestCase {
     }
 
     /** The payment side confirms the order; PayManager tells the app as it does after queryPayStatus. */
-    private void paid(String orderNo) {
+    static void paid(Backend backend, String orderNo) {
         backend.endpoints.markPaid(orderNo);
         PayResult result = new PayResult();
         result.orderNo = orderNo;
@@ -71,21 +70,10 @@ public class VipTest extends AppTestCase {
 
     /** Taps the list row (the RecyclerView's child) that shows {@code text}. */
     private static void clickRow(View root, String text) {
-        View v = find(root, text);
+        View v = MineTest.find(root, text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         assertTrue(v.performClick());
         settle();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     private static View dialog() {
@@ -102,14 +90,14 @@ public class VipTest extends AppTestCase {
         payUnpaid(open);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         String orderNo = backend.endpoints.lastOrderNo();
-        assertEquals(0, serverUser("13800001111").get("level").getAsInt());
+        assertEquals(0, serverUser(backend, "13800001111").get("level").getAsInt());
 
-        paid(orderNo);
+        paid(backend, orderNo);
         OpenVipSuccessActivity success = next(open);
         screen = Phone.screen(success);
         assertTrue(screen, screen.contains("恭喜您开通会员成功") && screen.contains("年卡VIP"));
         assertTrue(open.isFinishing());
-        assertEquals(1, serverUser("13800001111").get("unActivateNum").getAsInt());
+        assertEquals(1, serverUser(backend, "13800001111").get("unActivateNum").getAsInt());
     }
 
     @Test
@@ -134,14 +122,14 @@ public class VipTest extends AppTestCase {
         type(exchange, R.id.m_et_exchange_verify_code, "000000".equals(backend.endpoints.lastCode(phone)) ? "111111" : "000000");
         click(exchange, R.id.m_btn_exchange_vip);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, serverUser(phone).get("level").getAsInt());
+        assertEquals(0, serverUser(backend, phone).get("level").getAsInt());
 
         click(exchange, R.id.m_tv_exchange_get_verify_code);
         type(exchange, R.id.m_et_exchange_verify_code, backend.endpoints.lastCode(phone));
         click(exchange, R.id.m_btn_exchange_vip);
         OpenVipSuccessActivity success = next(exchange);
         assertTrue(Phone.screen(success), Phone.screen(success).contains("兑换成功"));
-        assertEquals(1, serverUser(phone).get("level").getAsInt());
+        assertEquals(1, serverUser(backend, phone).get("level").getAsInt());
         click(success, R.id.m_btn_exchange_vip_suc);
         assertTrue(exchange.isFinishing());
 
@@ -153,7 +141,7 @@ public class VipTest extends AppTestCase {
             click(again, R.id.m_btn_exchange_vip);
             assertEquals("兑换码无效或已使用", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(365, serverUser(phone).get("vasDay").getAsInt());
+        assertEquals(365, serverUser(backend, phone).get("vasDay").getAsInt());
     }
 
     @Test
@@ -170,8 +158,8 @@ public class VipTest extends AppTestCase {
         assertTrue(Phone.screen(give), Phone.screen(give).contains("139****2222"));
         click(dialog(), R.id.tv_dialog_ok);
         payUnpaid(give);
-        assertEquals(0, serverUser(friend) == null ? 0 : serverUser(friend).getAsJsonArray("cards").size());
-        paid(backend.endpoints.lastOrderNo());
+        assertEquals(0, serverUser(backend, friend) == null ? 0 : serverUser(backend, friend).getAsJsonArray("cards").size());
+        paid(backend, backend.endpoints.lastOrderNo());
         GiveVipSuccessActivity success = next(give);
         assertTrue(Phone.screen(success), Phone.screen(success).contains("已经成功赠送权益给139****2222"));
         click(success, R.id.m_btn_give_vip_suc);
@@ -187,7 +175,7 @@ public class VipTest extends AppTestCase {
         assertTrue(Phone.screen(received), Phone.screen(received).contains("由好友138****1114赠送"));
 
         VipInfo card = new VipInfo();
-        card.cardNo = serverUser(friend).getAsJsonArray("cards").get(0).getAsJsonObject().get("cardNo").getAsString();
+        card.cardNo = serverUser(backend, friend).getAsJsonArray("cards").get(0).getAsJsonObject().get("cardNo").getAsString();
         card.serviceTypeDesc = "年卡VIP";
         ActiveVipActivity active = start(ActiveVipActivity.class, new Intent().putExtra("vipInfo", card));
         assertTrue(Phone.screen(active), Phone.screen(active).contains(card.cardNo));
@@ -197,7 +185,7 @@ public class VipTest extends AppTestCase {
         type(active, R.id.m_et_active_vip_code, backend.endpoints.lastCode(friend));
         click(active, R.id.m_btn_active_vip);
         assertEquals("身份信息不正确", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, serverUser(friend).get("level").getAsInt());
+        assertEquals(0, serverUser(backend, friend).get("level").getAsInt());
 
         type(active, R.id.m_et_active_vip_identity, "330106199001011234");
         click(active, R.id.m_tv_active_vip_code);
@@ -205,8 +193,8 @@ public class VipTest extends AppTestCase {
         click(active, R.id.m_btn_active_vip);
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(active.isFinishing());
-        assertEquals(1, serverUser(friend).get("level").getAsInt());
-        assertEquals(0, serverUser(friend).get("unActivateNum").getAsInt());
+        assertEquals(1, serverUser(backend, friend).get("level").getAsInt());
+        assertEquals(0, serverUser(backend, friend).get("unActivateNum").getAsInt());
     }
 
     private static void click(View root, int id) {

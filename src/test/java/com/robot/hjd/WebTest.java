@@ -27,7 +27,6 @@ import com.robot.module_main.SelfSaleExchangeTicketResultActivity;
 import com.robot.module_main.home.MainActivity;
 import com.umeng.message.PushAgent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,11 +45,6 @@ import java.util.concurrent.FutureTask;
 import backend.Phone;
 
 public class WebTest extends AppTestCase {
-
-    @Before
-    public void routes() throws Exception {
-        AccountTest.registerRoutes();
-    }
 
     /** Calls the bridge as a page's script does: on the WebView's own thread, not the main one. */
     private static <T> T js(Callable<T> script) throws Exception {

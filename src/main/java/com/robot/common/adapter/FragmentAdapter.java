@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 订单等页面的ViewPager适配器，只有当前页的fragment进入resumed状态
+ * 订单、赠送记录、视频列表等页面的ViewPager适配器，只有当前页的fragment进入resumed状态
  */
 public class FragmentAdapter extends FragmentPagerAdapter {
 

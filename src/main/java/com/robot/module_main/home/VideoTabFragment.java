@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.robot.common.adapter.VideoPagerAdapter;
+import com.robot.common.adapter.FragmentAdapter;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.frame.BaseFragment;
 import com.robot.common.utils.DensityUtil;
@@ -49,7 +49,7 @@ public class VideoTabFragment extends BaseFragment implements View.OnClickListen
 
     private MagicIndicator magicIndicator;
 
-    private VideoPagerAdapter pagerAdapter;
+    private FragmentAdapter pagerAdapter;
 
     private ViewPager viewPager;
 
@@ -105,7 +105,7 @@ public class VideoTabFragment extends BaseFragment implements View.OnClickListen
         pages.add(nearbyPage);
         magicIndicator = contentView.findViewById(R.id.indicator_video);
         viewPager = contentView.findViewById(R.id.vp_video);
-        pagerAdapter = new VideoPagerAdapter(getChildFragmentManager(), pages);
+        pagerAdapter = new FragmentAdapter(getChildFragmentManager(), pages);
 
         viewPager.setAdapter(pagerAdapter);
         // With only two pages, a limit of 1 keeps both page fragments alive while swiping.
