@@ -70,6 +70,11 @@ public class MakeVideoTest extends AppTestCase {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/clip.mp4");
         file.getParentFile().mkdirs();
         Files.copy(new File("stubs/host/backend/note.mp4").toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return phoneReads(file);
+    }
+
+    /** The frame and sizes the phone's retriever and player report for a video file. */
+    private static String phoneReads(File file) {
         Bitmap frame = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.rgb(40, 90, 200));
         ShadowMediaMetadataRetriever.addFrame(file.getPath(), 0, frame);
@@ -180,10 +185,8 @@ public class MakeVideoTest extends AppTestCase {
         assertEquals(trip, edit.getIntent().getStringExtra("videoPath"));
     }
 
-    /** Job 46: the owner edits a note's text from the popup of my notes; an emptied text is refused; the backend keeps the new text. */
-    @Test
-    public void editOwnNoteText() throws Exception {
-        login("13900000041");
+    /** My notes (job 41's list) with "编辑" chosen from the popup of the user's note. */
+    private static MineVideoNoteActivity chooseEditOfMyNote() throws Exception {
         MainActivity main = start(MainActivity.class);
         click(main, "圈圈");
         click(main, R.id.m_tv_video_mine_video);
@@ -192,7 +195,14 @@ public class MakeVideoTest extends AppTestCase {
         assertTrue(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_tv_item_mine_video_operate).performClick());
         settle();
         assertTrue(VideoTest.popupClick("编辑"));
-        PublishVideoActivity edit = next(mine);
+        return mine;
+    }
+
+    /** Job 46: the owner edits a note's text from the popup of my notes; an emptied text is refused; the backend keeps the new text. */
+    @Test
+    public void editOwnNoteText() throws Exception {
+        login("13900000041");
+        PublishVideoActivity edit = next(chooseEditOfMyNote());
         String screen = Phone.screen(edit);
         assertTrue(screen, screen.contains("古寺晨钟") && screen.contains("灵隐寺"));
         type(edit, R.id.m_et_v_publish_content, "");
@@ -207,6 +217,47 @@ public class MakeVideoTest extends AppTestCase {
         MineVideoNoteActivity again = start(MineVideoNoteActivity.class);
         screen = Phone.screen(again);
         assertTrue(screen, screen.contains("1篇作品") && screen.contains("古寺晨钟暮鼓"));
+    }
+
+    /** Job 46: the owner removes a note's video, picks another from the phone, previews it and publishes; the backend keeps the new files. */
+    @Test
+    public void editReplacesNoteVideo() throws Exception {
+        login("13900000041");
+        phoneCameraAndMicrophone();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File trip = new File(mediaStoreVideo("trip.mp4", 8000, 200));
+        Files.write(trip.toPath(), "trip".getBytes(), java.nio.file.StandardOpenOption.APPEND);
+        phoneReads(trip);
+        MineVideoNoteActivity mine = chooseEditOfMyNote();
+        // Kept as a controller: the manifest makes this screen singleTask, so the preview's start reaches it again.
+        org.robolectric.android.controller.ActivityController<PublishVideoActivity> controller =
+                org.robolectric.Robolectric.buildActivity(PublishVideoActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        PublishVideoActivity edit = controller.get();
+        click(edit, R.id.m_iv_v_publish_add_video);
+        assertFalse(startedScreens(edit).contains(RecordedActivity.class.getName()));
+        click(edit, R.id.m_iv_v_publish_remove_video);
+        click(edit, R.id.m_iv_v_publish_add_video);
+        RecordedActivity record = next(edit);
+        click(record, R.id.v_ll_select_from_local);
+        LocalVideoListActivity local = next(record);
+        clickItemWithText(local, R.id.rv_local_video, "00:08");
+        EditVideoActivity preview = next(local);
+        ((android.view.TextureView) preview.findViewById(R.id.textureView)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 16, 16);
+        settle();
+        click(preview, R.id.v_iv_record_ok);
+        controller.newIntent(shadowOf(preview).getNextStartedActivity());
+        settle();
+        click(edit, R.id.v_fl_publish);
+        Phone.settle(3000);
+        String screen = Phone.screen(edit);
+        assertTrue(screen, screen.contains("发布成功"));
+        assertTrue(backend.log.toString(), backend.log.toString().contains("POST video/note/update/video {"));
+        // The note now plays the picked file (the seeded one had no "trip" at its end).
+        try (java.io.InputStream held = new java.net.URL(backend.url() + "media?name=v3.mp4").openStream()) {
+            org.junit.Assert.assertArrayEquals(Files.readAllBytes(trip.toPath()), held.readAllBytes());
+        }
     }
 
     /** A video saved to the phone's Movies (the backend's seeded clip), entered in its media store with its length (ms) and time (s). */

@@ -205,7 +205,7 @@ public class MineTest extends AppTestCase {
         click(main, R.id.m_ll_mine_foot_mark);
         Activity foot = next(main);
         String screen = Phone.screen(foot);
-        assertTrue(screen, screen.contains("我的足迹 / 清空 / 删除 / 拙政园 / 江苏省苏州市 / 原价:90 / 删除 / 西湖"));
+        assertTrue(screen, screen.contains("我的足迹 / 清空 / 删除 / 拙政园 / 江苏省苏州市 / 会员免费兑换 / 原价:90 / 删除 / 西湖"));
 
         assertTrue(foot.findViewById(R.id.m_fl_item_foot_delete).performClick());
         settle();
