@@ -180,6 +180,7 @@ public class AccountTest extends AppTestCase {
         UserInfoActivity info = start(UserInfoActivity.class);
         click(info, R.id.m_rl_user_info_identity);
         IdentityAuthActivity auth = next(info);
+        assertFalse(Phone.screen(auth), Phone.screen(auth).contains("您已完成实名认证"));
         View submit = auth.findViewById(R.id.m_btn_auth);
         type(auth, R.id.m_et_identity_auth_name, "张三");
         type(auth, R.id.m_et_identity_auth_card, "12345");

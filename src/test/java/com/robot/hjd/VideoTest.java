@@ -61,6 +61,10 @@ public class VideoTest extends AppTestCase {
         screen = Phone.screen(main);
         assertTrue(screen, screen.contains("获取位置失败，无法查看周边视频"));
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(main, "开启定位");
+        Phone.settle(1000);
+        assertEquals("请确定GPS和网络是否打开~", ShadowToast.getTextOfLatestToast());
+        assertTrue(Phone.screen(main), Phone.screen(main).contains("获取位置失败，无法查看周边视频"));
         LocationClient.setDeviceLocation(31.32, 120.63, "江苏省", "苏州市", "姑苏区", "江苏省苏州市姑苏区东北街178号");
         click(main, "开启定位");
         Phone.settle(1000);
@@ -76,6 +80,9 @@ public class VideoTest extends AppTestCase {
         click(main, "圈圈");
         click(main, R.id.m_iv_video_search);
         SearchVideoActivity search = next(main);
+        type(search, R.id.m_et_search, "");
+        settle();
+        assertTrue(Phone.screen(search), Phone.screen(search).contains("没有找到相关地点"));
         type(search, R.id.m_et_search, "苏州");
         settle();
         String screen = Phone.screen(search);
@@ -111,7 +118,7 @@ public class VideoTest extends AppTestCase {
         assertEquals("帖子正在审核中~", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 41: my notes list the user's own note; deleting it empties the list on the server and on screen. */
+    /** Job 41: my notes list the user's own note; deleting it empties the list on the server and on screen, loaded again. */
     @Test
     public void myNotesListAndDelete() throws Exception {
         login("13900000041");
@@ -127,8 +134,9 @@ public class VideoTest extends AppTestCase {
         assertTrue(Phone.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         settle();
         assertTrue(backend.log.toString(), backend.log.toString().contains("POST video/note/delete {id=v3}"));
-        ((RefreshLayout) mine.findViewById(R.id.v_refreshLayout_video_mine)).autoRefresh();
         Phone.settle(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, backend.log.stream().filter(l -> l.contains("video/note/mine")).count());
         screen = Phone.screen(mine);
         assertTrue(screen, screen.contains("0篇作品") && !screen.contains("古寺晨钟"));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -74,6 +75,8 @@ public class WebTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
         login("13800007777");
+        shadowOf(page).receiveResult(toLogin, Activity.RESULT_OK, new Intent().putExtras(toLogin));
+        settle();
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         assertTrue(js(bridge::isLogin));
         assertEquals("13800007777", js(bridge::getPhone));

@@ -67,6 +67,7 @@ public class FileUtils {
      * A content Uri through the app's FileProvider from Android 7 on, a file Uri before.
      */
     public static Uri fileToUri(File file) {
+        if (file == null) return null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context context = BaseApp.getInstance();
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

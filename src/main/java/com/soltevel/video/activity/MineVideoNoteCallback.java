@@ -19,6 +19,7 @@ class MineVideoNoteCallback implements MineVideoPopup.Listener {
         activity.noteCountView.setText((--activity.noteCount) + "篇作品");
         activity.adapter.remove(position);
         activity.reloadFirstPage();
+        activity.loadData(false);
     }
 
     @Override
