@@ -118,7 +118,8 @@ public class Backend {
                     data = handler.handle(req);
                 }
                 if (data instanceof byte[]) {
-                    send(ex, 200, "application/octet-stream", (byte[]) data);
+                    String type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream((byte[]) data));
+                    send(ex, 200, type == null ? "application/octet-stream" : type, (byte[]) data);
                     return;
                 }
                 answer.put("code", 200);

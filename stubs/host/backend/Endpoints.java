@@ -128,7 +128,7 @@ public class Endpoints {
         server.route("scenic/home", req -> home());
         server.route("scenic/list", req -> page(sorted(req, filter(req)), req.intParam("page", 1), req.intParam("pageCount", 20)));
         server.route("scenic/theme/list", req -> page(filter(req), req.intParam("page", 1), req.intParam("pageCount", 20)));
-        server.route("scenic/rank", req -> ranked());
+        server.route("scenic/rank", req -> nextRankBatch());
         server.route("scenic/hot", req -> page(ranked(), req.intParam("page", 1), req.intParam("size", 10)));
         server.route("scenic/themes", req -> linked(seed.getAsJsonArray("themes"), "themes"));
         server.route("scenic/filter/condition", req -> filterCondition());
@@ -179,7 +179,7 @@ public class Endpoints {
         server.route("video/note/publish", req -> saveNote(req, null));
         server.route("video/note/update/video", req -> saveNote(req, req.param("id")));
         server.route("video/note/update", req -> saveNote(req, req.param("id")));
-        server.route("media", req -> media.get(req.param("name")));
+        server.route("media", req -> req.param("name").startsWith("qr-") ? qrPng(req.param("name").substring(3)) : media.get(req.param("name")));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -405,12 +405,23 @@ public class Endpoints {
                 .collect(Collectors.toList());
     }
 
+    /** How many hot spots the home block shows; "换一批" asks for the next as many of the ranking. */
+    static final int HOT_BLOCK = 4;
+    private int rankFrom = HOT_BLOCK;
+
+    private List<JsonObject> nextRankBatch() {
+        List<JsonObject> all = ranked(), batch = new ArrayList<>();
+        for (int i = 0; i < HOT_BLOCK; i++) batch.add(all.get((rankFrom + i) % all.size()));
+        rankFrom = (rankFrom + HOT_BLOCK) % all.size();
+        return batch;
+    }
+
     private JsonObject home() {
         JsonObject h = new JsonObject();
         h.add("banners", published(seed.getAsJsonArray("banners")));
         h.add("hotCitys", linked(seed.getAsJsonArray("hotCities"), "city"));
         JsonArray hot = new JsonArray();
-        ranked().stream().limit(4).forEach(hot::add);
+        ranked().stream().limit(HOT_BLOCK).forEach(hot::add);
         h.add("hotScenes", hot);
         h.add("popularThemes", linked(seed.getAsJsonArray("themes"), "themes"));
         return h;
@@ -571,6 +582,8 @@ public class Endpoints {
         t.add("price", s.get("price"));
         t.add("discounts", s.get("discounts"));
         t.add("discounts_member", s.get("discountsMember"));
+        t.add("single", s.get("discountsMember"));
+        t.add("discounts_num", s.get("discountsNum"));
         t.addProperty("notes", "当日有效");
         tickets.add(t);
         d.add("ticketList", tickets);
@@ -582,13 +595,13 @@ public class Endpoints {
         JsonObject u = optionalUser(req);
         JsonObject d = detailOf(spot(req.param("scenicId")));
         int unactivated = u == null ? 0 : unactivated(u).size();
-        d.addProperty("userOpt", u == null ? 1 : isVip(u) ? 4 : unactivated > 0 ? 3 : 2);
+        d.addProperty("userOpt", u == null ? 1 : unactivated > 0 ? 3 : isVip(u) ? 4 : 2);
         d.addProperty("unActivateNum", unactivated);
         if (unactivated > 0) {
             d.add("cardNo", unactivated(u).get(0).get("cardNo"));
             d.add("serviceTypeDesc", unactivated(u).get(0).get("serviceTypeDesc"));
         }
-        d.addProperty("qrcode", baseUrl + "media?name=qr-" + d.get("scenicId").getAsString());
+        d.addProperty("qrcode", baseUrl + "media?name=qr-" + (isVip(u) ? u.get("cardNo").getAsString() + "-" : "") + d.get("scenicId").getAsString());
         return d;
     }
 
@@ -608,9 +621,9 @@ public class Endpoints {
         JsonObject u = optionalUser(req);
         JsonObject s = spot(req.param("scenicId"));
         JsonObject d = detailOf(s);
-        d.add("useExplain", s.get("discountsMember"));
+        d.add("useExplain", s.get("currentPriceDescribe"));
         d.addProperty("otherExplain", "每位会员每个景区限兑一次");
-        d.add("currentPriceDescribe", s.get("discountsMember"));
+        d.add("detailImgList", d.get("imgs"));
         d.addProperty("payPrice", Math.round(Double.parseDouble(s.get("price").getAsString()) * 100));
         int opt;
         if (s.get("scenicType").getAsInt() != 2) opt = 1;
@@ -667,6 +680,7 @@ public class Endpoints {
         card.addProperty("cardNo", "VC" + (++sequence));
         card.add("serviceType", service.get("id"));
         card.add("serviceTypeDesc", service.get("name"));
+        card.add("memberName", service.get("memberName"));
         card.add("duration", service.get("duration"));
         card.add("price", service.get("price"));
         card.addProperty("activated", false);
@@ -700,6 +714,7 @@ public class Endpoints {
             v.add("cardNo", card.get("cardNo"));
             v.add("serviceType", card.get("serviceType"));
             v.add("serviceTypeDesc", card.get("serviceTypeDesc"));
+            v.add("memberName", card.get("memberName"));
             v.add("buyTime", card.get("buyTime"));
             v.add("price", card.get("price"));
             v.addProperty("validity", card.get("duration").getAsInt());
@@ -787,6 +802,7 @@ public class Endpoints {
         r.addProperty("buyTime", today());
         r.add("serviceType", card.get("serviceType"));
         r.add("serviceTypeDesc", card.get("serviceTypeDesc"));
+        r.add("member", card.get("memberName"));
         from.getAsJsonArray("gifts").add(r);
         to.getAsJsonArray("gifts").add(r);
     }
@@ -932,6 +948,19 @@ public class Endpoints {
         }
     }
 
+    /** The back office issues a ticket (its id): status 2, shown with its QR picture (a test's own call). */
+    public synchronized void issueTicket(String ticketId) {
+        for (JsonObject u : users.values()) {
+            for (JsonElement t : u.getAsJsonArray("tickets")) {
+                if (!t.getAsJsonObject().get("id").getAsString().equals(ticketId)) continue;
+                t.getAsJsonObject().addProperty("status", 2);
+                t.getAsJsonObject().addProperty("statusStr", "已出票");
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no ticket " + ticketId);
+    }
+
     /** The newest order a user made, for tests that pay it. */
     public String lastOrderNo() {
         String last = null;
@@ -957,6 +986,7 @@ public class Endpoints {
             if (type == 1 && scenic || type == 2 && !scenic) continue;
             JsonObject item = o.deepCopy();
             item.remove("card");
+            item.addProperty("orderType", scenic ? 11 : 1);
             item.addProperty("price", String.format("%.2f", o.get("amount").getAsLong() / 100.0));
             item.addProperty("orderTypeStr", scenic ? "门票" : o.get("orderType").getAsInt() == 9 ? "赠送VIP" : "VIP会员");
             JsonObject t = scenic ? ticketOfOrderOrNull(u, o.get("orderNo").getAsString()) : null;
@@ -1220,9 +1250,11 @@ public class Endpoints {
             n.addProperty("uploadTime", today());
             notes.add(n);
         }
-        for (String field : new String[]{"linkType", "scenicId", "scenicName", "province", "city", "shareMsg"}) {
-            n.addProperty(field, req.params.getOrDefault(field, n.has(field) ? n.get(field).getAsString() : ""));
+        // the place comes whole with each save (a field left out is cleared); the text stays unless sent
+        for (String field : new String[]{"linkType", "scenicId", "scenicName", "province", "city"}) {
+            n.addProperty(field, req.params.getOrDefault(field, ""));
         }
+        n.addProperty("shareMsg", req.params.getOrDefault("shareMsg", n.has("shareMsg") ? n.get("shareMsg").getAsString() : ""));
         if (req.files.containsKey("file")) {
             media.put(n.get("id").getAsString() + ".mp4", req.files.get("file"));
             n.addProperty("materialUrl", baseUrl + "media?name=" + n.get("id").getAsString() + ".mp4");
@@ -1243,6 +1275,19 @@ public class Endpoints {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(path, e);
         }
+    }
+
+    /** A QR picture (PNG) of the credential: a ticket's id, or a VIP's card number and the spot's id. */
+    static byte[] qrPng(String credential) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(credential, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** A 1x1 picture, the cover of the seeded notes and spots. */

@@ -209,6 +209,14 @@ public class MakeVideoTest extends AppTestCase {
         click(edit, R.id.v_fl_publish);
         assertEquals("请先输入要发布的内容", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.m_et_v_publish_content, "古寺晨钟暮鼓");
+        // the place goes from the spot to its city
+        click(edit, R.id.m_ll_v_publish_location);
+        SearchAddressActivity address = next(edit);
+        type(address, R.id.m_et_search, "浙江");
+        settle();
+        clickItemWithText(address, R.id.v_rv_search_address, "杭州市•浙江省");
+        shadowOf(edit).receiveResult(new Intent(edit, SearchAddressActivity.class), shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        settle();
         click(edit, R.id.v_fl_publish);
         Phone.settle(2000);
         screen = Phone.screen(edit);
@@ -216,7 +224,8 @@ public class MakeVideoTest extends AppTestCase {
         assertTrue(backend.log.toString(), backend.log.toString().contains("POST video/note/update {"));
         MineVideoNoteActivity again = start(MineVideoNoteActivity.class);
         screen = Phone.screen(again);
-        assertTrue(screen, screen.contains("1篇作品") && screen.contains("古寺晨钟暮鼓"));
+        assertTrue(screen, screen.contains("1篇作品") && screen.contains("古寺晨钟暮鼓") && screen.contains("··· / 杭州市 /"));
+        assertFalse(screen, screen.contains("灵隐寺"));
     }
 
     /** Job 46: the owner removes a note's video, picks another from the phone, previews it and publishes; the backend keeps the new files. */

@@ -176,7 +176,7 @@ public class MineTest extends AppTestCase {
         String screen = Phone.screen(orders);
         assertTrue(screen, screen.contains("订单号：" + vipOrder));
         assertTrue(screen, screen.contains("西湖 / 门票 / 出行日期："));
-        assertFalse(screen, screen.contains("季卡VIP"));
+        assertFalse(screen, screen.contains("月卡VIP"));
         // the VIP tab holds the VIP order only, and a tap on it opens nothing
         click(orders, "会员订单");
         View vipPage = ((FragmentActivity) orders).getSupportFragmentManager().getFragments().get(1).getView();

@@ -33,10 +33,21 @@ import com.robot.module_main.ScenicDetailMapActivity;
 import com.robot.module_main.SelfSaleScenicDetailActivity;
 import com.robot.module_main.home.MainActivity;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import backend.Phone;
 
@@ -59,7 +70,16 @@ public class ScenicDetailTest extends AppTestCase {
         return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** What the QR picture at the url says, read as a gate's scanner reads it. */
+    static String qrText(String url) throws Exception {
+        BufferedImage img = ImageIO.read(new URL(url));
+        int w = img.getWidth(), h = img.getHeight();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(w, h, img.getRGB(0, 0, w, h, null, 0, w))))).getText();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listItemOpensTheDetailWithTicketsNotesAndTheLoginGate() throws Exception {
         MainActivity main = start(MainActivity.class);
         click(main, "景区");
@@ -70,6 +90,7 @@ public class ScenicDetailTest extends AppTestCase {
         String screen = Phone.screen(detail);
         assertTrue(screen, screen.contains("灵隐寺") && screen.contains("成人票") && screen.contains("请携带有效证件入园。"));
         assertTrue(screen, screen.contains("07:00-18:00") && screen.contains("杭州市西湖区法云弄1号"));
+        Phone.screenshot(detail, new File("target/scenic-detail.png"));
         assertEquals("登录验证", ((TextView) detail.findViewById(R.id.m_btn_apply_card)).getText().toString());
         click(detail, R.id.m_btn_apply_card);
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -179,7 +200,22 @@ public class ScenicDetailTest extends AppTestCase {
         settle();
         Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals(BackWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(backend.url() + "media?name=qr-1002", web.getStringExtra("url"));
+        String cardNo = VipTest.serverUser(backend, "13800000003").get("cardNo").getAsString();
+        assertEquals(cardNo + "-1002", qrText(web.getStringExtra("url")));
         assertTrue(detail.isFinishing());
+
+        // a second year bought while a member is activated from the detail, and the days add up
+        buyVipCard();
+        ScenicDetailActivity renew = detail("1002");
+        assertEquals("身份认证", ((TextView) renew.findViewById(R.id.m_btn_apply_card)).getText().toString());
+        click(renew, R.id.m_btn_apply_card);
+        ActiveVipActivity active = next(renew);
+        type(active, R.id.m_et_active_vip_name, "王五");
+        type(active, R.id.m_et_active_vip_identity, "330106199001011234");
+        click(active, R.id.m_tv_active_vip_code);
+        type(active, R.id.m_et_active_vip_code, backend.endpoints.lastCode("13800000003"));
+        click(active, R.id.m_btn_active_vip);
+        assertEquals(730, VipTest.serverUser(backend, "13800000003").get("vasDay").getAsInt());
+        assertEquals("验证凭证入园", ((TextView) detail("1002").findViewById(R.id.m_btn_apply_card)).getText().toString());
     }
 }

@@ -78,6 +78,16 @@ public class ScenicTest extends AppTestCase {
         com.robot.module_main.adapter.ScenicAdapter adapter = (com.robot.module_main.adapter.ScenicAdapter) list.getAdapter();
         assertEquals(20, adapter.getData().size());
         assertEquals("西湖", adapter.getData().get(0).sname);
+        // "换一批": the next four of the ranking each time
+        View hotBlock = main.findViewById(R.id.m_rv_hot_scenic);
+        com.robot.common.view.HorRecyclerView<ScenicInfo> hot = hotBlock.findViewById(R.id.m_rv_hot_scenic_hor);
+        assertEquals(4, hot.getData().size());
+        for (String first : new String[]{"千岛湖", "老外滩"}) {
+            assertTrue(hotBlock.findViewById(R.id.m_tv_change_scenic).performClick());
+            settle();
+            assertEquals(4, hot.getData().size());
+            assertEquals(first, hot.getData().get(0).sname);
+        }
         // a hot city opens all its spots, without the filter bar
         tap(main, "杭州市");
         ScenicAllActivity city = next(main);
@@ -103,12 +113,19 @@ public class ScenicTest extends AppTestCase {
         settle();
         WheelView wheel = find(main.getWindow().getDecorView(), WheelView.class);
         assertNotNull("the province picker shows", wheel);
-        wheel.setCurrentItem(1);
+        wheel.setCurrentItem(2);
         click(main, "确定");
         Phone.settle(1000);
         String screen = Phone.screen(main);
         assertTrue(screen, screen.contains("中山陵") && screen.contains("拙政园") && !screen.contains("灵隐寺"));
         assertTrue(screen, screen.contains("江苏省"));
+        // "全国" picked again: no province
+        assertTrue(Phone.click(filter, "江苏省"));
+        settle();
+        find(main.getWindow().getDecorView(), WheelView.class).setCurrentItem(0);
+        click(main, "确定");
+        Phone.settle(1000);
+        assertTrue(Phone.screen(main), Phone.screen(main).contains("灵隐寺"));
         // the cached list: later loads send its md5, and the server sends no list again
         List<String> areaLoads = new ArrayList<>();
         for (String l : backend.log) if (l.startsWith("GET area/list")) areaLoads.add(l);

@@ -60,6 +60,7 @@ public class SelfSaleTest extends AppTestCase {
     public void detailButtonFollowsTheServersUserOpt() throws Exception {
         SelfSaleScenicDetailActivity out = start(SelfSaleScenicDetailActivity.class, detail(SPOT, null));
         assertTrue(Phone.screen(out), Phone.screen(out).contains("千岛湖"));
+        assertEquals("the spot's photos", View.VISIBLE, out.findViewById(R.id.m_banner_jq_detail).getVisibility());
         click(out, "验证入园");
         assertTrue(next(out) instanceof LoginActivity);
 
@@ -86,6 +87,7 @@ public class SelfSaleTest extends AppTestCase {
         SelfSaleSubmitOrderActivity order = next(detail);
         String screen = Phone.screen(order);
         assertTrue(screen, screen.contains("千岛湖") && screen.contains("张三") && screen.contains("13800003333"));
+        assertTrue("the member price is what the order charges: " + screen, screen.contains("¥130.00"));
 
         click(order, R.id.m_tv_submit_order);
         VipTest.payUnpaid(order);
@@ -96,6 +98,13 @@ public class SelfSaleTest extends AppTestCase {
         screen = Phone.screen(ticket);
         assertTrue(screen, screen.contains("千岛湖") && screen.contains("张三") && screen.contains("13800003333"));
         assertEquals(1, serverTickets(phone).size());
+        // the back office issues the ticket: its state and QR picture show
+        backend.endpoints.issueTicket(serverTickets(phone).get(0).getAsJsonObject().get("id").getAsString());
+        LoginManager.navigate(ticket, "/main/SelfSaleExchangeTicketResultActivity");
+        SelfSaleExchangeTicketResultActivity issued = next(ticket);
+        android.widget.ImageView qr = issued.findViewById(R.id.m_iv_exchange_ticket_code);
+        for (int i = 0; i < 16 && qr.getDrawable() == null; i++) settle();
+        assertTrue(Phone.screen(issued), Phone.screen(issued).contains("已出票") && qr.getDrawable() != null);
 
         String lastOrder = backend.endpoints.lastOrderNo();
         SelfSaleSubmitOrderActivity again = start(SelfSaleSubmitOrderActivity.class, new Intent().putExtra("scenicId", SPOT));

@@ -85,7 +85,7 @@ public class VipTest extends AppTestCase {
         login("13800001111");
         OpenUpVipActivity open = start(OpenUpVipActivity.class);
         String screen = Phone.screen(open);
-        assertTrue(screen, screen.contains("199") && screen.contains("支付宝") && screen.contains("立即支付"));
+        assertTrue(screen, screen.contains("199 / /年") && screen.contains("支付宝") && screen.contains("立即支付"));
         click(open, R.id.m_btn_open_vip);
         payUnpaid(open);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
@@ -95,7 +95,7 @@ public class VipTest extends AppTestCase {
         paid(backend, orderNo);
         OpenVipSuccessActivity success = next(open);
         screen = Phone.screen(success);
-        assertTrue(screen, screen.contains("恭喜您开通会员成功") && screen.contains("年卡VIP"));
+        assertTrue(screen, screen.contains("恭喜您开通会员成功") && screen.contains("景区畅游会员 / 有效期 / 年卡VIP"));
         assertTrue(open.isFinishing());
         assertEquals(1, serverUser(backend, "13800001111").get("unActivateNum").getAsInt());
     }
@@ -167,7 +167,10 @@ public class VipTest extends AppTestCase {
 
         click(give, R.id.m_tv_give_record);
         GiveRecordActivity sent = next(give);
-        assertTrue(Phone.screen(sent), Phone.screen(sent).contains("送给好友139****2222"));
+        assertTrue(Phone.screen(sent), Phone.screen(sent).contains("送给好友139****2222") && Phone.screen(sent).contains("景区畅游会员/年卡VIP"));
+        // the gift is a membership order in the orders list
+        com.robot.module_main.OrderActivity orders = start(com.robot.module_main.OrderActivity.class);
+        assertTrue(Phone.screen(orders), Phone.screen(orders).contains("赠送VIP / 有效期：年卡VIP"));
 
         login(friend);
         GiveRecordActivity received = start(GiveRecordActivity.class);
