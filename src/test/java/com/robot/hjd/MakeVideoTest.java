@@ -100,13 +100,7 @@ public class MakeVideoTest extends AppTestCase {
         click(edit, R.id.v_iv_record_ok);
         PublishVideoActivity publish = next(edit);
         type(publish, R.id.m_et_v_publish_content, "湖上泛舟");
-        click(publish, R.id.m_ll_v_publish_location);
-        SearchAddressActivity address = next(publish);
-        type(address, R.id.m_et_search, "西湖");
-        settle();
-        clickItemWithText(address, R.id.v_rv_search_address, "西湖");
-        shadowOf(publish).receiveResult(new Intent(publish, SearchAddressActivity.class), shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
-        settle();
+        pickPlace(publish, "西湖", "西湖");
         publish.findViewById(R.id.m_cb_open_group_protocol).performClick();
         click(publish, R.id.v_fl_publish);
         Phone.settle(3000);
@@ -210,13 +204,7 @@ public class MakeVideoTest extends AppTestCase {
         assertEquals("请先输入要发布的内容", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.m_et_v_publish_content, "古寺晨钟暮鼓");
         // the place goes from the spot to its city
-        click(edit, R.id.m_ll_v_publish_location);
-        SearchAddressActivity address = next(edit);
-        type(address, R.id.m_et_search, "浙江");
-        settle();
-        clickItemWithText(address, R.id.v_rv_search_address, "杭州市•浙江省");
-        shadowOf(edit).receiveResult(new Intent(edit, SearchAddressActivity.class), shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
-        settle();
+        pickPlace(edit, "浙江", "杭州市•浙江省");
         click(edit, R.id.v_fl_publish);
         Phone.settle(2000);
         screen = Phone.screen(edit);
@@ -372,6 +360,17 @@ public class MakeVideoTest extends AppTestCase {
         java.lang.reflect.Field camera = c.getClass().getDeclaredField("camera");
         camera.setAccessible(true);
         return (Camera) camera.get(c);
+    }
+
+    /** The publish screen's place row: search the keyword, pick the item that shows {@code item}, hand the result back. */
+    private static void pickPlace(Activity publish, String keyword, String item) throws Exception {
+        click(publish, R.id.m_ll_v_publish_location);
+        SearchAddressActivity address = next(publish);
+        type(address, R.id.m_et_search, keyword);
+        settle();
+        clickItemWithText(address, R.id.v_rv_search_address, item);
+        shadowOf(publish).receiveResult(new Intent(publish, SearchAddressActivity.class), shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        settle();
     }
 
     static void clickItemWithText(Activity activity, int list, String text) {
