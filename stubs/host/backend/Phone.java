@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,6 +31,8 @@ public final class Phone {
     private Phone() {
     }
 
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     /** The classes whose static state lives as long as the app's process (singletons, caches, the store). */
     private static final String[] PROCESS_STATE = {
             "com.robot.common.frame.BoxStoreHolder", "com.robot.common.api.ApiManager", "com.robot.common.api.AddressTracker",
@@ -43,6 +46,11 @@ public final class Phone {
      * next, so the singletons and the store the app keeps in statics are dropped here and made anew on the next start.
      */
     public static void endProcess() throws Exception {
+        // The system destroys the screens: a screen's player is released, its thread stops loading and toasting
+        for (ActivityController<?> screen : STARTED) {
+            if (!screen.get().isDestroyed()) screen.destroy();
+        }
+        STARTED.clear();
         for (String name : PROCESS_STATE) {
             for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
                 int mod = f.getModifiers();
@@ -90,7 +98,14 @@ public final class Phone {
             return null;
         }
         Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return start(cls, next);
+    }
+
+    /** Starts a screen as the system would; the end of the process destroys it. */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(screen);
+        return screen.get();
     }
 
     /** The texts a person sees on the screen: the activity's views, then the dialog on top if one shows. */
