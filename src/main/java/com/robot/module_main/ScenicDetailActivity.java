@@ -453,6 +453,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
         if (tickDetails == null || tickDetails.isEmpty()) {
             return;
         }
+        ticketContainer.removeAllViews();
 
         for (ScenicDetailInfo.TicketInfo item : tickDetails) {
             TicketInfoView view = new TicketInfoView(this);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -157,6 +158,8 @@ public class ScenicDetailTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), started(loggedOut).getComponent().getClassName());
 
         login("13800000002");
+        settle(); // the open detail reloads on the login: still one title and one table for its one ticket
+        assertEquals(2, ((ViewGroup) loggedOut.findViewById(R.id.m_ll_scenic_detail_ticket)).getChildCount());
         ScenicDetailActivity detail = detail("1001");
         Phone.settle(1000);
         click(detail, R.id.m_iv_scenic_detail_add);
