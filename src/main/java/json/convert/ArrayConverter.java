@@ -14,15 +14,14 @@ import org.json.JSONArray;
  */
 public final class ArrayConverter implements TypeConverter, ObjectConverter {
 	/**
-	 * Expects an Object[]. Each element goes through JsonUtils.toPlain, so the result is a List,
-	 * not an array.
+	 * Expects any array, primitive ones too. Each element goes through JsonUtils.toPlain, so the
+	 * result is a List, not an array.
 	 */
 	@Override
 	public final Object flatten(Object fromValue) {
-		Object[] array = (Object[]) fromValue;
 		List<Object> ret = new ArrayList<Object>();
-		for (Object obj : array) {
-			ret.add(JsonUtils.toPlain(obj));
+		for (int i = 0; i < Array.getLength(fromValue); i++) {
+			ret.add(JsonUtils.toPlain(Array.get(fromValue, i)));
 		}
 		return ret;
 	}

@@ -27,7 +27,7 @@ public final class JsonConverter {
 		converters.add(new NumberConverter());
 		converters.add(new BooleanConverter());
 		converters.add(new MapConverter());
-		// SetConverter comes before CollectionConverter, so every Set target becomes a HashSet.
+		// SetConverter comes before CollectionConverter, so a Set target that a HashSet fits becomes one.
 		converters.add(new SetConverter());
 		converters.add(new CollectionConverter());
 		converters.add(new ArrayConverter());

@@ -14,8 +14,8 @@ import org.json.JSONArray;
 public final class SetConverter implements TypeConverter {
 
 	/**
-	 * Always builds a HashSet whatever Set subtype is declared, so duplicates collapse and order
-	 * is lost. A raw Set converts elements as Object.
+	 * Builds a HashSet, so duplicates collapse and order is lost; other Set subtypes (sorted,
+	 * linked) are left to CollectionConverter. A raw Set converts elements as Object.
 	 */
 	@Override
 	public final Object convertTo(Object fromValue, Type type) {
@@ -38,7 +38,7 @@ public final class SetConverter implements TypeConverter {
 
 	@Override
 	public final boolean supports(Class<?> clazz) {
-		return Set.class.isAssignableFrom(clazz);
+		return Set.class.isAssignableFrom(clazz) && clazz.isAssignableFrom(HashSet.class);
 	}
 
 }

@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class JsonConvertTest {
 		public List<Spot> spots;
 		public Set<Integer> ids;
 		public int[] codes;
+		public TreeSet<String> names;
 	}
 
 	@Test
@@ -58,13 +60,15 @@ public class JsonConvertTest {
 
 	@Test
 	public void nestedListsSetsAndArraysConvert() throws Exception {
-		String json = "{\"spots\":[{\"name\":\"a\",\"next\":{\"name\":\"b\"}}],\"ids\":[1,1,2],\"codes\":[7,8]}";
+		String json = "{\"spots\":[{\"name\":\"a\",\"next\":{\"name\":\"b\"}}],\"ids\":[1,1,2],\"codes\":[7,8],\"names\":[\"b\",\"a\"]}";
 		Holder holder = (Holder) JsonConverter.parse(json, Holder.class);
 		assertEquals("b", holder.spots.get(0).next.name);
 		assertEquals(new HashSet<Integer>(Arrays.asList(1, 2)), holder.ids);
 		assertEquals(8, holder.codes[1]);
+		assertEquals("a", holder.names.first());
 
 		assertEquals("[1,2]", JsonUtils.toJson(new Integer[] { 1, 2 }));
+		assertEquals("[7,8]", new JSONObject(JsonUtils.toJson(holder)).getJSONArray("codes").toString());
 		assertEquals("[\"x\"]", JsonUtils.toJson(new HashSet<String>(Arrays.asList("x"))));
 	}
 
