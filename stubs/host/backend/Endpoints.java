@@ -585,6 +585,7 @@ public class Endpoints {
         t.add("single", s.get("discountsMember"));
         t.add("discounts_num", s.get("discountsNum"));
         t.addProperty("notes", "当日有效");
+        t.addProperty("ticket_info", "1.2米以下儿童免票");
         tickets.add(t);
         d.add("ticketList", tickets);
         return d;
@@ -946,6 +947,11 @@ public class Endpoints {
             buyer.getAsJsonArray("cards").add(o.getAsJsonObject("card"));
             buyer.addProperty("unActivateNum", unactivated(buyer).size());
         }
+    }
+
+    /** The back office takes every VIP service off sale (a test's own call). */
+    public synchronized void withdrawServices() {
+        seed.add("services", new JsonArray());
     }
 
     /** The back office issues a ticket (its id): status 2, shown with its QR picture (a test's own call). */

@@ -130,6 +130,11 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
                 showToast("请输入正确的手机号");
                 return;
             }
+            // Without a service from loadData there is nothing to order.
+            if (serviceInfo == null) {
+                showToast(R.string.page_loading_fail);
+                return;
+            }
             codeSender.showWithPhone(phone);
         }
     }

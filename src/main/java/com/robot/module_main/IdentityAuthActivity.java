@@ -127,7 +127,7 @@ public class IdentityAuthActivity extends BaseActivity implements TextWatcher {
         submitButton.setOnClickListener(view -> submitIdentityAuth());
         nameEdit.addTextChangedListener(this);
         idCardEdit.addTextChangedListener(this);
-        verifyCodeView.addTextChangedListener(this);
+        codeEdit.addTextChangedListener(this);
         verifyCodeView.setOnCodeResponseListener(msgId -> {
             this.msgId = msgId;
             updateSubmitEnabled();
@@ -167,6 +167,7 @@ public class IdentityAuthActivity extends BaseActivity implements TextWatcher {
                     User newUser = response.data;
                     // 同步是否认证的状态
                     newUser.syncLocalLoginStatusAndSave();
+                    user = newUser;
                     refreshAuthState();
                 }
             });

@@ -469,7 +469,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
             ImageView titleImg = titleView.findViewById(R.id.m_iv_jq_detail_ticket_title);
             titleTextView.setText(item.name);
             if (!TextUtils.isEmpty(item.ticket_info)) {
-                titleImg.setVisibility(View.GONE);
+                titleImg.setVisibility(View.VISIBLE);
                 titleImg.setOnClickListener(p_v -> {
                     AlertDialog noticeDialog = new AlertDialog.Builder(ScenicDetailActivity.this)
                             .setMessage(item.ticket_info)

@@ -278,7 +278,7 @@ public class ScenicPreSearchActivity extends BaseActivity implements View.OnClic
         ScenicSearchWords header = new ScenicSearchWords(true, recommendTitle);
         wordList.add(header);
         wordList.addAll(data);
-        historyAdapter.notifyItemRangeChanged(historyCount - 1, data.size());
+        historyAdapter.notifyItemRangeInserted(wordList.size() - data.size() - 1, data.size() + 1);
       }
     });
   }

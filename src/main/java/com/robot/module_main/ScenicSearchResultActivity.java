@@ -284,10 +284,9 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
     }
 
     public void onNetworkStateChanged(boolean isConnected) {
-        // After a connectivity change the current page is requested again without resetting to
-        // page 1.
+        // After a connectivity change the list is requested again from page 1.
         showLoading();
-        loadData(false);
+        loadData(true);
     }
 
     @Override

@@ -404,6 +404,9 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
             titleText.setSpecialViewText(scenicInfo.level);
             titleNameText.setText(scenicInfo.name);
             openTimeText.setText(scenicInfo.open_time);
+            openTimeText.setVisibility(View.VISIBLE);
+            // Each detail brings its own userOpt, so a click may act on it again.
+            applyButton.setEnabled(true);
             addressText.setText(scenicInfo.address);
             if (!TextUtils.isEmpty(scenicInfo.tel)) {
                 telText.setText(scenicInfo.tel);

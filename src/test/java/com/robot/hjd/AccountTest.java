@@ -189,6 +189,10 @@ public class AccountTest extends AppTestCase {
         type(auth, R.id.m_et_identity_auth_code, backend.endpoints.lastCode("13800006666"));
         Phone.settle(1100);
         assertTrue(submit.isEnabled());
+        type(auth, R.id.m_et_identity_auth_code, "");
+        assertFalse("the code field itself gates the button", submit.isEnabled());
+        type(auth, R.id.m_et_identity_auth_code, backend.endpoints.lastCode("13800006666"));
+        assertTrue(submit.isEnabled());
         click(auth, R.id.m_btn_auth);
         assertEquals("身份信息不正确", toast());
         assertFalse(auth.isFinishing());
@@ -199,6 +203,9 @@ public class AccountTest extends AppTestCase {
         assertTrue(auth.isFinishing());
         assertTrue(events.seen.contains(EventAction.ACTION_IDENTITY_SUCCESS));
         assertEquals(1, VipTest.serverUser(backend, "13800006666").get("auth").getAsInt());
+        // the stored user still says not authenticated; the page follows the user it fetches
+        IdentityAuthActivity again = start(IdentityAuthActivity.class);
+        assertEquals(Phone.screen(again), View.GONE, again.findViewById(R.id.m_btn_auth).getVisibility());
     }
 
     @Test

@@ -221,4 +221,12 @@ public class ScenicDetailTest extends AppTestCase {
         assertEquals(730, VipTest.serverUser(backend, "13800000003").get("vasDay").getAsInt());
         assertEquals("验证凭证入园", ((TextView) detail("1002").findViewById(R.id.m_btn_apply_card)).getText().toString());
     }
+
+    @Test
+    public void aTicketWithInfoShowsItsIconAndTheInfoOnATap() throws Exception {
+        ScenicDetailActivity detail = detail("1001");
+        android.view.View info = detail.findViewById(R.id.m_iv_jq_detail_ticket_title);
+        assertTrue(Phone.screen(detail), info.isShown() && info.performClick());
+        assertTrue(Phone.screen(detail), Phone.screen(detail).contains("| dialog:") && Phone.screen(detail).contains("1.2米以下儿童免票"));
+    }
 }

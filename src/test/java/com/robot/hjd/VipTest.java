@@ -228,4 +228,14 @@ public class VipTest extends AppTestCase {
         String screen = Phone.screen(center);
         assertTrue(screen, screen.contains("拙政园") && screen.contains("原价：90"));
     }
+
+    @Test
+    public void giveVipWithNoServiceOnSaleAsksAgainInsteadOfOrdering() throws Exception {
+        backend.endpoints.withdrawServices();
+        login("13800001115");
+        GiveVipActivity give = start(GiveVipActivity.class);
+        type(give, R.id.m_et_give_phone, "13900002223");
+        click(give, R.id.m_btn_open_vip);
+        assertEquals("页面加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
 }
