@@ -266,4 +266,21 @@ public class MineTest extends AppTestCase {
         // no WeChat on the phone: the share fails
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aLongHelpAnswerOpensToItsWrappedHeight() throws Exception {
+        String answer = String.join("", java.util.Collections.nCopies(30, "在我的-兑换VIP中输入兑换码。"));
+        backend.route("help/questions", req -> com.google.gson.JsonParser.parseString("[{\"id\": 1, \"title\": \"一\", \"content\": \"短\"}, "
+                + "{\"id\": 2, \"title\": \"二\", \"content\": \"" + answer + "\"}]"));
+        Activity help = start(HelpCenterActivity.class);
+        View row = ((ViewGroup) help.findViewById(R.id.m_rv_mine_help)).getChildAt(1);
+        TextView text = row.findViewById(R.id.m_tv_item_help_a);
+        assertTrue(row.findViewById(R.id.m_iv_item_help).performClick());
+        // the opening lasts 1 ms per dp of the height it opens to
+        long duration = text.getAnimation().getDuration();
+        Phone.settle(3000);
+        assertTrue(text.getLineCount() > 1);
+        assertEquals(text.getHeight() / help.getResources().getDisplayMetrics().density, duration, 1);
+    }
 }

@@ -224,6 +224,26 @@ public class ScenicTest extends AppTestCase {
         assertTrue(screen, screen.contains("西湖") && screen.contains("千岛湖") && !screen.contains("灵隐寺"));
     }
 
+    @Test
+    public void aProvinceTapBeforeTheAreasCameShowsThemOnceTheyHave() throws Exception {
+        backend.route("area/list", req -> {
+            throw new backend.Backend.Refused(500, "忙");
+        });
+        MainActivity main = scenicTab();
+        ViewGroup filter = main.findViewById(R.id.m_home_filter_group);
+        assertTrue(Phone.click(filter, "全国"));
+        settle();
+        com.google.gson.JsonElement areas = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/host/backend/data.json")), "UTF-8")).getAsJsonObject().get("areas");
+        backend.route("area/list", req -> areas);
+        // this tap's load brings the areas, the next tap shows them
+        assertTrue(Phone.click(filter, "全国"));
+        settle();
+        assertTrue(Phone.click(filter, "全国"));
+        settle();
+        assertEquals(3, find(main.getWindow().getDecorView(), WheelView.class).getItemsCount());
+    }
+
     /** Touches the item that shows {@code text}: the click goes to the nearest clickable view around it. */
     static void tap(Activity activity, String text) {
         View v = MineTest.find(activity.getWindow().getDecorView(), text);

@@ -228,4 +228,13 @@ public class VipTest extends AppTestCase {
         String screen = Phone.screen(center);
         assertTrue(screen, screen.contains("拙政园") && screen.contains("原价：90"));
     }
+
+    @Test
+    public void aNullPayChannelIsLeftOut() throws Exception {
+        backend.route("pay/channels", req -> com.google.gson.JsonParser.parseString(
+                "[null, {\"name\": \"支付宝\", \"code\": \"AP\"}, {\"name\": \"微信支付\", \"code\": \"WX\"}]"));
+        OpenUpVipActivity open = start(OpenUpVipActivity.class);
+        String screen = Phone.screen(open);
+        assertTrue(screen, screen.contains("支付宝") && screen.contains("微信支付"));
+    }
 }

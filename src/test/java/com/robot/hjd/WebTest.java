@@ -174,4 +174,17 @@ public class WebTest extends AppTestCase {
             ProxySelector.setDefault(phoneNet);
         }
     }
+
+    @Test
+    public void aSecondPageLoadStartsTheProgressBarAgain() {
+        CommWebActivity page = openPage("https://h5.example/a");
+        WebView webView = page.getWebView();
+        android.widget.ProgressBar bar = page.findViewById(com.robot.common.R.id.pb_web);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://h5.example/b", null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://h5.example/b");
+        Phone.settle(3000);
+        assertEquals(View.GONE, bar.getVisibility());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://h5.example/c", null);
+        assertTrue(bar.getProgress() + " of " + bar.getMax(), bar.getProgress() < bar.getMax());
+    }
 }

@@ -231,8 +231,9 @@ public class AutoShowToTopRecyclerView extends FrameLayout {
      * 直接滚动到偏移位置
      */
     public void scrollToOffset(final int offsetY) {
-        scrollOffsetY = offsetY;
-        recyclerView.scrollTo(0, scrollOffsetY);
+        // RecyclerView ignores scrollTo, so the list scrolls by the distance from the kept offset;
+        // onScrolled then adds what it moved to scrollOffsetY.
+        recyclerView.scrollBy(0, offsetY - scrollOffsetY);
     }
 
     /**

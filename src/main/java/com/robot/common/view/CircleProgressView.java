@@ -59,6 +59,13 @@ public class CircleProgressView extends View {
     }
 
     public void reset() {
+        // The trend line starts again from its first point, so the next finished run draws it anew.
+        pointX = startX;
+        pointY = centerY;
+        if (trendPath != null) {
+            trendPath.reset();
+            trendPath.moveTo(startX, centerY);
+        }
         setProgress(0f);
     }
 

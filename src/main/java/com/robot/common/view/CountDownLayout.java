@@ -101,11 +101,14 @@ public class CountDownLayout extends LinearLayout {
     }
 
     public void startCountdown(long leftOver) {
-        // Zero or negative hides the view without starting ticks or calling the listener.
+        // Zero or negative stops any running countdown and hides the view, without calling the
+        // listener.
         if (leftOver <= 0) {
+            cancelCountdown();
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         remainingSeconds = leftOver;
         // Stops any earlier task so two tasks never decrement the same counter.
         cancelCountdown();

@@ -39,7 +39,7 @@ public class GradientTextView extends AppCompatTextView {
 
         //粗体时改用sans-serif-medium字体
         Typeface typeface = getTypeface();
-        if (typeface.isBold()) {
+        if (typeface != null && typeface.isBold()) {
             Typeface tf = Typeface.create("sans-serif-medium", Typeface.NORMAL);
             if (tf == null || tf.getStyle() == Typeface.NORMAL) {//未取得可用字体时退回默认粗体
                 tf = Typeface.DEFAULT_BOLD;
@@ -51,7 +51,7 @@ public class GradientTextView extends AppCompatTextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (changed) {
+        if (changed || gradient == null) {
             if (gradient == null) {
                 // Width is estimated as character count times text size. For example, 6 chars at
                 // 42 px give a 252 px span, and CLAMP holds the end colour past that point.
@@ -60,5 +60,13 @@ public class GradientTextView extends AppCompatTextView {
             }
             getPaint().setShader(gradient);
         }
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // The gradient spans the text's length, so new text gets a new one at the next layout.
+        gradient = null;
+        requestLayout();
     }
 }

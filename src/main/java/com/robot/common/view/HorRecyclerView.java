@@ -163,7 +163,7 @@ public class HorRecyclerView<T> extends RecyclerView {
         if (position < spanCount) { // 第一行item 补充left边距
             params.leftMargin = marginHorDp;
             params.rightMargin = 0;
-        } else if (position == mData.size() - 1 || position > mData.size() - spanCount) { // 最后一行item 补充right边距
+        } else if (position / spanCount == (mData.size() - 1) / spanCount) { // 最后一行item 补充right边距
             params.rightMargin = marginHorDp;
             params.leftMargin = 0;
         } else {

@@ -15,6 +15,7 @@ public class LinkedPageChangeCallback extends ViewPager2.OnPageChangeCallback {
      */
     private ViewPager2 mainPager, linkedPager;
     private int lastOffsetPixels;
+    private int lastPosition;
     private int selectedPosition;
     private int mainInset, linkedInset;
 
@@ -29,11 +30,18 @@ public class LinkedPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         if (mainPager.isFakeDragging()) {
+            // Kept while the other pager drags this one, so this pager's next own swipe starts
+            // from where it stands.
+            lastPosition = position;
+            lastOffsetPixels = positionOffsetPixels;
             return;
         }
         // The main pager's content width less mainInset. It must not be zero, because it is the
         // divisor below.
         int w = mainPager.getWidth() - mainPager.getPaddingLeft() - mainPager.getPaddingRight() - mainInset;
+        // A swipe back or a fling past a page boundary changes position and the offset wraps, so
+        // the last offset is counted from the new position: a page is w + mainInset pixels.
+        lastOffsetPixels += (lastPosition - position) * (w + mainInset);
         // Only the change since the last callback is converted. With widths 800 and 400, a 40px
         // step becomes a 20px drag.
         int distance = (linkedPager.getWidth() - linkedPager.getPaddingLeft() - linkedPager.getPaddingRight() - linkedInset) * Math.abs(positionOffsetPixels - lastOffsetPixels) / w;
@@ -51,6 +59,7 @@ public class LinkedPageChangeCallback extends ViewPager2.OnPageChangeCallback {
             linkedPager.endFakeDrag();
         }
         // Kept so the next callback converts only the new delta.
+        lastPosition = position;
         lastOffsetPixels = positionOffsetPixels;
     }
 

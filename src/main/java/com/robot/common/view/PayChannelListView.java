@@ -19,6 +19,7 @@ import com.robot.common.entity.PayChannel;
 import com.robot.common.glide.GlideUtil;
 import com.robot.common.net.respEntity.BaseResponse;
 
+import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
@@ -111,6 +112,8 @@ public class PayChannelListView extends RecyclerView {
             @Override
             public void onData(@NonNull BaseResponse<List<PayChannel>> data) {
                 mChannels = data.data;
+                // Null entries are dropped here: the list may not change while a row is bound.
+                mChannels.removeAll(Collections.singleton(null));
                 mAdapter.setNewData(mChannels);
                 // The first channel is selected and reported by default after each load.
                 selectChannel(0);

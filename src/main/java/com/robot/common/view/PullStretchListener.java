@@ -99,8 +99,9 @@ public class PullStretchListener extends SimpleMultiListener {
         // Height is the base plus the increment. Width keeps the aspect ratio, so a 300x150 header
         // with increment 60 becomes 420x210.
         layoutParams.height = increment + headerHeight;
-        // Width is updated only for a positive increment. Otherwise only the height changes.
-        if (increment > 0) {
+        // Width is updated for a positive or zero increment, so at zero it is back at the base
+        // width. A negative increment changes only the height.
+        if (increment >= 0) {
             layoutParams.width = layoutParams.height * headerWidth / headerHeight;
         }
         headerView.setLayoutParams(layoutParams);

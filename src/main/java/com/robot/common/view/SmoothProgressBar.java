@@ -55,6 +55,8 @@ public class SmoothProgressBar extends ProgressBar {
 
         setVisibility(VISIBLE);
         setMax(MAX_PROGRESS);
+        // An earlier run ends at the max, so each run starts again from 0.
+        setProgress(0);
         // The AtomicLong carries the per-tick delay, starting at 25 ms.
         scheduleTick(new AtomicLong(TICK_MS));
     }

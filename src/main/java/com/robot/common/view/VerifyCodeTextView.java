@@ -206,6 +206,10 @@ public class VerifyCodeTextView extends AppCompatTextView {
         // count again.
         if (countdownHandler == null) {
             countdownHandler = new CountdownHandler(this);
+            // A countdown cut off by the detach goes on from where it stopped.
+            if (counting) {
+                countdownHandler.sendEmptyMessage(MSG_COUNTDOWN);
+            }
         }
     }
 

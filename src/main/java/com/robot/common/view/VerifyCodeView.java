@@ -27,11 +27,10 @@ public class VerifyCodeView extends View {
     private String code;
     private boolean containChar;
     /**
-     * These are static, so all instances share them. onDraw sets them to the view's own size
-     * before a bitmap is made.
+     * onDraw sets them to the view's own size before a bitmap is made; 0 until the first draw.
      */
-    private static int bitmapWidth;
-    private static int bitmapHeight;
+    private int bitmapWidth;
+    private int bitmapHeight;
     private int pointNum;
     private int lineNum;
     private Paint paint;
@@ -78,7 +77,7 @@ public class VerifyCodeView extends View {
     }
     
     /** 画直线  */
-    private static void drawNoiseLine(Canvas canvas, Paint paint) {
+    private void drawNoiseLine(Canvas canvas, Paint paint) {
         // Random.nextInt throws for a bound of 0, so the width and height must be positive.
         int startX = random.nextInt(bitmapWidth);
         int startY = random.nextInt(bitmapHeight);
@@ -88,7 +87,7 @@ public class VerifyCodeView extends View {
     }
  
     /** 画噪点  */
-    private static void drawNoisePoint(Canvas canvas, Paint paint) {
+    private void drawNoisePoint(Canvas canvas, Paint paint) {
         // The 10px offset puts points in the range 10 to size+9, so some land outside the bitmap
         // and are clipped.
         PointF pointF = new PointF(random.nextInt(bitmapWidth) + 10
@@ -248,7 +247,10 @@ public class VerifyCodeView extends View {
     public void refresh() {
         code = generateCode(codeLength, containChar);
         // createCodeBitmap recycles the previous bitmap and uses the size from the last onDraw.
-        codeBitmap = createCodeBitmap();
+        // Before the first draw there is no size yet, and onDraw makes the bitmap.
+        if (bitmapWidth > 0 && bitmapHeight > 0) {
+            codeBitmap = createCodeBitmap();
+        }
         invalidate();
     }
 }

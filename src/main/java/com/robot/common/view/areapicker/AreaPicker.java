@@ -99,13 +99,15 @@ public class AreaPicker {
                     //避免出现省份为空数据
                     if (province == null) continue;
                     List<Area> children = province.children;
-                    if (children == null) continue;
+                    // A province without cities keeps an empty column, so the lists stay in step
+                    // with areas.
+                    if (children == null) children = new ArrayList<>();
                     cityLists.add(children);
                     if (level == AreaLevel.ALL) {
                         List<List<Area>> cities = new ArrayList<>();
                         for (Area city : children) {
                             List<Area> _children = city.children;
-                            if (_children == null) continue;
+                            if (_children == null) _children = new ArrayList<>();
                             cities.add(_children);
                         }
                         districtLists.add(cities);
@@ -176,8 +178,8 @@ public class AreaPicker {
         try {
             // Retried on every show, since the cache may have filled after construction.
             buildData();
-            // The picker is built once, so start indices and lists come from the state at the
-            // first show; later selections do not move it.
+            // The picker is built once areas exist, so start indices and lists come from the state
+            // at that show; later selections do not move it.
             if (pickerView == null) {
                 pickerView = new OptionsPickerBuilder(context, (options1, options2, options3, v) -> {
                     String pname = null, cname = null, dname = null;
@@ -246,6 +248,9 @@ public class AreaPicker {
             if (areas != null && !areas.isEmpty()) {
                 pickerView.show();
             } else {
+                // A picker built before the areas came is dropped, so the next show builds it
+                // with them.
+                pickerView = null;
                 ToastUtils.show(R.string.t_load_data_fail);
             }
         } catch (Exception e) {

@@ -75,8 +75,10 @@ public class SinglePickerView<T> {
         // Null or empty lists are ignored: the previous items stay and the picker does not open.
         if (items == null || items.isEmpty()) return;
         this.items = items;
-        // Every call rebinds the wheel and opens the picker, so setItems also serves as show.
+        // Every call rebinds the wheel, turns it to selectedIndex and opens the picker, so setItems
+        // also serves as show.
         picker.setPicker(items);
+        picker.setSelectOptions(selectedIndex);
         picker.show();
     }
 }

@@ -101,7 +101,7 @@ public abstract class KeyboardAwarePopup extends PopupWindow implements ViewTree
 		boolean isKeyboardShowing = false;
 
 		//上下两次变化的绝对值是软键盘高度从而判断出Keyboard的变化
-		if (Math.abs(currentBottom - previousBottom) == keyboardThreshold)
+		if (Math.abs(currentBottom - previousBottom) > keyboardThreshold)
 		{
 			//上下防抖动
 			if (visibleBottom != lastBottom)
