@@ -238,4 +238,13 @@ public class VipTest extends AppTestCase {
         click(give, R.id.m_btn_open_vip);
         assertEquals("页面加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aNullPayChannelIsLeftOut() throws Exception {
+        backend.route("pay/channels", req -> com.google.gson.JsonParser.parseString(
+                "[null, {\"name\": \"支付宝\", \"code\": \"AP\"}, {\"name\": \"微信支付\", \"code\": \"WX\"}]"));
+        OpenUpVipActivity open = start(OpenUpVipActivity.class);
+        String screen = Phone.screen(open);
+        assertTrue(screen, screen.contains("支付宝") && screen.contains("微信支付"));
+    }
 }
