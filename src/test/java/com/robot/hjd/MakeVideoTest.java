@@ -114,6 +114,23 @@ public class MakeVideoTest extends AppTestCase {
         assertTrue(screen, screen.contains("1篇作品") && screen.contains("湖上泛舟") && screen.contains("杭州市·西湖"));
     }
 
+    /** Job 46: the video is gone from the phone when the note is sent: the upload fails and says so, nothing is published. */
+    @Test
+    public void publishOfAVideoGoneFromThePhoneFails() throws Exception {
+        login("13900000046");
+        String video = phoneVideo();
+        PublishVideoActivity publish = start(PublishVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishVideoActivity.class).putExtra("videoPath", video));
+        type(publish, R.id.m_et_v_publish_content, "湖上泛舟");
+        pickPlace(publish, "西湖", "西湖");
+        publish.findViewById(R.id.m_cb_open_group_protocol).performClick();
+        assertTrue(new File(video).delete());
+        click(publish, R.id.v_fl_publish);
+        Phone.settle(3000);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(Phone.screen(publish), Phone.screen(publish).contains("发布成功"));
+    }
+
     /** Job 42: the person allows camera and microphone; a take under 5 s is refused, a longer one goes on to the preview. */
     @Test
     public void recordRefusesUnderFiveSecondsThenPreviews() throws Exception {

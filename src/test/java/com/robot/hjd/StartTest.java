@@ -89,7 +89,7 @@ public class StartTest extends AppTestCase {
      * keeps it from an earlier test (another files dir), while a new process on the phone makes it anew. Done here
      * as the new process would.
      */
-    private static void freshTempDir() throws Exception {
+    static void freshTempDir() throws Exception {
         java.lang.reflect.Field f = AppConstants.class.getField("TEMP_DIR");
         java.lang.reflect.Field uf = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         uf.setAccessible(true);

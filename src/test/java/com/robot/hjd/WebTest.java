@@ -174,4 +174,48 @@ public class WebTest extends AppTestCase {
             ProxySelector.setDefault(phoneNet);
         }
     }
+
+    /** A page's alert closed with back, and an upload photo that no camera takes or that the person cancels: the page hears back each time. */
+    @Test
+    public void alertClosedAndCameraWithoutPhotoAnswerThePage() throws Exception {
+        StartTest.freshTempDir();
+        CommWebActivity page = openPage("https://h5.example/upload");
+        WebView webView = page.getWebView();
+        android.webkit.WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        android.webkit.JsResult alert = new android.webkit.JsResult(result -> { });
+        chrome.onJsAlert(webView, "https://h5.example/upload", "已保存", alert);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        settle();
+        assertTrue(shadowOf(alert).wasCancelled());
+
+        java.util.List<Object> answers = new java.util.ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            if (attempt == 2) {
+                android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Shoot");
+                android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                capture.addCategory(Intent.CATEGORY_DEFAULT);
+                shadowOf(page.getPackageManager()).addActivityIfNotPresent(camera);
+                shadowOf(page.getPackageManager()).addIntentFilterForActivity(camera, capture);
+            }
+            chrome.onShowFileChooser(webView, answers::add, params);
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            if (attempt == 2) {
+                Intent shoot = shadowOf(page).getNextStartedActivityForResult().intent;
+                assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+                shadowOf(page).receiveResult(shoot, Activity.RESULT_CANCELED, null);
+            }
+            settle();
+            assertEquals(attempt, answers.size());
+            assertNull(answers.get(attempt - 1));
+        }
+    }
 }

@@ -18,7 +18,7 @@ import retrofit2.Retrofit;
 public class ApiManager {
 
     private volatile static ApiManager instance;
-    private static ApiService service;
+    private volatile static ApiService service;
 
     private static final long CONNECT_TIMEOUT_SECONDS = 15;
     private static final long READ_TIMEOUT_SECONDS = 20;
@@ -129,7 +129,9 @@ public class ApiManager {
     }
 
     public void clearService() {
-        service = null;
+        synchronized (ApiManager.class) {
+            service = null;
+        }
     }
 
     /**

@@ -245,11 +245,10 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
             } else {
                 rootView = inflater.inflate(R.layout.activity_no_title, container,false);
             }
+            // Only a new root gets the content and state wrapper; a kept one already holds them.
+            addContentView();
         }
 
-
-
-        addContentView();
         // This runs after addContentView, which may have replaced rootView, so the title bar is
         // looked up in whatever rootView is by then.
         if(needTitle) initTitleBar(rootView);

@@ -80,6 +80,7 @@ public class ShareUtil implements ShareBoardlistener, UMShareListener {
         web.setTitle("惠景点在手，说走就走");
         web.setThumb(new UMImage(activity, R.mipmap.icon));
         web.setDescription("您的好友赠送您一张《惠景点》年卡，立即激活享受免费畅游之旅");
+        shareAction = null;
         vipShareAction
                 = new ShareAction(activity).withMedia(web).setCallback(ShareUtil.this)
                 .setDisplayList(SHARE_MEDIA.WEIXIN);
@@ -126,7 +127,8 @@ public class ShareUtil implements ShareBoardlistener, UMShareListener {
                     AddressTracker.getInstance().logClick(logPage, LogParam.CT.MyPage_ShareFriends_click);
                 break;
         }
-        // Each action is cleared once sent, so only the one whose board was opened is shared.
+        // Each action is cleared once sent, and opening a board drops the other one, so only the
+        // one whose board was opened is shared.
         if (vipShareAction != null) {
             vipShareAction.setPlatform(share_media).share();
             vipShareAction = null;
@@ -143,6 +145,7 @@ public class ShareUtil implements ShareBoardlistener, UMShareListener {
         web.setTitle("惠享华夏，景点一卡通");
         web.setThumb(new UMImage(activity, R.drawable.icon_share_app));
         web.setDescription("旅游权益全新上线，免费畅游，说走就走！");
+        vipShareAction = null;
         shareAction
                 = new ShareAction(activity).withMedia(web).setCallback(ShareUtil.this);
 

@@ -215,11 +215,12 @@ public abstract class BaseWebActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // 2: file chosen by the picker, returned in the intent data; 1: photo taken with the camera
+        // (none when the camera was cancelled)
         if (requestCode == 2 || requestCode == 1) {
             Uri uri = null;
             if (requestCode == 2) {
                 uri = intent == null ? null : intent.getData();
-            } else {
+            } else if (resultCode == RESULT_OK) {
                 uri = FileUtils.fileToUri(chromeClient.getCameraImageFile());
             }
 

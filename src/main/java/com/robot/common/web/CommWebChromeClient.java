@@ -103,7 +103,7 @@ public class CommWebChromeClient extends WebChromeClient {
                             result.confirm();
                         }
                     }
-            ).setCancelable(true).create().show();
+            ).setCancelable(true).setOnCancelListener(dialog -> result.cancel()).create().show();
         }else {
             return false;
         }
@@ -148,10 +148,20 @@ public class CommWebChromeClient extends WebChromeClient {
 
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivityForResult(intent, REQUEST_CAPTURE);
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // No camera was started: the page is told no file was chosen, so it can ask again.
+        if (uploadMessageArray != null) {
+            uploadMessageArray.onReceiveValue(null);
+        }
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+        }
+        uploadMessage = null;
+        uploadMessageArray = null;
     }
 
     public ValueCallback<Uri[]> getUploadMessageArray() {

@@ -1,5 +1,6 @@
 package com.robot.common.web;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -120,11 +121,12 @@ public abstract class WebFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // 2: file chosen by the picker, returned in the intent data; 1: photo taken with the camera
+        // (none when the camera was cancelled)
         if (requestCode == 2 || requestCode == 1) {
             Uri uri = null;
             if (requestCode == 2) {
                 uri = intent == null ? null : intent.getData();
-            } else {
+            } else if (resultCode == Activity.RESULT_OK) {
                 uri = FileUtils.fileToUri(chromeClient.getCameraImageFile());
             }
 

@@ -13,6 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 public class ProgressRequestBody extends RequestBody {
 
@@ -34,7 +35,7 @@ public class ProgressRequestBody extends RequestBody {
      * For example, a 4096-byte file reports 0 and then 0.5. An empty file reports nothing.
      */
     @Override
-    public void writeTo(@NotNull BufferedSink sink) {
+    public void writeTo(@NotNull BufferedSink sink) throws IOException {
         FileInputStream fileInputStream = null;
         try {
             long fileLength = file.length();
@@ -53,6 +54,7 @@ public class ProgressRequestBody extends RequestBody {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             IoUtils.safeClose((Closeable) fileInputStream);
         }
