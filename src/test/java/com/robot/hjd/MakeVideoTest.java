@@ -138,6 +138,10 @@ public class MakeVideoTest extends AppTestCase {
         assertEquals("视频长度需超过5.0s，请重新录制", ShadowToast.getTextOfLatestToast());
         List<String> started = startedScreens(record);
         assertFalse(started.toString(), started.contains(EditVideoActivity.class.getName()));
+        // The person leaves the screen and comes back: nothing of the refused take goes into the next one.
+        File refused = new File(com.lansosdk.videoeditor.LanSongFileUtil.DEFAULT_DIR).listFiles((d, n) -> n.endsWith(".pcm"))[0];
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(record);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(record);
 
         click(record, R.id.recordProgressView);
         recordUntil(record, countdown, "00:05");
@@ -150,6 +154,10 @@ public class MakeVideoTest extends AppTestCase {
         File[] audio = new File(edit.getIntent().getStringExtra("videoPath")).getParentFile().listFiles((d, n) -> n.endsWith(".aac"));
         assertEquals(1, audio.length);
         assertTrue(String.valueOf(audio[0].length()), audio[0].length() > 4 * 88200);
+        // The .pcm files: the refused take, the kept take, and the merge that became the take's audio, which holds the kept take alone.
+        long onDisk = 0;
+        for (File f : refused.getParentFile().listFiles((d, n) -> n.endsWith(".pcm"))) onDisk += f.length();
+        assertTrue(onDisk + " " + refused.length() + " " + audio[0].length(), refused.length() > 0 && onDisk - refused.length() >= 2 * audio[0].length());
     }
 
     /** Job 43: the gallery button of the record screen lists the phone's videos; a 3 s one is refused, an 8 s one previews. */
@@ -255,6 +263,34 @@ public class MakeVideoTest extends AppTestCase {
         try (java.io.InputStream held = new java.net.URL(backend.url() + "media?name=v3.mp4").openStream()) {
             org.junit.Assert.assertArrayEquals(Files.readAllBytes(trip.toPath()), held.readAllBytes());
         }
+    }
+
+    /** Job 46: once the owner removes a note's video, publishing is off and refused until another video is picked. */
+    @Test
+    public void editWithVideoRemovedIsRefused() throws Exception {
+        login("13900000041");
+        PublishVideoActivity edit = next(chooseEditOfMyNote());
+        click(edit, R.id.m_iv_v_publish_remove_video);
+        assertFalse(edit.findViewById(R.id.v_tv_publish).isEnabled());
+        click(edit, R.id.v_fl_publish);
+        assertEquals("请先选择一个视频", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.log.toString(), backend.log.toString().contains("POST video/note/update"));
+    }
+
+    /** Job 42: a phone whose encoder hands out access units over 100 KB (large key frames) still gets them into the take. */
+    @Test
+    public void recordKeepsLargeAccessUnits() throws Exception {
+        phoneCameraAndMicrophone();
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1280 * 720 * 3 / 2, 150 * 1024,
+                (in, out) -> out.put(new byte[]{0, 0, 0, 1, 0x65}).put(new byte[120 * 1024])));
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RecordedActivity record = start(RecordedActivity.class);
+        surfaceCreated(record);
+        click(record, R.id.recordProgressView);
+        recordUntil(record, record.findViewById(R.id.v_tv_countdown), "00:01");
+        click(record, R.id.recordProgressView);
+        File take = new File(com.lansosdk.videoeditor.LanSongFileUtil.DEFAULT_DIR).listFiles((d, n) -> n.endsWith(".h264"))[0];
+        assertTrue(String.valueOf(take.length()), take.length() > 120 * 1024);
     }
 
     /** A video saved to the phone's Movies (the backend's seeded clip), entered in its media store with its length (ms) and time (s). */

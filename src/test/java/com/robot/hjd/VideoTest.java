@@ -101,6 +101,21 @@ public class VideoTest extends AppTestCase {
         assertTrue(backend.log.toString(), backend.log.toString().contains("GET media {name=v1.mp4}"));
     }
 
+    /** Job 40: a place the server has no notes for shows the empty grid, not the place list. */
+    @Test
+    public void searchPlaceWithoutNotesShowsEmptyGrid() throws Exception {
+        backend.route("video/note/search", req -> null);
+        MainActivity main = start(MainActivity.class);
+        click(main, "圈圈");
+        click(main, R.id.m_iv_video_search);
+        SearchVideoActivity search = next(main);
+        type(search, R.id.m_et_search, "苏州");
+        settle();
+        clickItem(search, R.id.v_rv_search_address, 0);
+        String screen = Phone.screen(search);
+        assertTrue(screen, screen.contains("没有找到相关视频") && !screen.contains("拙政园"));
+    }
+
     /** Job 47: a deleted note does not open; a note under review opens with the review notice. */
     @Test
     public void playOneFollowsTheNoteStatus() throws Exception {

@@ -97,7 +97,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
     private volatile float progress;
 
     private void validateInput() {
-        if (TextUtils.isEmpty(videoPath) && !hasEditInfo()) {
+        if (TextUtils.isEmpty(videoPath) && (!hasEditInfo() || videoRemoved)) {
             showToast("请先选择一个视频");
             return;
         }
@@ -139,8 +139,8 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
                             outWidth = TARGET_HEIGHT;
                             outHeight = TARGET_WIDTH;
                         } else {
-                            outWidth = mediaInfo.vHeight;
-                            outHeight = mediaInfo.vWidth;
+                            outWidth = mediaInfo.vWidth;
+                            outHeight = mediaInfo.vHeight;
                         }
                     } else {
                         if (TARGET_WIDTH <= mediaInfo.vWidth && TARGET_HEIGHT <= mediaInfo.vHeight) {
@@ -281,7 +281,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
 
     private void updatePublishButton() {
         boolean enable = contentEdit.length() > 0 && protocolCheckBox.isChecked()
-                && (!TextUtils.isEmpty(videoPath) || hasEditInfo())
+                && (!TextUtils.isEmpty(videoPath) || hasEditInfo() && !videoRemoved)
                 && (videoAddress != null && !TextUtils.isEmpty(videoAddress.getText()));
         publishButton.setEnabled(enable);
     }
@@ -505,6 +505,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         } else if (v == removeCoverButton) {
             videoRemoved = true;
             setCoverImage(null);
+            updatePublishButton();
         }
     }
 
@@ -515,6 +516,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         if (intent != null) {
             videoPath = intent.getStringExtra("videoPath");
             extractCover();
+            updatePublishButton();
         }
     }
 

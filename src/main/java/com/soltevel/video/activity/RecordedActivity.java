@@ -278,6 +278,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
             public void onPause() {
                 // The toast text assumes MIN_RECORD_DURATION_MS is 5000.
                 showToast("视频长度需超过5.0s，请重新录制");
+                recordingActive.set(false);
                 stopRecording();
                 resetRecordingState();
             }

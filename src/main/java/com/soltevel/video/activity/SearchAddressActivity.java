@@ -50,6 +50,7 @@ public class SearchAddressActivity extends BaseActivity {
     private List<VideoAddress> addresses = new ArrayList<>();
     private VideoAddress selectedAddress;
     private boolean locationPending;
+    private Call<?> lastSearch;
 
     @Override
     protected int getLayoutId() {
@@ -107,8 +108,8 @@ public class SearchAddressActivity extends BaseActivity {
                     clearButton.setVisibility(View.GONE);
                     cancelButton.setText("取消");
                 }
-                // Every edit sends a new request. Each response replaces the whole list, so the
-                // last response to arrive is the one shown, not necessarily the latest query.
+                // Every edit sends a new request. Only the response to the latest one replaces the
+                // list, whatever order the responses arrive in.
                 searchAddress();
             }
         });
@@ -185,9 +186,11 @@ public class SearchAddressActivity extends BaseActivity {
         Call<BaseResponse<List<VideoAddressResp>>> call =
                 ApiManager.getService().searchVideoAddress(key, 1);
         callList.add(call);
+        lastSearch = call;
         call.enqueue(new ResultCallback<BaseResponse<List<VideoAddressResp>>>() {
             @Override
             public void onData(@NonNull BaseResponse<List<VideoAddressResp>> response) {
+                if (call != lastSearch) return;
                 hideLoading();
                 addresses.clear();
                 // 当前位置
@@ -216,6 +219,7 @@ public class SearchAddressActivity extends BaseActivity {
 
             @Override
             public void handleResponse(@NonNull BaseResponse response) {
+                if (call != lastSearch) return;
                 hideLoading();
                 addresses.clear();
                 // 当前位置

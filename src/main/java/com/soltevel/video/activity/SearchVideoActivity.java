@@ -72,6 +72,7 @@ public class SearchVideoActivity extends BaseActivity {
      * loadVideoNotes does nothing without it.
      */
     private VideoAddress selectedAddress;
+    private Call<?> lastAddressSearch;
 
     @Override
     protected int getLayoutId() {
@@ -195,9 +196,11 @@ public class SearchVideoActivity extends BaseActivity {
         keyword = searchInput.getText().toString();
         Call<BaseResponse<List<VideoAddressResp>>> call = ApiManager.getService().searchVideoAddress(keyword, 2);
         callList.add(call);
+        lastAddressSearch = call;
         call.enqueue(new ResultCallback<BaseResponse<List<VideoAddressResp>>>() {
             @Override
             public void handleResponse(@NonNull BaseResponse resp) {
+                if (call != lastAddressSearch) return;
                 hideLoading();
                 addressList.clear();
                 addressAdapter.setNewData(addressList);
@@ -205,6 +208,7 @@ public class SearchVideoActivity extends BaseActivity {
 
             @Override
             public void onData(@NonNull BaseResponse<List<VideoAddressResp>> resp) {
+                if (call != lastAddressSearch) return;
                 List<VideoAddressResp> addressRespList = resp.data;
                 addressList.clear();
                 // Flattens the groups into one list, copying each group's linkType onto its
@@ -246,10 +250,11 @@ public class SearchVideoActivity extends BaseActivity {
             @Override
             public void handleResponse(@NonNull BaseResponse resp) {
                 finishRefreshing();
-                // A success with no data keeps the loaded videos, adding the no-more footer only
-                // when there is at least one item. Any other failure clears the grid so the empty
-                // view shows.
-                if (resp.isSuccessWithNoData()) {
+                showVideoGrid();
+                // A success with no data on a later page keeps the loaded videos, adding the
+                // no-more footer only when there is at least one item. A first page with no data,
+                // or any failure, clears the grid so the empty view shows.
+                if (resp.isSuccessWithNoData() && pageNo > 1) {
                     if (videoAdapter.getItemCount() > 0) {
                         videoAdapter.setFooterView(footerView);
                         refreshLayout.finishLoadMoreWithNoMoreData();

@@ -7,13 +7,15 @@ import android.view.WindowManager;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ImageUtils {
   /**
    * Uses DecimalFormat's default half-even rounding: 2.46 gives 2.5 and 0.25 gives 0.2.
    */
   public static float roundToOneDecimal(float nv) {
-    DecimalFormat df = new DecimalFormat(".0");// 格式化小数，不足的补0
+    DecimalFormat df = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.ROOT));// 格式化小数，不足的补0
     return Float.valueOf(df.format(nv));
   }
 
@@ -109,10 +111,10 @@ public class ImageUtils {
       }
       //storing VU at the end of the buffer
       for (int i = 0; i < lenWidth * lenHigh / 2; i += 2) {
-        out[lenWidth * lenHigh + i - 1] = in[lenWidth * lenHigh + i];
+        out[lenWidth * lenHigh + i + 1] = in[lenWidth * lenHigh + i];
       }
       for (int i = 0; i < lenWidth * lenHigh / 2; i += 2) {
-        out[lenWidth * lenHigh + i] = in[lenWidth * lenHigh + i - 1];
+        out[lenWidth * lenHigh + i] = in[lenWidth * lenHigh + i + 1];
       }
     }
   }

@@ -83,8 +83,8 @@ public class VideoEncoder {
     this.height = height;
     this.rotation = rotate;
     this.mirror = isReversed;
-    // Holds all encoder output from one encodeFrame call. Output above 100 KB in one call would
-    // overflow it.
+    // Holds all encoder output from one encodeFrame call. It starts at 100 KB and grows when one
+    // call's output needs more.
     outputBuffer = ByteBuffer.allocateDirect(100 * 1024);
     try {
       initVideoEncoder();
@@ -111,7 +111,8 @@ public class VideoEncoder {
       aacFile.createNewFile();
       audioOutput = new FileOutputStream(aacFile);
     } catch (Exception e) {
-      e.printStackTrace();
+      releaseResources();
+      throw new IllegalStateException(e);
     }
   }
 
@@ -250,7 +251,6 @@ public class VideoEncoder {
    */
   private void encodeFrame(byte[] frame) throws IOException {
     if (isAheadOfSchedule()) {
-      --frameCount;
       return;
     }
     byte[] tempI420 = new byte[frame.length];
@@ -280,6 +280,11 @@ public class VideoEncoder {
       ByteBuffer outputBuffer = encoder.getOutputBuffer(outIndex);
       byte[] outData = new byte[bufferInfo.size];
       outputBuffer.get(outData);
+      int needed = outData.length + (configData == null ? 0 : configData.length);
+      if (this.outputBuffer.remaining() < needed) {
+        this.outputBuffer.flip();
+        this.outputBuffer = ByteBuffer.allocateDirect(this.outputBuffer.limit() + needed).put(this.outputBuffer);
+      }
       // Matches the exact flags value, so a buffer with several flags set goes to default.
       switch (bufferInfo.flags) {
         case MediaCodec.BUFFER_FLAG_CODEC_CONFIG:    // 获得到解码器相关数据后,保存下来

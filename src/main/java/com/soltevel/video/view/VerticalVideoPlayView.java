@@ -119,6 +119,8 @@ public class VerticalVideoPlayView extends FrameLayout {
         // Posted back to this view's thread because frame-metadata callbacks can arrive off the UI
         // thread; the bar is refreshed once per rendered frame.
         player.setVideoFrameMetadataListener((VideoFrameMetadataListener) (width, height, unappliedRotationDegrees, pixelWidthHeightRatio) -> post(() -> {
+            // A released player leaves nothing to read.
+            if (player == null) return;
             long duration = player.getDuration();
             float progress=(float)player.getCurrentPosition()/duration;
             progressView.setProgress(progress);
@@ -225,9 +227,11 @@ public class VerticalVideoPlayView extends FrameLayout {
                         // A view that is no longer bound gives a negative position, which is
                         // treated as item 0.
                         if (position<0) position=0;
-                        // Settling on the same item again does not restart it.
+                        // Settling on the same item again does not restart it. A swipe to another
+                        // item plays it even if the previous one was paused.
                         if (currentPosition != position) {
                             playVideoAt(position);
+                            resumePlayback();
                         }
                         currentPosition = position;
                     }
@@ -359,8 +363,8 @@ public class VerticalVideoPlayView extends FrameLayout {
     public void releasePlayer() {
         if (player != null) {
             player.release();
-            // Nulling marks the player as released. The tap, pause and resume paths check for null
-            // to detect this.
+            // Nulling marks the player as released. The tap, pause and resume paths and a queued
+            // progress update check for null to detect this.
             player = null;
         }
     }
