@@ -216,6 +216,27 @@ public class ScenicTest extends AppTestCase {
     }
 
     @Test
+    public void hotSpotRowsFollowThePicturesOfAReload() throws Exception {
+        java.lang.reflect.Field f = backend.endpoints.getClass().getDeclaredField("scenics");
+        f.setAccessible(true);
+        List<?> spots = (List<?>) f.get(backend.endpoints);
+        MainActivity main = scenicTab();
+        assertTrue(main.findViewById(R.id.m_rv_hot_scenic).findViewById(R.id.m_tv_scenic_more).performClick());
+        HotScenicActivity hot = next(main);
+        RecyclerView list = ((com.robot.common.view.AutoShowToTopRecyclerView) hot.findViewById(R.id.m_rv_hot_scenic)).getRecyclerView();
+        for (int load = 0; load < 3; load++) {
+            // first no spot has pictures, then each has one, then each an empty list
+            com.google.gson.JsonArray imgs = new com.google.gson.JsonArray();
+            if (load == 1) imgs.add(backend.url() + "media?name=cover.png");
+            for (Object spot : spots) if (load > 0) ((com.google.gson.JsonObject) spot).add("detailImgList", imgs);
+            assertTrue(((RefreshLayout) hot.findViewById(R.id.refreshLayout_hot_scenic)).autoRefresh());
+            Phone.settle(1500);
+            View images = list.getChildAt(0).findViewById(R.id.m_hot_scenic_images);
+            assertEquals("load " + load, load == 1, images.getVisibility() == View.VISIBLE && images.getWidth() > 0);
+        }
+    }
+
+    @Test
     public void aThemeShowsItsBannerAndItsSpots() throws Exception {
         MainActivity main = scenicTab();
         tap(main, "#山水风光");

@@ -275,6 +275,32 @@ public class StartTest extends AppTestCase {
         assertNull(shown(VipDialog.class));
     }
 
+    @Test
+    public void popupAdWithALostPictureOpensTheAdItShows() throws Exception {
+        java.lang.reflect.Field seed = backend.endpoints.getClass().getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((JsonObject) seed.get(backend.endpoints)).getAsJsonArray("banners").get(0).getAsJsonObject()
+                .addProperty("img", backend.url() + "lost.png");
+        MainActivity main = start(MainActivity.class);
+        for (int i = 0; i < 50 && shown(VipDialog.class) == null; i++) Phone.settle(200);
+        ViewPager pager = findPager(shown(VipDialog.class).findViewById(R.id.banner_dialog_ad));
+        assertTrue(pager.getChildAt(0).performClick());
+        settle();
+        // the page shows the second ad's picture, so a tap opens that ad's spot
+        assertEquals(ScenicDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMainScreenIsRecreatedOnTheTabItShowed() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        tab(main, 1);
+        main.recreate();
+        settle();
+        Activity again = com.robot.common.manager.ActivityStack.getInstance().currentActivity();
+        assertTrue(again != main && again instanceof MainActivity);
+        assertTrue(Phone.screen(again), Phone.screen(again).contains("网红爆点"));
+    }
+
     private static ViewPager findPager(View view) {
         if (view instanceof ViewPager) return (ViewPager) view;
         if (view instanceof ViewGroup) {

@@ -48,8 +48,7 @@ public class ScenicSelectDialog extends BaseDialog {
             }
             ScenicItem scenicItem = adapter.getItem(position);
             if (scenicItem != null) {
-                // selectedScenic is assigned only here, on a tap. A row preselected by setData
-                // does not set it.
+                // A tap replaces the row that setData preselected.
                 selectedScenic = scenicItem.scenic;
             }
             // The whole list is refreshed because the previously checked row also has to redraw.
@@ -113,11 +112,15 @@ public class ScenicSelectDialog extends BaseDialog {
                 if (!isSelect && !TextUtils.isEmpty(scenicId)) {
                     isSelect = scenicId.equals(scenic.scenicId);
                     item.selected = isSelect;
+                    if (isSelect) {
+                        selectedScenic = scenic;
+                    }
                 }
                 items.add(item);
             }
             if (!isSelect) {
                 items.get(0).selected = true;
+                selectedScenic = items.get(0).scenic;
             }
         }
         adapter.setNewData(items);

@@ -33,7 +33,9 @@ import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -43,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 public class VipDialog extends BaseDialog {
     /**
      * Popup ad dialog. show() fetches banners and decodes the images off the main thread, and the
-     * dialog appears once images arrive.
+     * dialog appears once all images have loaded or failed.
      */
     private List<AdBanner> ads;
     private List<Bitmap> bitmaps;
@@ -83,30 +85,36 @@ public class VipDialog extends BaseDialog {
                     bitmaps = new ArrayList<>();
                 }
                 bitmaps.clear();
-                for (AdBanner ad : ads) {
-                    // One thread per ad. A failed load is only printed and adds nothing to the
-                    // list.
+                // One slot per ad, so page i shows ad i whatever order the images come in.
+                bitmaps.addAll(Collections.nCopies(ads.size(), null));
+                AtomicInteger left = new AtomicInteger(ads.size());
+                for (int i = 0; i < ads.size(); i++) {
+                    AdBanner ad = ads.get(i);
+                    int index = i;
+                    // One thread per ad. A failed load is only printed and leaves its slot empty.
                     new Thread(() -> {
                         try {
                             Bitmap bitmap = (Bitmap) com.bumptech.glide.Glide.with(activity).load(ad.img)
                                     .asBitmap()
                                     .into(Integer.MAX_VALUE, Integer.MAX_VALUE)
                                     .get();
-                            if (bitmap.getWidth() > maxWidth) {
-                                maxWidth = bitmap.getWidth();
+                            synchronized (bitmaps) {
+                                if (bitmap.getWidth() > maxWidth) {
+                                    maxWidth = bitmap.getWidth();
+                                }
+                                if (bitmap.getHeight() > maxHeight) {
+                                    maxHeight = bitmap.getHeight();
+                                }
+                                bitmaps.set(index, bitmap);
                             }
-                            if (bitmap.getHeight() > maxHeight) {
-                                maxHeight = bitmap.getHeight();
-                            }
-                            bitmaps.add(bitmap);
-                            // Each loaded bitmap sends its own message, so super.show() can run
-                            // once per image. The banner shows whatever bitmaps were collected
-                            // when the views were built.
-                            handler.sendEmptyMessage(MSG_SHOW_AD);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-
+                        // The last image to load or fail sends the one message that shows the
+                        // dialog with all the bitmaps.
+                        if (left.decrementAndGet() == 0) {
+                            handler.sendEmptyMessage(MSG_SHOW_AD);
+                        }
                     }).start();
                 }
             }
@@ -123,7 +131,16 @@ public class VipDialog extends BaseDialog {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_SHOW_AD) {
-                VipDialog.super.show();
+                // An ad whose image failed leaves with its slot, so pages and ads keep one index.
+                for (int i = bitmaps.size() - 1; i >= 0; i--) {
+                    if (bitmaps.get(i) == null) {
+                        bitmaps.remove(i);
+                        ads.remove(i);
+                    }
+                }
+                if (!bitmaps.isEmpty()) {
+                    VipDialog.super.show();
+                }
             }
 
         }

@@ -57,7 +57,8 @@ public class MainActivity extends BaseActivity {
     /**
      * The order of the adds below fixes the tab indices: 0 vip, 1 scenic, 2 video, 3 mine. These
      * must match the NavigationBar positions and the switch cases in refreshCurrentTab and
-     * onTabSelected. Existing instances are reused, so only the list is rebuilt.
+     * onTabSelected. Existing instances are reused, so only the list is rebuilt. After a recreate
+     * the tabs that the fragment manager restored (found by tag) are taken back.
      */
     private ArrayList<Fragment> createFragments() {
         //所需要的全部fragment
@@ -68,17 +69,21 @@ public class MainActivity extends BaseActivity {
             fragments.clear();
         }
         if (vipFragment == null) {
-            vipFragment = VipFragment.newInstance();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(VipFragment.class.getSimpleName());
+            vipFragment = restored != null ? (VipFragment) restored : VipFragment.newInstance();
         }
         if (scenicFragment == null) {
-            scenicFragment = ScenicHomeFragment.newInstance();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(ScenicHomeFragment.class.getSimpleName());
+            scenicFragment = restored != null ? (ScenicHomeFragment) restored : ScenicHomeFragment.newInstance();
         }
         if (videoFragment == null) {
-            videoFragment = VideoTabFragment.newInstance();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(VideoTabFragment.class.getSimpleName());
+            videoFragment = restored != null ? (VideoTabFragment) restored : VideoTabFragment.newInstance();
         }
 
         if (mineFragment == null) {
-            mineFragment = MineFragment.newInstance();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(MineFragment.class.getSimpleName());
+            mineFragment = restored != null ? (MineFragment) restored : MineFragment.newInstance();
         }
 
         fragments.add(vipFragment);
@@ -155,12 +160,10 @@ public class MainActivity extends BaseActivity {
         }
 
         // The tag is the class simple name, so the tag lookup stops a second fragment of the same
-        // class being added. With a non-null savedInstanceState this branch never adds; it only
-        // shows.
+        // class being added. A tab that was not restored is added after a recreate too.
         Fragment fragment = fragments.get(currentTab);
         //判断这个fragment是否是第一次add
-        if (savedInstanceState == null
-                && !fragment.isAdded()
+        if (!fragment.isAdded()
                 //需要判断fragment是否已经add过
                 && fragmentManager.findFragmentByTag(fragment.getClass().getSimpleName()) == null){
             fragmentTransaction.add(R.id.m_fl_home_container, fragment, fragment.getClass().getSimpleName());
@@ -202,8 +205,7 @@ public class MainActivity extends BaseActivity {
                         break;
 
                 }
-                // The index is saved before the fragment is shown. Passing null lets a
-                // not-yet-added fragment be added.
+                // The index is saved before the fragment is shown.
                 currentTab = position;
                 SpUtils.putInt(MainActivity.this, CUR_TAB_KEY, currentTab);
 

@@ -182,8 +182,8 @@ public class VideoListFragment extends BaseFragment {
                     // An empty page that is not the first leaves the current list unchanged.
                     if (resp.first) {
                         //处理当所有videoRec空了时
-                        showEmptyView();
                         videoPlayView.setVideos(null, 0);
+                        showEmptyView();
                     }
                 }
                 // Footers are cleared on every response, and the no-more footer returns only on

@@ -88,9 +88,10 @@ public class HotCityView extends LinearLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // The mask is built on the first draw and rebuilt while the width is still 0, so it gets
-        // sized once a real measurement exists.
-        if (clipRect == null || getMeasuredWidth() == 0) {
+        // The mask is built on the first draw and rebuilt while the width is still 0 or when the
+        // size has changed (setData adds or drops the second row), so it covers the measured size.
+        if (clipRect == null || getMeasuredWidth() == 0 || clipRect.right != getMeasuredWidth() - horizontalPadding
+                || clipRect.bottom != getMeasuredHeight()) {
             // The mask rect is inset by the horizontal padding, so only the padded content area
             // gets rounded corners.
             clipRect = new RectF(horizontalPadding, 0, getMeasuredWidth() - horizontalPadding, getMeasuredHeight());

@@ -202,6 +202,7 @@ public class HotScenicImagesView extends LinearLayout {
         }
 
         if (datas == null || datas.isEmpty()) {
+            imageUrls.clear();
             setVisibility(GONE);
         } else {
             List<String> images;
@@ -216,9 +217,12 @@ public class HotScenicImagesView extends LinearLayout {
             imageUrls.clear();
             imageUrls.addAll(images);
 
-            // Before the first size pass, layout is left to onSizeChanged.
+            // Before the first size pass, layout is left to onSizeChanged; the view is made
+            // visible so that a view hidden while it had no size gets its size pass.
             if (getWidth() != 0 && getHeight() != 0) {
                 layoutImages();
+            } else {
+                setVisibility(VISIBLE);
             }
         }
     }
@@ -231,7 +235,7 @@ public class HotScenicImagesView extends LinearLayout {
         ArrayList<String> temp = new ArrayList<>(datas);
         String[] old = new String[datas.size()];
         temp.toArray(old);
-        String[] news = new String[datas.size()];
+        String[] news = new String[imageUrls.size()];
         imageUrls.toArray(news);
 
         // Equal only when both hold the same URLs in the same order and have the same length.

@@ -62,7 +62,7 @@ public class ScenicSearchFooterView extends LinearLayout {
         titleView.setPadding(dp_10, 0, 0, dp_10);
 
         recommendView = new HorRecyclerView<>(getContext());
-        // The recommendation list starts as GONE.
+        // The recommendation list starts as GONE and shows once recommendations come back.
         recommendView.setVisibility(GONE);
         recommendView.bindAdapter(R.layout.m_item_search_footer, (helper, item) -> {
             recommendView.setItemMargins(helper.itemView, helper.getLayoutPosition(), (int) getResources().getDimension(R.dimen.list_lr_margin));
@@ -120,12 +120,14 @@ public class ScenicSearchFooterView extends LinearLayout {
                 // response.data is assumed non-null here.
                 List<ScenicInfo> list = searchRecommResp.recommendList;
                 recommendView.setData(list);
-                // The no-more-data row follows whether any recommendations came back, overriding
-                // the visibility set at the start of showRecommend.
+                // The no-more-data row and the list follow whether any recommendations came back,
+                // overriding the visibility set at the start of showRecommend.
                 if (list == null || list.isEmpty()) {
                     noMoreView.setVisibility(GONE);
+                    recommendView.setVisibility(GONE);
                 } else {
                     noMoreView.setVisibility(VISIBLE);
+                    recommendView.setVisibility(VISIBLE);
                 }
                 String title = searchRecommResp.title;
                 // A null or empty server title falls back to "周边必玩".
