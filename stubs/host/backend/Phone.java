@@ -70,6 +70,10 @@ public final class Phone {
         java.lang.reflect.Field locked = Class.forName("com.google.android.exoplayer2.upstream.cache.SimpleCache").getDeclaredField("lockedCacheDirs");
         locked.setAccessible(true);
         ((java.util.Collection<?>) locked.get(null)).clear();
+        // FileProvider remembers the app's folders (this run's data dir) for the life of the process
+        java.lang.reflect.Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         for (java.lang.reflect.Field f : Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredFields()) {
             f.setAccessible(true);
             Object table = f.get(null);
