@@ -69,7 +69,7 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
             Runnable mFlingRunnable = (Runnable) mFlingRunnableField.get(this);
             OverScroller mScroller = (OverScroller) mScrollerField.get(this);
             if (mFlingRunnable != null) {
-                Logger.d((Object) "存在flingRunnable");
+                Logger.d("存在flingRunnable");
                 // Unposts the pending fling step from the app bar, then nulls the field so it no
                 // longer holds the removed runnable.
                 appBarLayout.removeCallbacks(mFlingRunnable);
@@ -100,7 +100,7 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        Logger.d((Object) ("onInterceptTouchEvent:" +child.getTotalScrollRange()));
+        Logger.d("onInterceptTouchEvent:" +child.getTotalScrollRange());
         // The block is re-decided on every intercepted event. It stays on while a fling was in
         // progress and is cleared only in onStopNestedScroll.
         shouldBlockNestedScroll = false;
@@ -123,7 +123,7 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
-        Logger.d((Object) ("CustomAppbarLayoutBehavior>>>onNestedPreScroll:" + child.getTotalScrollRange() + " ,dx:" +dx + " ,dy:" +dy + " ,type:" + type));
+        Logger.d(TAG + "onNestedPreScroll:" + child.getTotalScrollRange() + " ,dx:" +dx + " ,dy:" +dy + " ,type:" + type);
         if (type == TYPE_FLING) {
             isFlinging = true;
         }
@@ -136,7 +136,7 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        Logger.d((Object) ("CustomAppbarLayoutBehavior>>>onNestedScroll: target:" + target.getClass() + " ," + child.getTotalScrollRange() + " ,dxConsumed:" +dxConsumed + " ,dyConsumed:" +dyConsumed + " ,type:" + type));
+        Logger.d(TAG + "onNestedScroll: target:" + target.getClass() + " ," + child.getTotalScrollRange() + " ,dxConsumed:" +dxConsumed + " ,dyConsumed:" +dyConsumed + " ,type:" + type);
         if (!shouldBlockNestedScroll) {
             super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         }
@@ -145,7 +145,7 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target,
                                        int nestedScrollAxes, int type) {
-        Logger.i(TAG + "onStartNestedScroll target:" + target, new Object[0]);
+        Logger.i(TAG + "onStartNestedScroll target:" + target);
         // A nested scroll that starts from the scrolling child also cancels any app bar fling
         // first.
         stopAppbarLayoutFling(child);
@@ -154,7 +154,7 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     @Override
     public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int type) {
-        Logger.d((Object) (TAG + "onStopNestedScroll"));
+        Logger.d(TAG + "onStopNestedScroll");
         super.onStopNestedScroll(coordinatorLayout, abl, target, type);
         // Cleared after every nested scroll ends, touch or fling, so the next gesture starts
         // unblocked.

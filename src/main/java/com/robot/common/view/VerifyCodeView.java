@@ -203,12 +203,12 @@ public class VerifyCodeView extends View {
         if (wMode != MeasureSpec.EXACTLY) {
             paint.setTextSize(codeTextSize);
             paint.getTextBounds(code, 0, code.length(), textBounds);
-            widthSize = (int) (getPaddingLeft() + textBounds.width() + getPaddingRight());
+            widthSize = getPaddingLeft() + textBounds.width() + getPaddingRight();
         }
         if (hMode != MeasureSpec.EXACTLY) {
             paint.setTextSize(codeTextSize);
             paint.getTextBounds(code, 0, code.length(), textBounds);
-            heightSize = (int) (getPaddingTop() + textBounds.height() + getPaddingBottom());
+            heightSize = getPaddingTop() + textBounds.height() + getPaddingBottom();
         }
         setMeasuredDimension(widthSize, heightSize);
     }

@@ -166,7 +166,7 @@ public class AreaPicker {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Logger.i("selectIndex1:" + selectedProvinceIndex + " selectIndex2:" + selectedCityIndex + " selectIndex3:" + selectedDistrictIndex, new Object[0]);
+        Logger.i("selectIndex1:" + selectedProvinceIndex + " selectIndex2:" + selectedCityIndex + " selectIndex3:" + selectedDistrictIndex);
     }
 
     /**

@@ -67,7 +67,7 @@ public class CheckTicketDialog extends BaseDialog
 			AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.VerificationTips_CancelBtn_click, logParam, null, LogParam.Pg.sd);
 			CheckTicketDialog.this.dismiss();
 		});
-		TextView mTvContent = (TextView) findViewById(R.id.m_tv_check_ticket_content);
+		TextView mTvContent = findViewById(R.id.m_tv_check_ticket_content);
 		mTvContent.setText("1、点击【现在验证】进入验证页面，凭验证页面可免票或购买优惠价格门票。" +
 				"\n2、同一个景区一天只能以会员优惠价入景区1次。" +
 				"\n3、同一个景区一天只能进入【验证页面】2次且2小时内有效。" +

@@ -71,11 +71,11 @@ public class ConfirmDialog extends BaseDialog
 		if (cancelable)
 			setCanceledOnTouchOutside(true);
 		setCancelable(cancelable);
-		okButton = (TextView) findViewById(R.id.tv_dialog_ok);
-		cancelButton = (TextView) findViewById(R.id.tv_dialog_cancel);
+		okButton = findViewById(R.id.tv_dialog_ok);
+		cancelButton = findViewById(R.id.tv_dialog_cancel);
 
-		messageView = (TextView) findViewById(R.id.tv_dialog_message);
-		titleView = (TextView) findViewById(R.id.tv_dialog_title);
+		messageView = findViewById(R.id.tv_dialog_message);
+		titleView = findViewById(R.id.tv_dialog_title);
 		// A visible title takes the dimen top margin. Without a title, the message gets 30dp so it
 		// does not sit against the top edge.
 		if (showTitle)
@@ -115,7 +115,7 @@ public class ConfirmDialog extends BaseDialog
 				dismiss();
 			}
 		});
-		View line = (View) findViewById(R.id.view_dialog_line);
+		View line = findViewById(R.id.view_dialog_line);
 		// Hiding cancel also hides the divider and switches the OK button to its single-button
 		// background.
 		if (showCancel)

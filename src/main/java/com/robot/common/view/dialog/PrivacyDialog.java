@@ -64,8 +64,8 @@ public class PrivacyDialog extends BaseDialog
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
 
-		TextView title = (TextView) findViewById(R.id.tv_dialog_title);
-		TextView contentTv = (TextView) findViewById(R.id.tv_dialog_message);
+		TextView title = findViewById(R.id.tv_dialog_title);
+		TextView contentTv = findViewById(R.id.tv_dialog_message);
 		String name = AppConfig.getAppName();
 		// 《用户使用协议》 and 《隐私政策》 must stay verbatim in this text for the two links below to attach.
 		String contentString = "欢迎您访问" + name + "APP，当您使用我们的产品或服务时，我们可能会收集和使用您的相关信息。在使用我们的产品或服务前，请您务必仔细阅读《" + name + "用户隐私政策》了解我们对您个人信息的处理规则，包括：\n" +
@@ -76,12 +76,12 @@ public class PrivacyDialog extends BaseDialog
 		title.setText(name + "用户声明");
 		contentTv.setText(contentString);
 		List<Link> links = new ArrayList<>();
-		Link c1 = new Link("《用户使用协议》").setTextColor(getContext().getResources().getColor(R.color.main_color)).setUnderlined(false).setOnClickListener((Link.OnClickListener) s ->
+		Link c1 = new Link("《用户使用协议》").setTextColor(getContext().getResources().getColor(R.color.main_color)).setUnderlined(false).setOnClickListener(s ->
 		{
 			CommWebActivity.startWeb(getContext(), "https://www.app-docs.example/xieyi/agreement2.html");
 			AddressTracker.getInstance().logClick(LogParam.T.Login, LogParam.CT.UserProtocol_click);
 		});
-		Link c2 = new Link("《隐私政策》").setTextColor(getContext().getResources().getColor(R.color.main_color)).setUnderlined(false).setOnClickListener((Link.OnClickListener) s ->
+		Link c2 = new Link("《隐私政策》").setTextColor(getContext().getResources().getColor(R.color.main_color)).setUnderlined(false).setOnClickListener(s ->
 		{
 			CommWebActivity.startWeb(getContext(), "https://www.app-docs.example/xieyi/agreement1.html");
 			AddressTracker.getInstance().logClick(LogParam.T.Login, LogParam.CT.PrivacyProtocol_click);
