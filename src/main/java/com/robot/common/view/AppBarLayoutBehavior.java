@@ -31,9 +31,9 @@ public class AppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     /**
-     * Equals ViewCompat.TYPE_NON_TOUCH (1), the nested scroll type used for flings.
+     * The nested scroll type used for flings.
      */
-    private static final int TYPE_FLING = 1;
+    private static final int TYPE_FLING = ViewCompat.TYPE_NON_TOUCH;
 
     /**
      * Tries "mFlingRunnable" two levels above the runtime class, then "flingRunnable" three levels

@@ -159,8 +159,8 @@ public class CircleProgressView extends View {
         // progress 0..1 maps to 0..360°. The angle is capped at 360, but the text is not: 1.2
         // shows "120%".
         progressAngle = FULL_CIRCLE_DEGREES * progress;
-        if (progressAngle >= 360) {
-            progressAngle = 360;
+        if (progressAngle >= FULL_CIRCLE_DEGREES) {
+            progressAngle = FULL_CIRCLE_DEGREES;
         }
         int p = (int) (progress * 100);
         progressText = p + "%";

@@ -97,7 +97,7 @@ public class HorRecyclerView<T> extends RecyclerView {
     public boolean fling(int velocityX, int velocityY) {
         // Only the horizontal fling is boosted, e.g. 2000 px/s becomes 2400; the cast truncates
         // any fraction.
-        return super.fling((int) (velocityX * 1.2d), velocityY);
+        return super.fling((int) (velocityX * ScrollSpeedLinearLayoutManager.SPEED_RATIO), velocityY);
     }
 
     /**

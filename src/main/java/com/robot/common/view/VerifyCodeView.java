@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -64,7 +65,7 @@ public class VerifyCodeView extends View {
         // and 3 lines.
         codeTextSize = t.getDimensionPixelSize(R.styleable.VerifyCodeView_codeTextSize,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
-        codeBackground = t.getColor(R.styleable.VerifyCodeView_codeBackground, 0xFFFFFFFF);
+        codeBackground = t.getColor(R.styleable.VerifyCodeView_codeBackground, Color.WHITE);
         codeLength = t.getInteger(R.styleable.VerifyCodeView_codeLength, 4);
         containChar = t.getBoolean(R.styleable.VerifyCodeView_isContainChar, false);
         pointNum = t.getInteger(R.styleable.VerifyCodeView_pointNum, 100);
