@@ -136,16 +136,16 @@ public class AutoShowToTopRecyclerView extends FrameLayout {
     /**
      * 只记录滚动偏移值，不实际滚动
      */
-    public void setScrollOffsetY(int dayCount) {
-        // Only sets the counter that getmScrollY returns and later scroll events add to.
-        scrollOffsetY = dayCount;
+    public void setScrollOffsetY(int offsetY) {
+        // Only sets the counter that getScrollOffsetY returns and later scroll events add to.
+        scrollOffsetY = offsetY;
     }
 
     public RecyclerView.OnScrollListener getOnScrollListener() {
         return scrollListener;
     }
 
-    public int getmScrollY() {
+    public int getScrollOffsetY() {
         return scrollOffsetY;
     }
 

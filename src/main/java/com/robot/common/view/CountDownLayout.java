@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
  * Shows the remaining time as day, hour, minute and second boxes, counting down once a second.
  */
 public class CountDownLayout extends LinearLayout {
-    private BoldTextView daySeparator, hourBox, minuteBox, secondBox;
-    private TextView daySeparator2, hourSeparator, minuteSeparator;
+    private BoldTextView dayBox, hourBox, minuteBox, secondBox;
+    private TextView daySeparator, hourSeparator, minuteSeparator;
     private long remainingSeconds;
     private ScheduledFuture<?> tickFuture;
     private CountdownOverListener countdownOverListener;
@@ -52,19 +52,18 @@ public class CountDownLayout extends LinearLayout {
     }
 
     private void initViews() {
-        // daySeparator holds the day count; daySeparator2 is the "天" label after it.
-        daySeparator = createBox();
+        dayBox = createBox();
         hourBox = createBox();
         minuteBox = createBox();
         secondBox = createBox();
-        daySeparator2 = createSeparator();
+        daySeparator = createSeparator();
         hourSeparator = createSeparator();
         minuteSeparator = createSeparator();
-        daySeparator2.setText("天");
+        daySeparator.setText("天");
         hourSeparator.setText(":");
         minuteSeparator.setText(":");
+        addView(dayBox);
         addView(daySeparator);
-        addView(daySeparator2);
         addView(hourBox);
         addView(hourSeparator);
         addView(minuteBox);
@@ -94,7 +93,7 @@ public class CountDownLayout extends LinearLayout {
         leftHour = leftHour.length() < 2 ? "0" + leftHour : leftHour;
         leftMinute = leftMinute.length() < 2 ? "0" + leftMinute : leftMinute;
         leftSecond = leftSecond.length() < 2 ? "0" + leftSecond : leftSecond;
-        daySeparator.setText(leftDay);
+        dayBox.setText(leftDay);
         hourBox.setText(leftHour);
         minuteBox.setText(leftMinute);
         secondBox.setText(leftSecond);

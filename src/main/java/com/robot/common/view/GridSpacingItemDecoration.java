@@ -41,31 +41,30 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             }
         }
         int halfSpacing = spacing / 2;
-        // This holds the item's adapter position, not an orientation.
-        int oritentation = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
         if (isHorizontal) {
             // In horizontal grids, positions 0 to column-1 fill the first column from top to
             // bottom.
-            if (oritentation < column) {//第一排
-                if (oritentation == 0) {
+            if (position < column) {//第一排
+                if (position == 0) {
                     outRect.set(0, 0, halfSpacing, halfSpacing);
-                } else if (oritentation == column - 1) {
+                } else if (position == column - 1) {
                     outRect.set(0, halfSpacing, halfSpacing, 0);
                 } else {
                     outRect.set(0, halfSpacing, halfSpacing, halfSpacing);
                 }
-            } else if (oritentation > manager.getItemCount() - column) {//最后一排
-                if (oritentation % column == 0) {
+            } else if (position > manager.getItemCount() - column) {//最后一排
+                if (position % column == 0) {
                     outRect.set(halfSpacing, 0, 0, halfSpacing);
-                } else if (oritentation == manager.getItemCount() - 1) {
+                } else if (position == manager.getItemCount() - 1) {
                     outRect.set(halfSpacing, spacing, 0, 0);
                 } else {
                     outRect.set(halfSpacing, spacing, 0, 0);
                 }
             } else {//中间排
-                if (oritentation % column == 0) {//第一个元素
+                if (position % column == 0) {//第一个元素
                     outRect.set(halfSpacing, 0, halfSpacing, 0);
-                } else if (oritentation % column == column - 1) {//最后一个元素
+                } else if (position % column == column - 1) {//最后一个元素
                     outRect.set(halfSpacing, spacing, halfSpacing, 0);
                 } else {
                     outRect.set(halfSpacing, spacing, halfSpacing, 0);
@@ -75,10 +74,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             // In vertical grids, outer items get no outer side inset and inner edges get
             // halfSpacing each, so neighbours sit spacing apart. With column 3 and spacing 20,
             // position 4 gets left 10, top 20, right 10.
-            if (oritentation < column) {//第一排
-                if (oritentation % column == 0) {//第一个元素
+            if (position < column) {//第一排
+                if (position % column == 0) {//第一个元素
                     outRect.set(0, 0, halfSpacing, 0);
-                } else if (oritentation % column == column - 1) {//最后一个元素
+                } else if (position % column == column - 1) {//最后一个元素
                     outRect.set(halfSpacing, 0, 0, 0);
                 } else {
                     outRect.set(halfSpacing, 0, halfSpacing, 0);
@@ -86,9 +85,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             } else {//非第一排
                 // Rows after the first carry the full vertical gap on top, since the row above
                 // adds nothing at its bottom.
-                if (oritentation % column == 0) {//第一个元素
+                if (position % column == 0) {//第一个元素
                     outRect.set(0, spacing, halfSpacing, 0);
-                } else if (oritentation % column == column - 1) {//最后一个元素
+                } else if (position % column == column - 1) {//最后一个元素
                     outRect.set(halfSpacing, spacing, 0, 0);
                 } else {
                     outRect.set(halfSpacing, spacing, halfSpacing, 0);

@@ -16,12 +16,12 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, @NotNull View view, RecyclerView parent, @NotNull RecyclerView.State state) {
-        int oritentation = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
         outRect.left = spacing;
         outRect.right = spacing;
         // Positions 0 and 1 get one spacing on top, and later items get two, so spacing 8 gives 8
         // then 16. Sides always get spacing each, so neighbours sit twice that apart.
-        if (oritentation == 0 || oritentation == 1) {
+        if (position == 0 || position == 1) {
             outRect.top = spacing;
         } else {
             outRect.top = spacing * 2;
