@@ -67,8 +67,8 @@ public class CheckTicketDialog extends BaseDialog
 			AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.VerificationTips_CancelBtn_click, logParam, null, LogParam.Pg.sd);
 			CheckTicketDialog.this.dismiss();
 		});
-		TextView mTvContent = findViewById(R.id.m_tv_check_ticket_content);
-		mTvContent.setText("1、点击【现在验证】进入验证页面，凭验证页面可免票或购买优惠价格门票。" +
+		TextView contentView = findViewById(R.id.m_tv_check_ticket_content);
+		contentView.setText("1、点击【现在验证】进入验证页面，凭验证页面可免票或购买优惠价格门票。" +
 				"\n2、同一个景区一天只能以会员优惠价入景区1次。" +
 				"\n3、同一个景区一天只能进入【验证页面】2次且2小时内有效。" +
 				"\n4、因此建议您到景区后再进行验证，避免验证次数过多，无法再次进入验证页。" +
@@ -78,17 +78,17 @@ public class CheckTicketDialog extends BaseDialog
 		// Each phrase below must appear verbatim in the text set above, so editing that text also
 		// means editing these phrases.
 		List<Link> links = new ArrayList<>();
-		int price_color = getContext().getResources().getColor(R.color.price_color);
+		int priceColor = getContext().getResources().getColor(R.color.price_color);
 		// This phrase also occurs inside the third rule's sentence, which line3 covers in full.
-		Link line1 = new Link("同一个景区一天").setTextColor(price_color).setUnderlined(false);
-		Link line2 = new Link("入景区1次。").setTextColor(price_color).setUnderlined(false);
-		Link line3 = new Link("同一个景区一天只能进入【验证页面】2次且2小时内有效。").setTextColor(price_color).setUnderlined(false);
+		Link line1 = new Link("同一个景区一天").setTextColor(priceColor).setUnderlined(false);
+		Link line2 = new Link("入景区1次。").setTextColor(priceColor).setUnderlined(false);
+		Link line3 = new Link("同一个景区一天只能进入【验证页面】2次且2小时内有效。").setTextColor(priceColor).setUnderlined(false);
 
 		links.add(line1);
 		links.add(line2);
 		links.add(line3);
 
-		LinkBuilder.on(mTvContent).addLinks(links).build();
-		mTvContent.setEnabled(false);
+		LinkBuilder.on(contentView).addLinks(links).build();
+		contentView.setEnabled(false);
 	}
 }

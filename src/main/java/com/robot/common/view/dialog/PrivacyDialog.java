@@ -76,18 +76,18 @@ public class PrivacyDialog extends BaseDialog
 		title.setText(name + "用户声明");
 		contentTv.setText(contentString);
 		List<Link> links = new ArrayList<>();
-		Link c1 = new Link("《用户使用协议》").setTextColor(getContext().getResources().getColor(R.color.main_color)).setUnderlined(false).setOnClickListener(s ->
+		Link agreementLink = new Link("《用户使用协议》").setTextColor(getContext().getResources().getColor(R.color.main_color)).setUnderlined(false).setOnClickListener(s ->
 		{
 			CommWebActivity.startWeb(getContext(), "https://www.app-docs.example/xieyi/agreement2.html");
 			AddressTracker.getInstance().logClick(LogParam.T.Login, LogParam.CT.UserProtocol_click);
 		});
-		Link c2 = new Link("《隐私政策》").setTextColor(getContext().getResources().getColor(R.color.main_color)).setUnderlined(false).setOnClickListener(s ->
+		Link privacyLink = new Link("《隐私政策》").setTextColor(getContext().getResources().getColor(R.color.main_color)).setUnderlined(false).setOnClickListener(s ->
 		{
 			CommWebActivity.startWeb(getContext(), "https://www.app-docs.example/xieyi/agreement1.html");
 			AddressTracker.getInstance().logClick(LogParam.T.Login, LogParam.CT.PrivacyProtocol_click);
 		});
-		links.add(c1);
-		links.add(c2);
+		links.add(agreementLink);
+		links.add(privacyLink);
 		LinkBuilder.on(contentTv).addLinks(links).build();
 		findViewById(R.id.tv_dialog_cancel).setOnClickListener(v ->
 		{
