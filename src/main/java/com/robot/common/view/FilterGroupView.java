@@ -86,15 +86,15 @@ public class FilterGroupView extends LinearLayout implements View.OnClickListene
         provincePicker = new AreaPicker(getContext(), AreaPicker.AreaLevel.PROVINCE_CITY);
         // Selecting marks the header as chosen and reports every current selection at once, not
         // only the one that changed.
-        provincePicker.setOnPickerSelectedListener((p, c, a) -> {
-            selectedProvince = p;
-            selectedCity = c;
+        provincePicker.setOnPickerSelectedListener((province, city, district) -> {
+            selectedProvince = province;
+            selectedCity = city;
             updateFilterHeader(provinceText, provinceArrow, true);
             // When the city is "不限", the province name is shown instead of the city.
-            if ("不限".equals(c)) {
-                provinceText.setText(p);
+            if ("不限".equals(city)) {
+                provinceText.setText(province);
             } else {
-                provinceText.setText(c);
+                provinceText.setText(city);
             }
 
             notifyFilterResult();
@@ -130,7 +130,7 @@ public class FilterGroupView extends LinearLayout implements View.OnClickListene
         int defaultColor = Color.parseColor("#FF1C2021");
         selectedColor = Color.parseColor("#FF07AEAB");
         // Gap of 5 dp between each label and its arrow.
-        int sp10 = DensityUtil.dp2px(5);
+        int arrowGap = DensityUtil.dp2px(5);
         provinceText = new TextView(getContext());
         provinceText.setText("全国");
         provinceText.setTextColor(defaultColor);
@@ -138,7 +138,7 @@ public class FilterGroupView extends LinearLayout implements View.OnClickListene
         provinceText.setMaxEms(10);
         provinceText.setEllipsize(TextUtils.TruncateAt.END);
         provinceText.setMaxLines(1);
-        provinceText.setPadding(0, 0, sp10, 0);
+        provinceText.setPadding(0, 0, arrowGap, 0);
 
         provinceArrow = new ImageView(getContext());
         provinceArrow.setImageResource(R.drawable.ic_arrow_filter);
@@ -157,7 +157,7 @@ public class FilterGroupView extends LinearLayout implements View.OnClickListene
         levelText.setMaxEms(10);
         levelText.setEllipsize(TextUtils.TruncateAt.END);
         levelText.setMaxLines(1);
-        levelText.setPadding(0, 0, sp10, 0);
+        levelText.setPadding(0, 0, arrowGap, 0);
 
         levelArrow = new ImageView(getContext());
         levelArrow.setImageResource(R.drawable.ic_arrow_filter);
@@ -177,7 +177,7 @@ public class FilterGroupView extends LinearLayout implements View.OnClickListene
         typeText.setMaxEms(10);
         typeText.setEllipsize(TextUtils.TruncateAt.END);
         typeText.setMaxLines(1);
-        typeText.setPadding(0, 0, sp10, 0);
+        typeText.setPadding(0, 0, arrowGap, 0);
 
         typeArrow = new ImageView(getContext());
         typeArrow.setImageResource(R.drawable.ic_arrow_filter);
@@ -308,12 +308,12 @@ public class FilterGroupView extends LinearLayout implements View.OnClickListene
      * The chosen colour and icon are never reset to the defaults. Rotating to 360 looks the same
      * as 0, so the arrow points down again.
      */
-    private void updateFilterHeader(TextView t, ImageView i, boolean isChecked) {
+    private void updateFilterHeader(TextView label, ImageView arrow, boolean isChecked) {
         if (isChecked) {
-            t.setTextColor(selectedColor);
-            i.setImageResource(R.drawable.ic_arrow_filter_checked);
+            label.setTextColor(selectedColor);
+            arrow.setImageResource(R.drawable.ic_arrow_filter_checked);
         }
-        i.animate().rotation(360f).setDuration(500).start();
+        arrow.animate().rotation(360f).setDuration(500).start();
     }
 
     public void hideProvinceFilter() {

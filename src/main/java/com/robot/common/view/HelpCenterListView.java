@@ -107,8 +107,8 @@ public class HelpCenterListView extends RecyclerView {
                     // The position is read at click time so the toggle follows the item even if
                     // rows moved since binding.
                     int p = helper.getAdapterPosition();
-                    boolean flag = expandedPositions.get(p, false);
-                    if (flag) {
+                    boolean wasExpanded = expandedPositions.get(p, false);
+                    if (wasExpanded) {
                         //折叠
                         ViewHeightAnimator.collapse(answerView);
                         expandedPositions.put(p, false);
@@ -133,11 +133,11 @@ public class HelpCenterListView extends RecyclerView {
 
                     //动画结束后再通知滚动
                     postDelayed(() -> {
-                        if (!flag) {
+                        if (!wasExpanded) {
                             answerHeight = answerView.getMeasuredHeight();
                         }
                         Logger.e(">>>>>>>>answerH:" + answerHeight);
-                        onScrolled(0, flag ? -answerHeight : answerHeight);
+                        onScrolled(0, wasExpanded ? -answerHeight : answerHeight);
                     }, 600);
                 });
             }

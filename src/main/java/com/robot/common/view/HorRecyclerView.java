@@ -177,9 +177,9 @@ public class HorRecyclerView<T> extends RecyclerView {
      * 绑定目标 列表的adapter
      *
      * @param layoutId  item 布局
-     * @param mListener 点击事件
+     * @param listener 点击事件
      */
-    public void bindAdapter(@LayoutRes int layoutId, ItemBinder<T> itemBinder, BaseQuickAdapter.OnItemClickListener mListener) {
+    public void bindAdapter(@LayoutRes int layoutId, ItemBinder<T> itemBinder, BaseQuickAdapter.OnItemClickListener listener) {
         // The binder is replaced on every call, but the adapter is built only once; later calls
         // ignore layoutId and the listener.
         mItemBinder = itemBinder;
@@ -196,7 +196,7 @@ public class HorRecyclerView<T> extends RecyclerView {
                 }
             }
         };
-        mAdapter.setOnItemClickListener(mListener);
+        mAdapter.setOnItemClickListener(listener);
         mAdapter.bindToRecyclerView(this);
     }
 

@@ -194,10 +194,10 @@ public class NavigationBar extends FrameLayout {
      * 设置RadioButton的drawableTop，自定义大小
      *
      * @param rb       rb
-     * @param iconRsId 图标资源ID
+     * @param iconResId 图标资源ID
      */
-    private void setTabIcon(RadioButton rb, int iconRsId) {
-        Drawable topDrawable = getResources().getDrawable(iconRsId);
+    private void setTabIcon(RadioButton rb, int iconResId) {
+        Drawable topDrawable = getResources().getDrawable(iconResId);
         // setCompoundDrawables uses the drawable's own bounds, so they are set to a mIconSize
         // square first.
         topDrawable.setBounds(0, 0, mIconSize, mIconSize);

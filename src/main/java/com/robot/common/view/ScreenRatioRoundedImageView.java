@@ -56,26 +56,26 @@ public class ScreenRatioRoundedImageView extends RoundedImageView {
     private int measureWidth(int widthMeasureSpec) {
         int mode = MeasureSpec.getMode(widthMeasureSpec);
         int size = MeasureSpec.getSize(widthMeasureSpec);
-        int me = viewW;
+        int result = viewW;
         // An exact spec wins, AT_MOST caps the computed size, and UNSPECIFIED uses it as is.
         if (mode == MeasureSpec.EXACTLY) {
             return size;
         } else if (mode == MeasureSpec.AT_MOST) {
-            me = Math.min(me, size);
+            result = Math.min(result, size);
         }
-        return me;
+        return result;
     }
 
     private int measureHeight(int heightMeasureSpec) {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int size = MeasureSpec.getSize(heightMeasureSpec);
-        int me = viewH;
+        int result = viewH;
         if (mode == MeasureSpec.EXACTLY) {
-            me = size;
+            result = size;
         } else if (mode == MeasureSpec.AT_MOST) {
-            me = Math.min(me, size);
+            result = Math.min(result, size);
         }
-        return me;
+        return result;
     }
 
     @Override

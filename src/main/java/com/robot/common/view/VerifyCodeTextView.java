@@ -281,7 +281,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
                     @NotNull Response<BaseResponse<VerifyCodeResp>> response) {
             BaseResponse<VerifyCodeResp> result = response.body();
             // Stays false for any outcome that should end the countdown.
-            boolean right = false;
+            boolean keepCounting = false;
     
             if (response.isSuccessful() && result != null) {
                 int code = result.code;
@@ -290,10 +290,10 @@ public class VerifyCodeTextView extends AppCompatTextView {
                     if (codeListener != null) {
                         codeListener.onCodeReceived(data.id);
                     }
-                    right = true;
+                    keepCounting = true;
                     ToastUtils.show(getResources().getString(R.string.send_verification));
                 } else if (code == -603) {
-                    right = true;
+                    keepCounting = true;
                     if (countdownHandler != null) {
                         countdownHandler.sendEmptyMessageDelayed(MSG_RETRY_VERIFICATION, 2000);
                     }
@@ -303,7 +303,7 @@ public class VerifyCodeTextView extends AppCompatTextView {
                 }
             }
     
-            if (!right) {
+            if (!keepCounting) {
                 // The generic failure toast is shown only for HTTP errors or an empty body; other
                 // server codes have already shown their message.
                 if (result == null || !response.isSuccessful()) {

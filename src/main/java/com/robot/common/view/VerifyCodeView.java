@@ -97,7 +97,7 @@ public class VerifyCodeView extends View {
     }
 
     public String generateCode(int codeLength, boolean containChar) {
-        StringBuilder verityCode = new StringBuilder();
+        StringBuilder codeBuilder = new StringBuilder();
         Random random = new Random();
         for (int i = 0; i < codeLength; i++) {
             if (containChar) {
@@ -107,15 +107,15 @@ public class VerifyCodeView extends View {
                 if ("char".equalsIgnoreCase(charOrNum)) {
                     // 字符串
                     int choice = random.nextInt(2) % 2 == 0 ? 65 : 97;
-                    verityCode.append((char) (choice + random.nextInt(26)));
+                    codeBuilder.append((char) (choice + random.nextInt(26)));
                 } else {
-                    verityCode.append(String.valueOf(random.nextInt(10)));
+                    codeBuilder.append(String.valueOf(random.nextInt(10)));
                 }
             } else {
-                verityCode.append(String.valueOf(random.nextInt(10)));
+                codeBuilder.append(String.valueOf(random.nextInt(10)));
             }
         }
-        return verityCode.toString();
+        return codeBuilder.toString();
     }
  
     private Bitmap createCodeBitmap() {

@@ -106,9 +106,9 @@ public class AreaPicker {
                     if (level == AreaLevel.ALL) {
                         List<List<Area>> cities = new ArrayList<>();
                         for (Area city : children) {
-                            List<Area> _children = city.children;
-                            if (_children == null) _children = new ArrayList<>();
-                            cities.add(_children);
+                            List<Area> districts = city.children;
+                            if (districts == null) districts = new ArrayList<>();
+                            cities.add(districts);
                         }
                         districtLists.add(cities);
                     }
