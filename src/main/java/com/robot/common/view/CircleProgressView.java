@@ -139,13 +139,11 @@ public class CircleProgressView extends View {
             arcBounds = new RectF(0 + strokeWidth / 2, 0 + strokeWidth / 2, sideWidth - strokeWidth / 2, sideWidth - strokeWidth / 2);
             // The trend box is 45% of the inner width. For width 200: (200 - 12.2) * 0.45 = 84.
             int trendSideWidth = (int) ((getWidth() - strokeWidth) * 0.45);
-            int trendSideHeight = (int) ((getHeight() - strokeWidth) * 0.32);
             pointX = startX = (getWidth() - trendSideWidth) / 2;
             pointY = centerY = getHeight() / 2;
             // The line turns upward 39% of the way across the trend box.
             checkpointX = (int) (startX + trendSideWidth * 0.39);
             endX = getWidth() - (getWidth() - trendSideWidth) / 2;
-            int startY = (getHeight() - trendSideHeight) / 2;
             trendPath = new Path();
             trendPath.moveTo(startX, centerY);
         }
@@ -162,8 +160,7 @@ public class CircleProgressView extends View {
         if (progressAngle >= FULL_CIRCLE_DEGREES) {
             progressAngle = FULL_CIRCLE_DEGREES;
         }
-        int p = (int) (progress * 100);
-        progressText = p + "%";
+        progressText = (int) (progress * 100) + "%";
         invalidate();
     }
 

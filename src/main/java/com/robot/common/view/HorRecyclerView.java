@@ -48,7 +48,7 @@ public class HorRecyclerView<T> extends RecyclerView {
 
         // Starts hidden; setData shows it once there is data to display.
         setVisibility(GONE);
-        setOverScrollMode(OVER_SCROLL_NEVER); // 取消 the glow at the end of the scrolling area
+        setOverScrollMode(OVER_SCROLL_NEVER); // no glow at the end of the scrolling area
         // Above 1 a horizontal grid is used, so spanCount counts rows stacked in each column;
         // otherwise items sit in a single horizontal row.
         setLayoutManager(spanCount > 1 ? new ScrollSpeedGridLayoutManager(getContext(), spanCount, HORIZONTAL, false)

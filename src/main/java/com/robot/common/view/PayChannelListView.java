@@ -73,7 +73,7 @@ public class PayChannelListView extends RecyclerView {
     }
 
     private void initView() {
-        setOverScrollMode(OVER_SCROLL_NEVER); // 取消 the glow at the end of the scrolling area
+        setOverScrollMode(OVER_SCROLL_NEVER); // no glow at the end of the scrolling area
         setLayoutManager(new LinearLayoutManager(getContext()));
         // Turned off so the list does not take part in nested scrolling with an enclosing
         // scrolling parent.
