@@ -80,10 +80,10 @@ public class AppendViewAfterTextView extends FrameLayout implements ViewTreeObse
 
         int maxWidth = getWidth() - getPaddingRight() - getPaddingLeft();
         float totalWidth = lineWidth + specialView.getMeasuredWidth() + spacing;
-        float spaceWidth = totalWidth - maxWidth;
+        float overflowWidth = totalWidth - maxWidth;
         // A last line of two characters or fewer is never split; the tag is placed even if it
         // overflows.
-        if (spaceWidth > 0 && end - layout.getLineStart(line) > 2) {
+        if (overflowWidth > 0 && end - layout.getLineStart(line) > 2) {
             CharSequence start = text.subSequence(0, text.length() - 2);
             CharSequence end2 = text.subSequence(text.length() - 2, text.length());
             text = start + "\n" + end2;

@@ -38,13 +38,13 @@ public class LinkedPageChangeCallback extends ViewPager2.OnPageChangeCallback {
         }
         // The main pager's content width less mainInset. It must not be zero, because it is the
         // divisor below.
-        int w = mainPager.getWidth() - mainPager.getPaddingLeft() - mainPager.getPaddingRight() - mainInset;
+        int mainWidth = mainPager.getWidth() - mainPager.getPaddingLeft() - mainPager.getPaddingRight() - mainInset;
         // A swipe back or a fling past a page boundary changes position and the offset wraps, so
-        // the last offset is counted from the new position: a page is w + mainInset pixels.
-        lastOffsetPixels += (lastPosition - position) * (w + mainInset);
+        // the last offset is counted from the new position: a page is mainWidth + mainInset pixels.
+        lastOffsetPixels += (lastPosition - position) * (mainWidth + mainInset);
         // Only the change since the last callback is converted. With widths 800 and 400, a 40px
         // step becomes a 20px drag.
-        int distance = (linkedPager.getWidth() - linkedPager.getPaddingLeft() - linkedPager.getPaddingRight() - linkedInset) * Math.abs(positionOffsetPixels - lastOffsetPixels) / w;
+        int distance = (linkedPager.getWidth() - linkedPager.getPaddingLeft() - linkedPager.getPaddingRight() - linkedInset) * Math.abs(positionOffsetPixels - lastOffsetPixels) / mainWidth;
         // A growing offset drags the linked pager by a negative amount.
         if (positionOffsetPixels > lastOffsetPixels) {
             distance = -distance;

@@ -83,7 +83,7 @@ public class SmoothProgressBar extends ProgressBar {
     }
 
     // 按当前进度推进一步，并调整下一次刷新的延时
-    private void scheduleTick(@NonNull final AtomicLong timeDiff) {
+    private void scheduleTick(@NonNull final AtomicLong tickDelay) {
         if (null == handler) {
             return;
         }
@@ -98,7 +98,7 @@ public class SmoothProgressBar extends ProgressBar {
                         return;
                     }
 
-                    timeDiff.decrementAndGet();
+                    tickDelay.decrementAndGet();
                     // Steps grow near the end: progress 0 adds 10, progress 540 adds 100. Reaching
                     // the max returns above, so this never divides by zero.
                     setProgress(progress + (6000 / (MAX_PROGRESS - progress)));
@@ -109,27 +109,27 @@ public class SmoothProgressBar extends ProgressBar {
                     if (progress >= MAX_PROGRESS * 0.9) {
                         setProgress(progress);
                     } else if (progress >= MAX_PROGRESS * 0.75) {
-                        timeDiff.set(timeDiff.get() + TICK_MS);
+                        tickDelay.set(tickDelay.get() + TICK_MS);
                         setProgress(progress + 1);
                     } else if (progress >= MAX_PROGRESS * 0.7) {
-                        if (timeDiff.get() < TICK_MS) {
-                            timeDiff.set(TICK_MS);
+                        if (tickDelay.get() < TICK_MS) {
+                            tickDelay.set(TICK_MS);
                         }
-                        timeDiff.incrementAndGet();
+                        tickDelay.incrementAndGet();
                         setProgress(progress + 1);
                     } else if (progress >= MAX_PROGRESS * 0.5) {
-                        if (timeDiff.get() <= 0) {
-                            timeDiff.set(0);
+                        if (tickDelay.get() <= 0) {
+                            tickDelay.set(0);
                         }
-                        timeDiff.incrementAndGet();
+                        tickDelay.incrementAndGet();
                         setProgress(progress + 1);
                     } else {
-                        timeDiff.decrementAndGet();
+                        tickDelay.decrementAndGet();
                         setProgress(progress + 2);
                     }
                 }
-                scheduleTick(timeDiff);
+                scheduleTick(tickDelay);
             }
-        }, timeDiff.get() > 0 ? timeDiff.get() : 0);
+        }, tickDelay.get() > 0 ? tickDelay.get() : 0);
     }
 }
