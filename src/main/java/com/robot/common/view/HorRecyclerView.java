@@ -48,7 +48,7 @@ public class HorRecyclerView<T> extends RecyclerView {
 
         // Starts hidden; setData shows it once there is data to display.
         setVisibility(GONE);
-        setOverScrollMode(OVER_SCROLL_NEVER); // 取消 the glow at the end of the scrolling area
+        setOverScrollMode(OVER_SCROLL_NEVER); // no glow at the end of the scrolling area
         // Above 1 a horizontal grid is used, so spanCount counts rows stacked in each column;
         // otherwise items sit in a single horizontal row.
         setLayoutManager(spanCount > 1 ? new ScrollSpeedGridLayoutManager(getContext(), spanCount, HORIZONTAL, false)
@@ -97,7 +97,7 @@ public class HorRecyclerView<T> extends RecyclerView {
     public boolean fling(int velocityX, int velocityY) {
         // Only the horizontal fling is boosted, e.g. 2000 px/s becomes 2400; the cast truncates
         // any fraction.
-        return super.fling((int) (velocityX * 1.2d), velocityY);
+        return super.fling((int) (velocityX * ScrollSpeedLinearLayoutManager.SPEED_RATIO), velocityY);
     }
 
     /**
@@ -177,9 +177,9 @@ public class HorRecyclerView<T> extends RecyclerView {
      * 绑定目标 列表的adapter
      *
      * @param layoutId  item 布局
-     * @param mListener 点击事件
+     * @param listener 点击事件
      */
-    public void bindAdapter(@LayoutRes int layoutId, ItemBinder<T> itemBinder, BaseQuickAdapter.OnItemClickListener mListener) {
+    public void bindAdapter(@LayoutRes int layoutId, ItemBinder<T> itemBinder, BaseQuickAdapter.OnItemClickListener listener) {
         // The binder is replaced on every call, but the adapter is built only once; later calls
         // ignore layoutId and the listener.
         mItemBinder = itemBinder;
@@ -196,7 +196,7 @@ public class HorRecyclerView<T> extends RecyclerView {
                 }
             }
         };
-        mAdapter.setOnItemClickListener(mListener);
+        mAdapter.setOnItemClickListener(listener);
         mAdapter.bindToRecyclerView(this);
     }
 

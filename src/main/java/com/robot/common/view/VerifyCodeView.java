@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -64,7 +65,7 @@ public class VerifyCodeView extends View {
         // and 3 lines.
         codeTextSize = t.getDimensionPixelSize(R.styleable.VerifyCodeView_codeTextSize,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
-        codeBackground = t.getColor(R.styleable.VerifyCodeView_codeBackground, 0xFFFFFFFF);
+        codeBackground = t.getColor(R.styleable.VerifyCodeView_codeBackground, Color.WHITE);
         codeLength = t.getInteger(R.styleable.VerifyCodeView_codeLength, 4);
         containChar = t.getBoolean(R.styleable.VerifyCodeView_isContainChar, false);
         pointNum = t.getInteger(R.styleable.VerifyCodeView_pointNum, 100);
@@ -96,7 +97,7 @@ public class VerifyCodeView extends View {
     }
 
     public String generateCode(int codeLength, boolean containChar) {
-        StringBuilder verityCode = new StringBuilder();
+        StringBuilder codeBuilder = new StringBuilder();
         Random random = new Random();
         for (int i = 0; i < codeLength; i++) {
             if (containChar) {
@@ -106,15 +107,15 @@ public class VerifyCodeView extends View {
                 if ("char".equalsIgnoreCase(charOrNum)) {
                     // 字符串
                     int choice = random.nextInt(2) % 2 == 0 ? 65 : 97;
-                    verityCode.append((char) (choice + random.nextInt(26)));
+                    codeBuilder.append((char) (choice + random.nextInt(26)));
                 } else {
-                    verityCode.append(String.valueOf(random.nextInt(10)));
+                    codeBuilder.append(String.valueOf(random.nextInt(10)));
                 }
             } else {
-                verityCode.append(String.valueOf(random.nextInt(10)));
+                codeBuilder.append(String.valueOf(random.nextInt(10)));
             }
         }
-        return verityCode.toString();
+        return codeBuilder.toString();
     }
  
     private Bitmap createCodeBitmap() {
@@ -203,12 +204,12 @@ public class VerifyCodeView extends View {
         if (wMode != MeasureSpec.EXACTLY) {
             paint.setTextSize(codeTextSize);
             paint.getTextBounds(code, 0, code.length(), textBounds);
-            widthSize = (int) (getPaddingLeft() + textBounds.width() + getPaddingRight());
+            widthSize = getPaddingLeft() + textBounds.width() + getPaddingRight();
         }
         if (hMode != MeasureSpec.EXACTLY) {
             paint.setTextSize(codeTextSize);
             paint.getTextBounds(code, 0, code.length(), textBounds);
-            heightSize = (int) (getPaddingTop() + textBounds.height() + getPaddingBottom());
+            heightSize = getPaddingTop() + textBounds.height() + getPaddingBottom();
         }
         setMeasuredDimension(widthSize, heightSize);
     }

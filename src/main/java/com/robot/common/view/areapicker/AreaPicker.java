@@ -106,9 +106,9 @@ public class AreaPicker {
                     if (level == AreaLevel.ALL) {
                         List<List<Area>> cities = new ArrayList<>();
                         for (Area city : children) {
-                            List<Area> _children = city.children;
-                            if (_children == null) _children = new ArrayList<>();
-                            cities.add(_children);
+                            List<Area> districts = city.children;
+                            if (districts == null) districts = new ArrayList<>();
+                            cities.add(districts);
                         }
                         districtLists.add(cities);
                     }
@@ -166,7 +166,7 @@ public class AreaPicker {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Logger.i("selectIndex1:" + selectedProvinceIndex + " selectIndex2:" + selectedCityIndex + " selectIndex3:" + selectedDistrictIndex, new Object[0]);
+        Logger.i("selectIndex1:" + selectedProvinceIndex + " selectIndex2:" + selectedCityIndex + " selectIndex3:" + selectedDistrictIndex);
     }
 
     /**
@@ -213,10 +213,10 @@ public class AreaPicker {
                         .setCancelColor(Color.parseColor("#FFABACAC"))
                         .setLineSpacingMultiplier(1.8f)
                         .setTextColorOut(Color.parseColor("#FF9EA0A0"))
-                        .setBgColor(0xFFFFFFFF)
-                        .setTitleBgColor(0xFFFFFFFF)
+                        .setBgColor(Color.WHITE)
+                        .setTitleBgColor(Color.WHITE)
                         .setDividerType(WheelView.DividerType.FILL)
-                        .setDividerColor(0)
+                        .setDividerColor(Color.TRANSPARENT)
                         .setTextColorCenter(Color.parseColor("#FF242629"))
                         .setContentTextSize(17)
                         .isCenterLabel(false)
