@@ -18,7 +18,6 @@ import androidx.annotation.StringRes;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.robot.common.R;
@@ -149,7 +148,7 @@ public abstract class BaseActivity extends StatusBarActivity implements RequestL
         View contentView = LayoutInflater.from(this).inflate(getLayoutId(), content, false);
         content.addView(contentView, new FrameLayout.LayoutParams(-1, -1));
         if (useLoadSir) {
-            loadService = LoadSir.getDefault().register(contentView, (Callback.OnReloadListener) this::onReloadClicked);
+            loadService = LoadSir.getDefault().register(contentView, this::onReloadClicked);
         }
     }
 

@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
-import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.robot.common.R;
@@ -28,6 +27,8 @@ import com.robot.common.utils.NetworkUtils;
 import com.robot.common.utils.ToastUtils;
 import com.robot.common.view.CustomTitleBar;
 import com.robot.common.view.dialog.LoadingDialog;
+import com.robot.common.view.emptystate.EmptyCallback;
+import com.robot.common.view.emptystate.ErrorCallback;
 import com.robot.common.view.emptystate.LoadingCallback;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
         View realContentView = null;
         boolean flag = false;
         try {
-            realContentView = android.view.View.inflate(getContext(), getLayoutId(), null);
+            realContentView = View.inflate(getContext(), getLayoutId(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +88,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
         }
 
         if (useLoadSir) {
-            loadService =  LoadSir.getDefault().register(realContentView,(Callback.OnReloadListener)(view)->{
+            loadService =  LoadSir.getDefault().register(realContentView,(view)->{
                     onReloadClicked(view);
             });
             if (flag) {
@@ -197,7 +198,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     @Override
     public void onError() {
         if (useLoadSir && loadService != null) {
-            loadService.showCallback(com.robot.common.view.emptystate.ErrorCallback.class);
+            loadService.showCallback(ErrorCallback.class);
         }
     }
 
@@ -217,7 +218,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     @Override
     public void onSuccessNoData() {
         if(useLoadSir && loadService != null){
-            loadService.showCallback(com.robot.common.view.emptystate.EmptyCallback.class);
+            loadService.showCallback(EmptyCallback.class);
         }
     }
 

@@ -47,7 +47,7 @@ public class PushManager {
         pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
-                Logger.i("deviceToken:"+deviceToken, new Object[0]);
+                Logger.i("deviceToken:"+deviceToken);
                 // An empty device token is never uploaded.
                 if(!TextUtils.isEmpty(deviceToken)){
                     ApiManager.getService().uploadDeviceToken(deviceToken).enqueue(new SuccessCallback<BaseResponse>(){});

@@ -62,8 +62,8 @@ public abstract class BaseWebActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        container = (ViewGroup) findViewById(R.id.ll_web);
-        webView = (CommonWebView) findViewById(R.id.web_view);
+        container = findViewById(R.id.ll_web);
+        webView = findViewById(R.id.web_view);
         progressBar = findViewById(R.id.pb_web);
         if (TextUtils.isEmpty(url)) {
             progressBar.setVisibility(View.GONE);

@@ -34,8 +34,8 @@ public abstract class WebFragment extends BaseFragment {
     }
 
     private void initWebView(View view) {
-        container = (ViewGroup) view.findViewById(R.id.ll_web);
-        webView = (CommonWebView) view.findViewById(R.id.web_view);
+        container = view.findViewById(R.id.ll_web);
+        webView = view.findViewById(R.id.web_view);
         progressBar = view.findViewById(R.id.pb_web);
         progressBar.setVisibility(View.GONE);
         chromeClient = new CommWebChromeClient(activity) {
