@@ -146,7 +146,7 @@ public abstract class BaseActivity extends StatusBarActivity implements RequestL
         FrameLayout content = rootView.findViewById(R.id.fl_content);
         if (getLayoutId() == 0) return;
         View contentView = LayoutInflater.from(this).inflate(getLayoutId(), content, false);
-        content.addView(contentView, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (useLoadSir) {
             loadService = LoadSir.getDefault().register(contentView, this::onReloadClicked);
         }

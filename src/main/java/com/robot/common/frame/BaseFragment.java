@@ -78,7 +78,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
 
         if (realContentView != null) {
             contentView = realContentView;
-            content.addView(realContentView, new FrameLayout.LayoutParams(-1, -1));
+            content.addView(realContentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             flag = false;
         } else {
             // When the layout can't be inflated, LoadSir wraps fl_content itself, and its load
@@ -176,7 +176,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
 
     public void hideKeyboard(){
         try {
-            InputMethodManager editor = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+            InputMethodManager editor = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if(editor.isActive()){
                 // Any failure, such as having no focused view, is swallowed, so this can quietly
                 // do nothing.

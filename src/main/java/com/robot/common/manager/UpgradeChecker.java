@@ -83,7 +83,7 @@ public class UpgradeChecker {
 
         ConfirmDialog.Builder builder = ConfirmDialog.builder(activity);
         // A forced update makes the dialog non-cancelable and hides the cancel button.
-        if (version.forceUpdate == 1) {
+        if (version.forceUpdate == LastVersionInfo.UPDATE_FORCE) {
             builder.setCancelable(false);
             builder.setShowCancel(false);
         }
@@ -98,7 +98,7 @@ public class UpgradeChecker {
                             if (!NetworkUtils.isNetworkAvailable(activity)) {
                                 ToastUtils.show(activity.getString(R.string.network_unavailable));
                             } else {
-                                DownloadService.start(activity, version.downloadLink, 1);
+                                DownloadService.start(activity, version.downloadLink, DownloadService.TYPE_APK);
                             }
                         })
                 .build();

@@ -120,11 +120,11 @@ public abstract class WebFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // 2: file chosen by the picker, returned in the intent data; 1: photo taken with the camera
-        // (none when the camera was cancelled)
-        if (requestCode == 2 || requestCode == 1) {
+        // A file chosen by the picker comes in the intent data; a photo taken with the camera is in
+        // the camera image file (none when the camera was cancelled)
+        if (requestCode == CommWebChromeClient.REQUEST_FILE_CHOOSER || requestCode == CommWebChromeClient.REQUEST_CAPTURE) {
             Uri uri = null;
-            if (requestCode == 2) {
+            if (requestCode == CommWebChromeClient.REQUEST_FILE_CHOOSER) {
                 uri = intent == null ? null : intent.getData();
             } else if (resultCode == Activity.RESULT_OK) {
                 uri = FileUtils.fileToUri(chromeClient.getCameraImageFile());

@@ -6,6 +6,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.robot.common.api.AddressTracker;
+import com.robot.common.api.ResultCode;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.net.respEntity.BaseResponse;
 
@@ -32,18 +33,17 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
         try {
             T result = typeAdapter.read(jsonReader);
             if (result instanceof BaseResponse) {
-                // These literals match ResultCode ERROR_603, ERROR_602, ERROR_601 and
-                // UNAUTHORIZED. The refresh or logout runs during conversion, before any callback
-                // sees the result.
+                // The refresh or logout runs during conversion, before any callback sees the
+                // result.
                 switch (((BaseResponse) result).code) {
-                    case -603:
+                    case ResultCode.ERROR_603:
                         AddressTracker.getInstance().refresh();
                         break;
-                    case -602:
-                    case -601:
+                    case ResultCode.ERROR_602:
+                    case ResultCode.ERROR_601:
                         BaseApp.getInstance().logout();
                         break;
-                    case 401:
+                    case ResultCode.UNAUTHORIZED:
                         BaseApp.getInstance().logout();
                         break;
                 }
