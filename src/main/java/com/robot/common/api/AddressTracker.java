@@ -1,5 +1,6 @@
 package com.robot.common.api;
 
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.net.reqEntity.BehaviorParam;
 import com.robot.common.net.reqEntity.FrontLogParams;
@@ -97,7 +98,7 @@ public class AddressTracker {
                 .enqueue(new SuccessCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        SpUtils.putBoolean(BaseApp.getInstance().getApplicationContext(), "isActive", true);
+                        SpUtils.putBoolean(BaseApp.getInstance().getApplicationContext(), AppConstants.KEY_IS_ACTIVE, true);
                     }
                 });
     }

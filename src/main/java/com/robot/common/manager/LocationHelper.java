@@ -8,6 +8,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.robot.common.api.AddressTracker;
 import com.robot.common.entity.Location;
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.utils.SpUtils;
 import com.robot.common.utils.ToastUtils;
@@ -117,7 +118,7 @@ public class LocationHelper extends BDAbstractLocationListener {
             //更新位置
             BaseApp.getInstance().setLocation(entity);
             // A refresh happens only when the "isNullLocation" flag is true.
-            if (SpUtils.getBoolean(BaseApp.getInstance(), "isNullLocation", false)) {
+            if (SpUtils.getBoolean(BaseApp.getInstance(), AppConstants.KEY_IS_NULL_LOCATION, false)) {
                 AddressTracker.getInstance().refresh();
             }
         }

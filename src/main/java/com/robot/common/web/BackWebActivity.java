@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.robot.common.R;
+import com.robot.common.frame.AppConstants;
 
 /**
  * 网页页面，返回（标题栏返回键和系统返回键）时记录埋点
@@ -15,12 +16,12 @@ public class BackWebActivity extends BaseWebActivity {
      */
     public static void start(Context context, String[] params) {
         Intent intent = new Intent(context, BackWebActivity.class);
-        intent.putExtra("url", params[0]);
+        intent.putExtra(AppConstants.KEY_URL, params[0]);
         if (params.length > 1) {
-            intent.putExtra("behaviorType", params[1]);
+            intent.putExtra(AppConstants.KEY_BEHAVIOR_TYPE, params[1]);
         }
         if (params.length > 2) {
-            intent.putExtra("behaviorChildType", params[2]);
+            intent.putExtra(AppConstants.KEY_BEHAVIOR_CHILD_TYPE, params[2]);
         }
         context.startActivity(intent);
     }

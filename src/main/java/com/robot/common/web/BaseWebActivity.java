@@ -14,6 +14,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.robot.common.R;
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseActivity;
 import com.robot.common.utils.FileUtils;
 import com.robot.common.utils.KeyboardLayoutFixer;
@@ -137,14 +138,14 @@ public abstract class BaseWebActivity extends BaseActivity {
     @Override
     public void initView() {
         Intent intent = getIntent();
-        if (intent.hasExtra("url")) {
-            url = intent.getStringExtra("url");
+        if (intent.hasExtra(AppConstants.KEY_URL)) {
+            url = intent.getStringExtra(AppConstants.KEY_URL);
         }
-        if (intent.hasExtra("behaviorType")) {
-            behaviorType = intent.getStringExtra("behaviorType");
+        if (intent.hasExtra(AppConstants.KEY_BEHAVIOR_TYPE)) {
+            behaviorType = intent.getStringExtra(AppConstants.KEY_BEHAVIOR_TYPE);
         }
-        if (intent.hasExtra("behaviorChildType")) {
-            behaviorChildType = intent.getStringExtra("behaviorChildType");
+        if (intent.hasExtra(AppConstants.KEY_BEHAVIOR_CHILD_TYPE)) {
+            behaviorChildType = intent.getStringExtra(AppConstants.KEY_BEHAVIOR_CHILD_TYPE);
         }
         Logger.i(">>>>>>open url:" + url);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -214,11 +215,11 @@ public abstract class BaseWebActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // 2: file chosen by the picker, returned in the intent data; 1: photo taken with the camera
-        // (none when the camera was cancelled)
-        if (requestCode == 2 || requestCode == 1) {
+        // A file chosen by the picker comes in the intent data; a photo taken with the camera is in
+        // the camera image file (none when the camera was cancelled)
+        if (requestCode == CommWebChromeClient.REQUEST_FILE_CHOOSER || requestCode == CommWebChromeClient.REQUEST_CAPTURE) {
             Uri uri = null;
-            if (requestCode == 2) {
+            if (requestCode == CommWebChromeClient.REQUEST_FILE_CHOOSER) {
                 uri = intent == null ? null : intent.getData();
             } else if (resultCode == RESULT_OK) {
                 uri = FileUtils.fileToUri(chromeClient.getCameraImageFile());

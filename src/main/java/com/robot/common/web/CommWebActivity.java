@@ -13,6 +13,7 @@ import com.robot.common.R;
 import com.robot.common.annotation.ActivityFeature;
 import com.robot.common.entity.LoginAction;
 import com.robot.common.event.EventMessage;
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.manager.LoginManager;
 import com.robot.common.utils.ToastUtils;
@@ -26,15 +27,15 @@ public class CommWebActivity extends BaseWebActivity {
     public static void startWeb(Context context, @NonNull String... params) {
         if (params.length > 0 && !TextUtils.isEmpty(params[0])) {
             Intent intent = new Intent(context, CommWebActivity.class);
-            intent.putExtra("url", params[0]);
+            intent.putExtra(AppConstants.KEY_URL, params[0]);
             if (params.length > 1) {
-                intent.putExtra("param", params[1]);
+                intent.putExtra(AppConstants.KEY_PARAM, params[1]);
             }
             if (params.length > 2) {
-                intent.putExtra("behaviorType", params[2]);
+                intent.putExtra(AppConstants.KEY_BEHAVIOR_TYPE, params[2]);
             }
             if (params.length > 3) {
-                intent.putExtra("behaviorChildType", params[3]);
+                intent.putExtra(AppConstants.KEY_BEHAVIOR_CHILD_TYPE, params[3]);
             }
             if (context != null) {
                 context.startActivity(intent);
@@ -52,7 +53,7 @@ public class CommWebActivity extends BaseWebActivity {
             if (BaseApp.getInstance().isLogin()) {
                 startWeb(context, params);
             } else {
-                LoginManager.toLogin(context, new LoginAction(1, params));
+                LoginManager.toLogin(context, new LoginAction(LoginAction.ACTION_TO_WEB, params));
             }
         } else {
             startWeb(context, params);
@@ -68,7 +69,7 @@ public class CommWebActivity extends BaseWebActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 6) {
+            if (requestCode == LoginAction.ACTION_TO_EXCHANGE_TICKET) {
                 LoginManager.navigate("/main/SelfSaleExchangeTicketResultActivity");
             }
         }
@@ -78,8 +79,8 @@ public class CommWebActivity extends BaseWebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String param = getIntent().getStringExtra("param");
-        getWebView().addJavascriptInterface(new NativeJsBridge(this, param), "nativeApi");
+        String param = getIntent().getStringExtra(AppConstants.KEY_PARAM);
+        getWebView().addJavascriptInterface(new NativeJsBridge(this, param), NativeJsBridge.INTERFACE_NAME);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

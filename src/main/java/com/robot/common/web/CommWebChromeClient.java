@@ -75,7 +75,7 @@ public class CommWebChromeClient extends WebChromeClient {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (activity != null) {
                     Intent intent = new Intent(activity, CommWebActivity.class);
-                    intent.putExtra("url", url);
+                    intent.putExtra(AppConstants.KEY_URL, url);
                     activity.startActivity(intent);
                 }
                 return true;

@@ -14,6 +14,7 @@ import com.robot.common.entity.LoginAction;
 import com.robot.common.entity.User;
 import com.robot.common.event.EventAction;
 import com.robot.common.event.EventMessage;
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseActivity;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.manager.LoginManager;
@@ -129,7 +130,7 @@ public class NativeJsBridge {
         if (BaseApp.getInstance().isLogin()) {
             LoginManager.navigate("/main/SelfSaleExchangeTicketResultActivity");
         } else {
-            LoginManager.toLogin(activity, new LoginAction(6));
+            LoginManager.toLogin(activity, new LoginAction(LoginAction.ACTION_TO_EXCHANGE_TICKET));
         }
     }
 
@@ -157,7 +158,7 @@ public class NativeJsBridge {
             return true;
         } else {
             //跳转登录页
-            LoginManager.toLogin(activity, new LoginAction(1, url));
+            LoginManager.toLogin(activity, new LoginAction(LoginAction.ACTION_TO_WEB, url));
             return false;
         }
     }
@@ -182,8 +183,8 @@ public class NativeJsBridge {
             return;
         }
         ARouter.getInstance().build("/main/SelfSaleScenicDetailActivity")
-                .withString("param", productId)
-                .withString("param1", productTypeCode)
+                .withString(AppConstants.KEY_PARAM, productId)
+                .withString(AppConstants.KEY_PARAM1, productTypeCode)
                 .navigation();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.robot.common.entity.Location;
+import com.robot.common.frame.AppConstants;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.utils.SpUtils;
 import com.robot.common.utils.crypto.CryptoUtils;
@@ -122,9 +123,9 @@ public class RegisterDeviceParams {
         // isNullLocation becomes true when address, city or district is null or empty; province is
         // not checked. Each construction overwrites the previous flag.
         if(TextUtils.isEmpty(address) || TextUtils.isEmpty(city) || TextUtils.isEmpty(district)){
-            SpUtils.putBoolean(BaseApp.getInstance().getApplicationContext(), "isNullLocation",true);
+            SpUtils.putBoolean(BaseApp.getInstance().getApplicationContext(), AppConstants.KEY_IS_NULL_LOCATION,true);
         } else {
-            SpUtils.putBoolean(BaseApp.getInstance().getApplicationContext(), "isNullLocation",false);
+            SpUtils.putBoolean(BaseApp.getInstance().getApplicationContext(), AppConstants.KEY_IS_NULL_LOCATION,false);
         }
     }
 }
