@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     private void addContentView() {
         FrameLayout content = rootView.findViewById(R.id.fl_content);
         View realContentView = null;
-        boolean flag = false;
+        boolean contentMissing = false;
         try {
             realContentView = View.inflate(getContext(), getLayoutId(), null);
         } catch (Exception e) {
@@ -79,19 +79,19 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
         if (realContentView != null) {
             contentView = realContentView;
             content.addView(realContentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            flag = false;
+            contentMissing = false;
         } else {
             // When the layout can't be inflated, LoadSir wraps fl_content itself, and its load
             // layout becomes the root returned to the system.
             realContentView = content;
-            flag = true;
+            contentMissing = true;
         }
 
         if (useLoadSir) {
             loadService =  LoadSir.getDefault().register(realContentView,(view)->{
                     onReloadClicked(view);
             });
-            if (flag) {
+            if (contentMissing) {
                 rootView = loadService.getLoadLayout();
             }
         }
@@ -176,11 +176,11 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
 
     public void hideKeyboard(){
         try {
-            InputMethodManager editor = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if(editor.isActive()){
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if(imm.isActive()){
                 // Any failure, such as having no focused view, is swallowed, so this can quietly
                 // do nothing.
-                editor.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }catch (Exception e){
             e.printStackTrace();

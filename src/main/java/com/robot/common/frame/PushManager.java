@@ -60,8 +60,8 @@ public class PushManager {
                 }
             }
             @Override
-            public void onFailure(String s, String s1) {
-                Logger.w("s:"+s+"s1:"+s1);
+            public void onFailure(String errCode, String errDesc) {
+                Logger.w("errCode:"+errCode+" errDesc:"+errDesc);
             }
         });
 
@@ -98,11 +98,11 @@ public class PushManager {
     public void addTag(final String tag){
         pushAgent.getTagManager().addTags(new TagManager.TCallBack() {
             @Override
-            public void onMessage(boolean b, ITagManager.Result result) {
-                Logger.d((Object) ("友盟添加标签:"+tag+" isSuccess:"+b));
+            public void onMessage(boolean isSuccess, ITagManager.Result result) {
+                Logger.d((Object) ("友盟添加标签:"+tag+" isSuccess:"+isSuccess));
 
                 // Only the inactive-user tag sets the flag. Any other tag is just logged.
-                if(b && TAG_INACTIVE_USER.equals(tag))SpUtils.putBoolean(getApp().getApplicationContext(),KEY_IS_ADD_TAG,true);
+                if(isSuccess && TAG_INACTIVE_USER.equals(tag))SpUtils.putBoolean(getApp().getApplicationContext(),KEY_IS_ADD_TAG,true);
             }
         }, AppConfig.getPackageName(), tag);
     }

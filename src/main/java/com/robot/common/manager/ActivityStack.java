@@ -69,11 +69,11 @@ public class ActivityStack {
     public Activity getPrevious() {
         // Index of the entry below the top. With 3 entries this returns index 1, and with fewer
         // than 2 it returns null.
-        int size = activityStack.size() - 2;
-        if (size < 0) {
+        int index = activityStack.size() - 2;
+        if (index < 0) {
             return null;
         }
-        return activityStack.get(size);
+        return activityStack.get(index);
     }
 
     /**

@@ -55,15 +55,15 @@ public class ShareUtil implements ShareBoardlistener, UMShareListener {
 
         // The common request params are read back as a string map so the card fields travel in the
         // same payload; vasDay is turned to text to fit the map.
-        Map<String, String> fromJson = gson.fromJson(CommParams.get().getJson(),
+        Map<String, String> params = gson.fromJson(CommParams.get().getJson(),
                 new TypeToken<Map<String, String>>() {
                 }.getType());
-        fromJson.put("cardNo", info.cardNo);
-        fromJson.put("vasDay", String.valueOf(info.vasDay));
-        fromJson.put("serviceTypeDesc", info.serviceTypeDesc);
+        params.put("cardNo", info.cardNo);
+        params.put("vasDay", String.valueOf(info.vasDay));
+        params.put("serviceTypeDesc", info.serviceTypeDesc);
 
 
-        String json = gson.toJson(fromJson);
+        String json = gson.toJson(params);
         // The encrypted text goes into the query string, so it is URL-encoded; every Java runtime
         // supports "utf-8", so the catch only logs.
         json = CryptoUtils.encrypt(json);
@@ -139,7 +139,7 @@ public class ShareUtil implements ShareBoardlistener, UMShareListener {
         }
     }
 
-    public void shareApp(boolean hang) {
+    public void shareApp(boolean showBoard) {
         UMWeb web = new UMWeb(AppConfig.APP_SHARE_URL);
 
         web.setTitle("惠享华夏，景点一卡通");
@@ -151,7 +151,7 @@ public class ShareUtil implements ShareBoardlistener, UMShareListener {
 
         // Without the board the share goes straight to WeChat, onclick never runs, and no click is
         // tracked.
-        if (hang) {
+        if (showBoard) {
             shareAction
                     .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                     .open(buildBoardConfig());

@@ -104,8 +104,8 @@ public abstract class BaseWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String failingUrl) {
-                super.onReceivedError(webView, i, s, failingUrl);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 loadFailed = true;
                 showLoadFailed();
             }
@@ -225,16 +225,16 @@ public abstract class BaseWebActivity extends BaseActivity {
                 uri = FileUtils.fileToUri(chromeClient.getCameraImageFile());
             }
 
-            ValueCallback<Uri> mUploadMessage = chromeClient.getUploadMessage();
-            ValueCallback<Uri[]> mUploadMessageArray = chromeClient.getUploadMessageArray();
+            ValueCallback<Uri> uploadMessage = chromeClient.getUploadMessage();
+            ValueCallback<Uri[]> uploadMessageArray = chromeClient.getUploadMessageArray();
 
 
-            if (mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(uri);
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(uri);
                 chromeClient.setUploadMessage(null);
             }
-            if (mUploadMessageArray != null) {
-                mUploadMessageArray.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            if (uploadMessageArray != null) {
+                uploadMessageArray.onReceiveValue(uri == null ? null : new Uri[]{uri});
                 chromeClient.setUploadMessageArray(null);
             }
         }

@@ -118,8 +118,8 @@ public class CommWebChromeClient extends WebChromeClient {
         if (fileChooserParams.isCaptureEnabled() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             openCamera();
         } else {
-            String[] strings = fileChooserParams.getAcceptTypes();
-            String mimeType = (strings != null && strings.length > 0) ? strings[0] : null;
+            String[] acceptTypes = fileChooserParams.getAcceptTypes();
+            String mimeType = (acceptTypes != null && acceptTypes.length > 0) ? acceptTypes[0] : null;
             showPickDialog(mimeType);
         }
         return true;

@@ -60,7 +60,7 @@ public abstract class WebFragment extends BaseFragment {
                         WebFragment.this.webView.setVisibility(View.VISIBLE);
                     }
                 }
-                readAnnotations();
+                onPageLoaded();
             }
 
             @Override
@@ -71,9 +71,9 @@ public abstract class WebFragment extends BaseFragment {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String failingUrl) {
-                super.onReceivedError(webView, i, s, failingUrl);
-                readAnnotations();
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                onPageLoaded();
                 loadFailed = true;
                 showLoadFailed();
             }
@@ -83,11 +83,11 @@ public abstract class WebFragment extends BaseFragment {
         KeyboardLayoutFixer.install(activity);
     }
 
-    public void readAnnotations() {
+    public void onPageLoaded() {
 
     }
 
-    public WebView addContentView() {
+    public WebView getWebView() {
         return webView;
     }
 
@@ -130,16 +130,16 @@ public abstract class WebFragment extends BaseFragment {
                 uri = FileUtils.fileToUri(chromeClient.getCameraImageFile());
             }
 
-            ValueCallback<Uri> mUploadMessage = chromeClient.getUploadMessage();
-            ValueCallback<Uri[]> mUploadMessageArray = chromeClient.getUploadMessageArray();
+            ValueCallback<Uri> uploadMessage = chromeClient.getUploadMessage();
+            ValueCallback<Uri[]> uploadMessageArray = chromeClient.getUploadMessageArray();
 
 
-            if (mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(uri);
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(uri);
                 chromeClient.setUploadMessage(null);
             }
-            if (mUploadMessageArray != null) {
-                mUploadMessageArray.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            if (uploadMessageArray != null) {
+                uploadMessageArray.onReceiveValue(uri == null ? null : new Uri[]{uri});
                 chromeClient.setUploadMessageArray(null);
             }
         }
