@@ -100,7 +100,7 @@ public class HotScenicActivity extends BaseActivity {
             ScenicInfo item = this.adapter.getItem(position);
             ScenicDetailActivity.openDetail(this, item);
             AddressTracker.getInstance().logEvent(LogParam.T.Theme_index, LogParam.CT.HotScenes_index_click,
-                    item != null ? item.scenicId : null, null, LogParam.Pg.h);
+                    item != null ? item.scenicId : null, null, LogParam.Pg.hotScenes);
         });
         footerView = LayoutInflater.from(this).inflate(R.layout.footer_no_more, null);
 

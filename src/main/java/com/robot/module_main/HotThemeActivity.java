@@ -111,7 +111,7 @@ public class HotThemeActivity extends BaseActivity {
             ScenicInfo item = this.adapter.getItem(position);
             ScenicDetailActivity.openDetail(this, item);
             AddressTracker.getInstance().logEvent(LogParam.T.Theme_index, LogParam.CT.PopularTheme_index_click,
-                    item != null ? item.scenicId : null, selectedTheme.name, LogParam.Pg.t);
+                    item != null ? item.scenicId : null, selectedTheme.name, LogParam.Pg.popularTheme);
         });
 
         refreshLayout = findViewById(R.id.refreshLayout_hot_theme);

@@ -306,7 +306,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
     public void onBackPressed() {
         // Every back path, including both back icons via onClick, reports the click before
         // leaving.
-        AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_back_click,scenicId,null, LogParam.Pg.sd);
+        AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_back_click,scenicId,null, LogParam.Pg.scenicDetail);
         super.onBackPressed();
     }
 
@@ -352,7 +352,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                             break;
                         case 2:
                             OpenUpVipActivity.launch(this);
-                            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_Purchase_click,scenicId,null, LogParam.Pg.sd);
+                            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_Purchase_click,scenicId,null, LogParam.Pg.scenicDetail);
                             break;
                         case 3:
                             // Exactly one unactivated card goes straight to activating that card;
@@ -377,7 +377,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                                 finish();
                             }, scenicId);
                             checkDialog.show();
-                            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_Verification_click,scenicId,null, LogParam.Pg.sd);
+                            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_Verification_click,scenicId,null, LogParam.Pg.scenicDetail);
                             break;
                         case 0:
                         default:
@@ -388,7 +388,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
             } else {
                 // When logged out, the button always leads to login, whatever userOpt says.
                 openActivity(LoginActivity.class);
-                AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_login_click,scenicId,null, LogParam.Pg.sd);
+                AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_login_click,scenicId,null, LogParam.Pg.scenicDetail);
             }
         } else if (i == R.id.m_iv_jq_detail_back
                 || i == R.id.m_iv_scenic_detail_back) {

@@ -490,7 +490,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
     public void onBackPressed() {
         // Logged before finishing so every back exit is counted, including the on-screen back
         // buttons.
-        AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_back_click, scenicId, null,LogParam.Pg.sd);
+        AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_back_click, scenicId, null,LogParam.Pg.scenicDetail);
         super.onBackPressed();
     }
 
@@ -533,7 +533,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
                     break;
                 case 2:
                     openActivity(LoginActivity.class);
-                    AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_login_click, scenicId, null, LogParam.Pg.sd);
+                    AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.ScenicDetails_login_click, scenicId, null, LogParam.Pg.scenicDetail);
                     break;
                 case 3:
                     OpenUpVipActivity.launch(this);

@@ -173,7 +173,7 @@ public interface ApiService {
     Call<BaseResponse<BasePagingResp<ScenicInfo>>> getScenicList(@Body ScenicParams params);
 
     @GET("scenic/rank")
-    Call<BaseResponse<List<ScenicInfo>>> getRanList();
+    Call<BaseResponse<List<ScenicInfo>>> getRankList();
 
     @GET("scenic/hot")
     Call<BaseResponse<HotScenicResp>> getHotScenics(@Query("page") int page, @Query("size") int size);

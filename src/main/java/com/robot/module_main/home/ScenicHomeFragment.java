@@ -113,7 +113,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
 
     private void openAllScenics() {
         ScenicAllActivity.launch(mainActivity, scenicParams, true);
-        AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.Recommend_scenic_click, null, LogParam.MN.r, LogParam.Pg.s);
+        AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.Recommend_scenic_click, null, LogParam.MN.recommend, LogParam.Pg.scenic);
     }
 
     private int totalScrollY;
@@ -258,7 +258,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                         default://过
                             break;
                     }
-                    AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.Banner_click, ad.title, LogParam.MN.b, LogParam.Pg.s);
+                    AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.Banner_click, ad.title, LogParam.MN.banner, LogParam.Pg.scenic);
                     String mode = "Banner(" + pos + "_click";
                     MobclickAgent.onEvent(getContext(), mode);
                 }
@@ -306,7 +306,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             if (item instanceof ScenicInfo) {
                 id = ((ScenicInfo) item).scenicId;
             }
-            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.Recommend_scenic_click, id, LogParam.MN.r, LogParam.Pg.s);
+            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.Recommend_scenic_click, id, LogParam.MN.recommend, LogParam.Pg.scenic);
         });
         appBarLayout = view.findViewById(R.id.appbar_layout_home);
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, verticalOffset) -> {

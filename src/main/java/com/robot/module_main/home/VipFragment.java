@@ -146,7 +146,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 LoginManager.toLogin(activity2, new LoginAction(5));
             }
-            AddressTracker.getInstance().logEvent(LogParam.T.Vip_index, LogParam.CT.Experience_click, "立即体验", LogParam.MN.vr, LogParam.Pg.v);
+            AddressTracker.getInstance().logEvent(LogParam.T.Vip_index, LogParam.CT.Experience_click, "立即体验", LogParam.MN.vipRecommend, LogParam.Pg.vip);
         } else if (vId == R.id.m_tv_vip_learn_more) {
             CardUseRuleDialog cardUseRuleDialog = new CardUseRuleDialog(activity2);
             cardUseRuleDialog.show();
@@ -339,7 +339,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             if (dataList != null && dataList.size() > position) {
                 ScenicInfo scenicInfo = dataList.get(position);
                 ScenicDetailActivity.openDetail(activity2, scenicInfo);
-                AddressTracker.getInstance().logEvent(LogParam.T.Vip_index, LogParam.CT.Recommend_scenic_click, scenicInfo.scenicId, LogParam.MN.vr, LogParam.Pg.v);
+                AddressTracker.getInstance().logEvent(LogParam.T.Vip_index, LogParam.CT.Recommend_scenic_click, scenicInfo.scenicId, LogParam.MN.vipRecommend, LogParam.Pg.vip);
             }
         });
     }

@@ -154,8 +154,8 @@ public class HotCityView extends LinearLayout {
                 AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index,
                         LogParam.CT.HotPopularCity_click,
                         data.name,
-                        LogParam.MN.hc,
-                        LogParam.Pg.s
+                        LogParam.MN.hotCity,
+                        LogParam.Pg.scenic
                 );
             });
 

@@ -50,7 +50,7 @@ public class HotScenicView extends LinearLayout {
      * list is cleared with null. Unlike setData, this never changes the block's visibility.
      */
     private void getRanList() {
-        ApiManager.getService().getRanList().enqueue(new ResultCallback<BaseResponse<List<ScenicInfo>>>() {
+        ApiManager.getService().getRankList().enqueue(new ResultCallback<BaseResponse<List<ScenicInfo>>>() {
             @Override
             public void handleResponse(@NonNull BaseResponse resp) {
                 super.handleResponse(resp);
@@ -88,7 +88,7 @@ public class HotScenicView extends LinearLayout {
 
         findViewById(R.id.m_tv_scenic_more).setOnClickListener((v) -> {
             getContext().startActivity(new Intent(getContext(), HotScenicActivity.class));
-            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.HotScenes_click, null, LogParam.MN.h, LogParam.Pg.s);
+            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.HotScenes_click, null, LogParam.MN.hotScenes, LogParam.Pg.scenic);
         });
         ((TextView) findViewById(R.id.m_tv_scenic_more_title)).setText("网红爆点");
 
@@ -100,7 +100,7 @@ public class HotScenicView extends LinearLayout {
             if (data.size() > position) {
                 ScenicInfo scenicInfo = data.get(position);
                 ScenicDetailActivity.openDetail(getContext(), scenicInfo);
-                AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.HotScenes_click, scenicInfo.scenicId, LogParam.MN.h, LogParam.Pg.s);
+                AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.HotScenes_click, scenicInfo.scenicId, LogParam.MN.hotScenes, LogParam.Pg.scenic);
             }
         });
         recyclerView.setAdapter(adapter);

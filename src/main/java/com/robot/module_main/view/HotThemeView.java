@@ -61,7 +61,7 @@ public class HotThemeView extends LinearLayout {
             if (themes != null && themes.size() > 0) {
                 openTheme(themes.get(0));
             }
-            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.PopularTheme_click, null, LogParam.MN.ht, LogParam.Pg.s);
+            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.PopularTheme_click, null, LogParam.MN.popularTheme, LogParam.Pg.scenic);
         });
 
         recyclerView = findViewById(R.id.m_rv_hot_theme_hor);
@@ -71,7 +71,7 @@ public class HotThemeView extends LinearLayout {
             // null name.
             PopularTheme theme = this.adapter.getItem(position);
             openTheme(theme);
-            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.PopularTheme_click, theme != null ? theme.name : null, LogParam.MN.ht, LogParam.Pg.s);
+            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.PopularTheme_click, theme != null ? theme.name : null, LogParam.MN.popularTheme, LogParam.Pg.scenic);
         });
         recyclerView.setAdapter(adapter);
     }

@@ -87,7 +87,7 @@ public class ScenicListView extends AutoShowToTopRecyclerView implements BaseQui
         if (itemClickListener != null) {
             itemClickListener.onItemClick(adapter, view, position);
         } else {
-            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_click, LogParam.CT.Scenic_click, info != null ? info.scenicId : null, null, LogParam.Pg.l);
+            AddressTracker.getInstance().logEvent(LogParam.T.Scenic_click, LogParam.CT.Scenic_click, info != null ? info.scenicId : null, null, LogParam.Pg.list);
         }
     }
 

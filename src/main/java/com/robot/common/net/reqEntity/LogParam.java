@@ -295,17 +295,17 @@ public class LogParam {
     }
 
     /**
-     * All values but b are Chinese text. Any comparison against them must use the exact
+     * All values but banner are Chinese text. Any comparison against them must use the exact
      * characters.
      */
     public static class MN {
 
-        public static String b = "banner"; // banner
-        public static String hc = "热门城市"; //热门城市
-        public static String ht = "人气主题"; // 人气主题
-        public static String h = "网红爆点"; // 网红爆点
-        public static String r = "为你推荐"; // 为你推荐
-        public static String vr = "VIP页推荐"; //VIP页推荐
+        public static String banner = "banner"; // banner
+        public static String hotCity = "热门城市"; //热门城市
+        public static String popularTheme = "人气主题"; // 人气主题
+        public static String hotScenes = "网红爆点"; // 网红爆点
+        public static String recommend = "为你推荐"; // 为你推荐
+        public static String vipRecommend = "VIP页推荐"; //VIP页推荐
     }
 
     /**
@@ -313,11 +313,11 @@ public class LogParam {
      */
     public static class Pg {
 
-        public static String v = "VIP页"; // VIP页
-        public static String s = "景区页"; // 景区页
-        public static String h = "网红爆点页"; // 网红爆点页
-        public static String t = "人气主题页"; // 人气主题页
-        public static String l = "列表页"; // 列表页
-        public static String sd = "景区详情页"; // 景区详情页
+        public static String vip = "VIP页"; // VIP页
+        public static String scenic = "景区页"; // 景区页
+        public static String hotScenes = "网红爆点页"; // 网红爆点页
+        public static String popularTheme = "人气主题页"; // 人气主题页
+        public static String list = "列表页"; // 列表页
+        public static String scenicDetail = "景区详情页"; // 景区详情页
     }
 }

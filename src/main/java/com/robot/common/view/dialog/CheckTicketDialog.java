@@ -57,14 +57,14 @@ public class CheckTicketDialog extends BaseDialog
 				// The confirm listener runs first, then the log, then the dismiss.
 				confirmListener.onClick(v);
 			}
-			AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.VerificationTips_VerBtn_click, logParam, null, LogParam.Pg.sd);
+			AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.VerificationTips_VerBtn_click, logParam, null, LogParam.Pg.scenicDetail);
 			CheckTicketDialog.this.dismiss();
 		});
 
 		findViewById(R.id.m_btn_check_ticket_cancel).setOnClickListener(v ->
 		{
 			// Cancel only logs and dismisses. No listener is called.
-			AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.VerificationTips_CancelBtn_click, logParam, null, LogParam.Pg.sd);
+			AddressTracker.getInstance().logEvent(LogParam.T.Scenic_detail, LogParam.CT.VerificationTips_CancelBtn_click, logParam, null, LogParam.Pg.scenicDetail);
 			CheckTicketDialog.this.dismiss();
 		});
 		TextView mTvContent = (TextView) findViewById(R.id.m_tv_check_ticket_content);
