@@ -25,7 +25,6 @@ public class BehaviorParam {
 
     /**
      * Copies latitude and longitude once, so later location changes do not update this object.
-     * BaseApp must already hold a location, because a null one throws NullPointerException here.
      */
     private void setOtherParams() {
         Location location = BaseApp.getInstance().getLocation();

@@ -31,8 +31,7 @@ public class LogParam {
     }
 
     /**
-     * This is a snapshot only. BaseApp must hold a non-null location, or construction fails with
-     * NullPointerException.
+     * This is a snapshot only: later location changes do not update this object.
      */
     private void setOtherParams() {
         Location location = BaseApp.getInstance().getLocation();
@@ -116,8 +115,8 @@ public class LogParam {
          */
         public static String HotCity_click = "HotCity_click";                               // 热门城市 点击
         /**
-         * From here to Theme_inside_index_click, plus HotPopularCity_click and Experience_click,
-         * the values exist only in CT and not in BehaviorParam.ChildType.
+         * From here to Theme_inside_index_click, plus HotPopularCity_click, Scenic_click and
+         * Experience_click, the values exist only in CT and not in BehaviorParam.ChildType.
          */
         public static String PopularTheme_click = "PopularTheme_click";                     // 人气主题 点击
         public static String PopularTheme_index_click = "PopularTheme_index_click";         // 人气主题-更多 点击

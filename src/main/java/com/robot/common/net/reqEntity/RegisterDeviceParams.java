@@ -95,8 +95,7 @@ public class RegisterDeviceParams {
     public int cpuNum;
 
     /**
-     * BaseApp must hold a non-null location. Construction also writes a shared-preferences flag as
-     * a side effect.
+     * Construction also writes a shared-preferences flag as a side effect.
      */
     public RegisterDeviceParams() {
         Location location = BaseApp.getInstance().getLocation();
