@@ -111,16 +111,6 @@ public class ApiManager {
      * instances already returned.
      */
     public ApiService createServiceWithHeaders() {
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.connectTimeout(300, TimeUnit.SECONDS)
-                .readTimeout(300, TimeUnit.SECONDS)
-                .writeTimeout(300, TimeUnit.SECONDS);
-        clientBuilder.retryOnConnectionFailure(true);
-        if (BaseApp.getInstance().isDebug()) {
-            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
-            clientBuilder.addInterceptor(loggingInterceptor);
-        }
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(createClient())

@@ -27,15 +27,13 @@ public class PathDetail {
     public String getOriPrice() {
         // Prices are held in fen. For example, 12990 becomes 129.9 before formatting. Above
         // 16,777,216 fen a float can no longer hold every whole value.
-        float temp = oriPrice / 100f;
-        return PhoneMaskUtil.format(temp);
+        return PhoneMaskUtil.format(oriPrice / 100f);
     }
 
     /**
      * 格式化拼团价格
      */
     public String getPrice() {
-        float temp = price / 100f;
-        return PhoneMaskUtil.format(temp);
+        return PhoneMaskUtil.format(price / 100f);
     }
 }

@@ -21,8 +21,6 @@ import com.umeng.message.tag.TagManager;
 
 import com.orhanobut.logger.Logger;
 
-import java.util.Map;
-
 /**
  * Registers for Umeng push, uploads the device token, and tags the device once as an inactive
  * user.
@@ -73,8 +71,6 @@ public class PushManager {
             @Override
             public void dealWithNotificationMessage(Context context, UMessage msg) {
                 super.dealWithNotificationMessage(context, msg);
-                String custom = msg.custom;
-                Map<String, String> extra = msg.extra;
             }
         };
         pushAgent.setMessageHandler(messageHandler);
@@ -86,8 +82,6 @@ public class PushManager {
              * */
             @Override
             public void dealWithCustomAction(Context context, UMessage msg) {
-                String custom = msg.custom;
-                Map<String, String> extra = msg.extra;
                 super.dealWithCustomAction(context, msg);
             }
         };
