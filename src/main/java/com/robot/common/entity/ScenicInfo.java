@@ -49,11 +49,11 @@ public class ScenicInfo {
         } catch (Exception e) {
             return clockNumber + "人气";
         }
-        // Float division. rs must be strictly greater than 1 to switch to the "w" form, so exactly
-        // 10000 stays "10000人气".
-        double rs = heatcnt / 10000;
-        if (rs > 1) {
-            String num = heatcnt % 10000 == 0 ? rs + "" : new DecimalFormat("0.0").format(rs) + "";
+        // Float division. tenThousands must be strictly greater than 1 to switch to the "w" form,
+        // so exactly 10000 stays "10000人气".
+        double tenThousands = heatcnt / 10000;
+        if (tenThousands > 1) {
+            String num = heatcnt % 10000 == 0 ? tenThousands + "" : new DecimalFormat("0.0").format(tenThousands) + "";
             return num + "w人气";
         } else {
             return clockNumber + "人气";
