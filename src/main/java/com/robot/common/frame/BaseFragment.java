@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
-import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.robot.common.R;
@@ -28,6 +27,8 @@ import com.robot.common.utils.NetworkUtils;
 import com.robot.common.utils.ToastUtils;
 import com.robot.common.view.CustomTitleBar;
 import com.robot.common.view.dialog.LoadingDialog;
+import com.robot.common.view.emptystate.EmptyCallback;
+import com.robot.common.view.emptystate.ErrorCallback;
 import com.robot.common.view.emptystate.LoadingCallback;
 
 import java.util.ArrayList;
@@ -67,9 +68,9 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     private void addContentView() {
         FrameLayout content = rootView.findViewById(R.id.fl_content);
         View realContentView = null;
-        boolean flag = false;
+        boolean contentMissing = false;
         try {
-            realContentView = android.view.View.inflate(getContext(), getLayoutId(), null);
+            realContentView = View.inflate(getContext(), getLayoutId(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,20 +78,20 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
 
         if (realContentView != null) {
             contentView = realContentView;
-            content.addView(realContentView, new FrameLayout.LayoutParams(-1, -1));
-            flag = false;
+            content.addView(realContentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            contentMissing = false;
         } else {
             // When the layout can't be inflated, LoadSir wraps fl_content itself, and its load
             // layout becomes the root returned to the system.
             realContentView = content;
-            flag = true;
+            contentMissing = true;
         }
 
         if (useLoadSir) {
-            loadService =  LoadSir.getDefault().register(realContentView,(Callback.OnReloadListener)(view)->{
+            loadService =  LoadSir.getDefault().register(realContentView,(view)->{
                     onReloadClicked(view);
             });
-            if (flag) {
+            if (contentMissing) {
                 rootView = loadService.getLoadLayout();
             }
         }
@@ -175,11 +176,11 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
 
     public void hideKeyboard(){
         try {
-            InputMethodManager editor = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
-            if(editor.isActive()){
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if(imm.isActive()){
                 // Any failure, such as having no focused view, is swallowed, so this can quietly
                 // do nothing.
-                editor.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -197,7 +198,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     @Override
     public void onError() {
         if (useLoadSir && loadService != null) {
-            loadService.showCallback(com.robot.common.view.emptystate.ErrorCallback.class);
+            loadService.showCallback(ErrorCallback.class);
         }
     }
 
@@ -217,7 +218,7 @@ public abstract class BaseFragment extends Fragment implements RequestListener {
     @Override
     public void onSuccessNoData() {
         if(useLoadSir && loadService != null){
-            loadService.showCallback(com.robot.common.view.emptystate.EmptyCallback.class);
+            loadService.showCallback(EmptyCallback.class);
         }
     }
 

@@ -21,8 +21,6 @@ import com.umeng.message.tag.TagManager;
 
 import com.orhanobut.logger.Logger;
 
-import java.util.Map;
-
 /**
  * Registers for Umeng push, uploads the device token, and tags the device once as an inactive
  * user.
@@ -47,7 +45,7 @@ public class PushManager {
         pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
-                Logger.i("deviceToken:"+deviceToken, new Object[0]);
+                Logger.i("deviceToken:"+deviceToken);
                 // An empty device token is never uploaded.
                 if(!TextUtils.isEmpty(deviceToken)){
                     ApiManager.getService().uploadDeviceToken(deviceToken).enqueue(new SuccessCallback<BaseResponse>(){});
@@ -60,8 +58,8 @@ public class PushManager {
                 }
             }
             @Override
-            public void onFailure(String s, String s1) {
-                Logger.w("s:"+s+"s1:"+s1);
+            public void onFailure(String errCode, String errDesc) {
+                Logger.w("errCode:"+errCode+" errDesc:"+errDesc);
             }
         });
 
@@ -73,8 +71,6 @@ public class PushManager {
             @Override
             public void dealWithNotificationMessage(Context context, UMessage msg) {
                 super.dealWithNotificationMessage(context, msg);
-                String custom = msg.custom;
-                Map<String, String> extra = msg.extra;
             }
         };
         pushAgent.setMessageHandler(messageHandler);
@@ -86,8 +82,6 @@ public class PushManager {
              * */
             @Override
             public void dealWithCustomAction(Context context, UMessage msg) {
-                String custom = msg.custom;
-                Map<String, String> extra = msg.extra;
                 super.dealWithCustomAction(context, msg);
             }
         };
@@ -98,11 +92,11 @@ public class PushManager {
     public void addTag(final String tag){
         pushAgent.getTagManager().addTags(new TagManager.TCallBack() {
             @Override
-            public void onMessage(boolean b, ITagManager.Result result) {
-                Logger.d((Object) ("友盟添加标签:"+tag+" isSuccess:"+b));
+            public void onMessage(boolean isSuccess, ITagManager.Result result) {
+                Logger.d((Object) ("友盟添加标签:"+tag+" isSuccess:"+isSuccess));
 
                 // Only the inactive-user tag sets the flag. Any other tag is just logged.
-                if(b && TAG_INACTIVE_USER.equals(tag))SpUtils.putBoolean(getApp().getApplicationContext(),KEY_IS_ADD_TAG,true);
+                if(isSuccess && TAG_INACTIVE_USER.equals(tag))SpUtils.putBoolean(getApp().getApplicationContext(),KEY_IS_ADD_TAG,true);
             }
         }, AppConfig.getPackageName(), tag);
     }

@@ -75,7 +75,7 @@ public class CommWebChromeClient extends WebChromeClient {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (activity != null) {
                     Intent intent = new Intent(activity, CommWebActivity.class);
-                    intent.putExtra("url", url);
+                    intent.putExtra(AppConstants.KEY_URL, url);
                     activity.startActivity(intent);
                 }
                 return true;
@@ -118,8 +118,8 @@ public class CommWebChromeClient extends WebChromeClient {
         if (fileChooserParams.isCaptureEnabled() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             openCamera();
         } else {
-            String[] strings = fileChooserParams.getAcceptTypes();
-            String mimeType = (strings != null && strings.length > 0) ? strings[0] : null;
+            String[] acceptTypes = fileChooserParams.getAcceptTypes();
+            String mimeType = (acceptTypes != null && acceptTypes.length > 0) ? acceptTypes[0] : null;
             showPickDialog(mimeType);
         }
         return true;

@@ -34,8 +34,8 @@ public abstract class WebFragment extends BaseFragment {
     }
 
     private void initWebView(View view) {
-        container = (ViewGroup) view.findViewById(R.id.ll_web);
-        webView = (CommonWebView) view.findViewById(R.id.web_view);
+        container = view.findViewById(R.id.ll_web);
+        webView = view.findViewById(R.id.web_view);
         progressBar = view.findViewById(R.id.pb_web);
         progressBar.setVisibility(View.GONE);
         chromeClient = new CommWebChromeClient(activity) {
@@ -60,7 +60,7 @@ public abstract class WebFragment extends BaseFragment {
                         WebFragment.this.webView.setVisibility(View.VISIBLE);
                     }
                 }
-                readAnnotations();
+                onPageLoaded();
             }
 
             @Override
@@ -71,9 +71,9 @@ public abstract class WebFragment extends BaseFragment {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String failingUrl) {
-                super.onReceivedError(webView, i, s, failingUrl);
-                readAnnotations();
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                onPageLoaded();
                 loadFailed = true;
                 showLoadFailed();
             }
@@ -83,11 +83,11 @@ public abstract class WebFragment extends BaseFragment {
         KeyboardLayoutFixer.install(activity);
     }
 
-    public void readAnnotations() {
+    public void onPageLoaded() {
 
     }
 
-    public WebView addContentView() {
+    public WebView getWebView() {
         return webView;
     }
 
@@ -120,26 +120,26 @@ public abstract class WebFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // 2: file chosen by the picker, returned in the intent data; 1: photo taken with the camera
-        // (none when the camera was cancelled)
-        if (requestCode == 2 || requestCode == 1) {
+        // A file chosen by the picker comes in the intent data; a photo taken with the camera is in
+        // the camera image file (none when the camera was cancelled)
+        if (requestCode == CommWebChromeClient.REQUEST_FILE_CHOOSER || requestCode == CommWebChromeClient.REQUEST_CAPTURE) {
             Uri uri = null;
-            if (requestCode == 2) {
+            if (requestCode == CommWebChromeClient.REQUEST_FILE_CHOOSER) {
                 uri = intent == null ? null : intent.getData();
             } else if (resultCode == Activity.RESULT_OK) {
                 uri = FileUtils.fileToUri(chromeClient.getCameraImageFile());
             }
 
-            ValueCallback<Uri> mUploadMessage = chromeClient.getUploadMessage();
-            ValueCallback<Uri[]> mUploadMessageArray = chromeClient.getUploadMessageArray();
+            ValueCallback<Uri> uploadMessage = chromeClient.getUploadMessage();
+            ValueCallback<Uri[]> uploadMessageArray = chromeClient.getUploadMessageArray();
 
 
-            if (mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(uri);
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(uri);
                 chromeClient.setUploadMessage(null);
             }
-            if (mUploadMessageArray != null) {
-                mUploadMessageArray.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            if (uploadMessageArray != null) {
+                uploadMessageArray.onReceiveValue(uri == null ? null : new Uri[]{uri});
                 chromeClient.setUploadMessageArray(null);
             }
         }
