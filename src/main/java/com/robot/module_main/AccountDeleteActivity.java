@@ -27,9 +27,9 @@ public class AccountDeleteActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TextView tvProtocol = (TextView) findViewById(R.id.m_tv_account_del_protocol);
+        TextView tvProtocol = findViewById(R.id.m_tv_account_del_protocol);
         findViewById(R.id.m_tv_account_del).setOnClickListener(v -> openActivity(AccountDeleteConfirmActivity.class));
-        TextView tvPhone = (TextView) findViewById(R.id.m_tv_account_del_phone);
+        TextView tvPhone = findViewById(R.id.m_tv_account_del_phone);
         String s = "" + BaseApp.getInstance().getCurrentUser().getPhoneByFormat() + "所绑定的账号";
         tvPhone.setText(s);
         tvProtocol.setText("点击【继续注销】即表示你已经阅读并同意《用户注销协议》");

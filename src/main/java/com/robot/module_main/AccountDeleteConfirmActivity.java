@@ -36,12 +36,12 @@ public class AccountDeleteConfirmActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        submitButton = (TextView) findViewById(R.id.m_tv_account_del);
+        submitButton = findViewById(R.id.m_tv_account_del);
         submitButton.setOnClickListener(v -> submitDelete());
         refreshSubmitState();
-        codeEdit = (EditText) findViewById(R.id.m_et_account_delete_code);
-        VerifyCodeTextView verifyCodeTextView = (VerifyCodeTextView) findViewById(R.id.m_tv_get_verify_code);
-        TextView tvPhone = (TextView) findViewById(R.id.m_tv_account_delete_phone);
+        codeEdit = findViewById(R.id.m_et_account_delete_code);
+        VerifyCodeTextView verifyCodeTextView = findViewById(R.id.m_tv_get_verify_code);
+        TextView tvPhone = findViewById(R.id.m_tv_account_delete_phone);
         User user = BaseApp.getInstance().getCurrentUser();
         tvPhone.setText(user.getMobile());
         verifyCodeTextView.setPhone(user.getMobile());

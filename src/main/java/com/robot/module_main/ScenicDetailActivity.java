@@ -620,7 +620,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void updateTitleBarAlpha() {
         //a:滑动的距离/滑动的总距离.alpha的值；取值范围为(0---1)
-        double alpha = (double) 1.1 * scrollY / maxScrollDistance;
+        double alpha = 1.1 * scrollY / maxScrollDistance;
         //b:最大值是1，最小值为0
         if (alpha > 1) {
             alpha = 1;

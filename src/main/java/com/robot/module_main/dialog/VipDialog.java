@@ -94,7 +94,7 @@ public class VipDialog extends BaseDialog {
                     // One thread per ad. A failed load is only printed and leaves its slot empty.
                     new Thread(() -> {
                         try {
-                            Bitmap bitmap = (Bitmap) com.bumptech.glide.Glide.with(activity).load(ad.img)
+                            Bitmap bitmap = com.bumptech.glide.Glide.with(activity).load(ad.img)
                                     .asBitmap()
                                     .into(Integer.MAX_VALUE, Integer.MAX_VALUE)
                                     .get();

@@ -403,32 +403,32 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             ScreenUtil.initStatusBar();
         // Bottom padding equal to the navigation bar height keeps content out from under it.
         parentView.setPadding(0, 0, 0, mainActivity.getNavigationBarHeight());
-        userLayout = (LinearLayout) parentView.findViewById(R.id.ll_user);
-        headImage = (ImageView) parentView.findViewById(R.id.iv_more_head);
-        userIdText = (BoldTextView) parentView.findViewById(R.id.m_tv_mine_user_id);
-        openVipImage = (ImageView) parentView.findViewById(R.id.m_tv_mine_open_vip);
-        userVipImage = (ImageView) parentView.findViewById(R.id.m_tv_mine_user_vip);
-        vipDeadlineText = (TextView) parentView.findViewById(R.id.m_tv_mine_user_vip_deadline);
+        userLayout = parentView.findViewById(R.id.ll_user);
+        headImage = parentView.findViewById(R.id.iv_more_head);
+        userIdText = parentView.findViewById(R.id.m_tv_mine_user_id);
+        openVipImage = parentView.findViewById(R.id.m_tv_mine_open_vip);
+        userVipImage = parentView.findViewById(R.id.m_tv_mine_user_vip);
+        vipDeadlineText = parentView.findViewById(R.id.m_tv_mine_user_vip_deadline);
         orderText = parentView.findViewById(R.id.m_tl_mine_order);
         activeText = parentView.findViewById(R.id.m_tv_mine_active);
-        activeNumText = (TextView) parentView.findViewById(R.id.m_tv_mine_active_num);
+        activeNumText = parentView.findViewById(R.id.m_tv_mine_active_num);
         sendVipText = parentView.findViewById(R.id.m_tv_mine_send_vip);
-        shareLayout = (LinearLayout) parentView.findViewById(R.id.m_ll_mine_share);
-        aboutLayout = (LinearLayout) parentView.findViewById(R.id.m_ll_mine_about);
+        shareLayout = parentView.findViewById(R.id.m_ll_mine_share);
+        aboutLayout = parentView.findViewById(R.id.m_ll_mine_about);
         helpView = parentView.findViewById(R.id.m_ll_mine_help);
         travelView = parentView.findViewById(R.id.m_ll_mine_travel);
         attentionView = parentView.findViewById(R.id.m_ll_mine_attention);
         footMarkView = parentView.findViewById(R.id.m_ll_mine_foot_mark);
-        travelNumText = (TextView) parentView.findViewById(R.id.m_tv_mine_travel_num);
-        attentionNumText = (TextView) parentView.findViewById(R.id.m_tv_mine_attention_num);
-        footMarkNumText = (TextView) parentView.findViewById(R.id.m_tv_mine_foot_mark_num);
+        travelNumText = parentView.findViewById(R.id.m_tv_mine_travel_num);
+        attentionNumText = parentView.findViewById(R.id.m_tv_mine_attention_num);
+        footMarkNumText = parentView.findViewById(R.id.m_tv_mine_foot_mark_num);
         identityText = parentView.findViewById(R.id.m_tv_mine_identity);
-        ticketStatusLayout = (RelativeLayout) parentView.findViewById(R.id.m_rl_mine_ticket_status);
-        ticketNameText = (TextView) parentView.findViewById(R.id.m_tv_mine_ticket_name);
-        ticketStatusText = (TextView) parentView.findViewById(R.id.m_tv_mine_ticket_status);
-        menuContainer = (LinearLayout) parentView.findViewById(R.id.m_ll_mine_item_container);
+        ticketStatusLayout = parentView.findViewById(R.id.m_rl_mine_ticket_status);
+        ticketNameText = parentView.findViewById(R.id.m_tv_mine_ticket_name);
+        ticketStatusText = parentView.findViewById(R.id.m_tv_mine_ticket_status);
+        menuContainer = parentView.findViewById(R.id.m_ll_mine_item_container);
 
-        TextView m_tv_mine_version = (TextView) parentView.findViewById(R.id.m_tv_mine_version);
+        TextView m_tv_mine_version = parentView.findViewById(R.id.m_tv_mine_version);
         // The version label is a fixed string, not read from the package.
         m_tv_mine_version.setText("v2.2.0");
 

@@ -26,7 +26,6 @@ import com.robot.common.entity.ScenicPath;
 import com.robot.common.entity.ServiceInfo;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.frame.BaseFragment;
-import com.robot.common.frame.StatusBarActivity;
 import com.robot.common.glide.GlideUtil;
 import com.robot.common.manager.LoginManager;
 import com.robot.common.net.reqEntity.LogParam;
@@ -112,10 +111,10 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
 
         if (scrollY > scrollThreshold/3) {
             if (activity2 != null)
-                ((StatusBarActivity) activity2).setStatusBarDarkMode(true);
+                activity2.setStatusBarDarkMode(true);
         } else {
             if (activity2 != null)
-                ((StatusBarActivity) activity2).setStatusBarDarkMode(false);
+                activity2.setStatusBarDarkMode(false);
         }
 
         //修改文字颜色,从白-》黑
@@ -197,7 +196,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         vipBgView = rootView.findViewById(R.id.fl_vip_bg);
 
         //初始化下拉拉伸刷新
-        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.m_refresh);
+        refreshLayout = rootView.findViewById(R.id.m_refresh);
         refreshLayout.setOnMultiListener(new SimpleMultiListener() {
                             @Override
                             public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {

@@ -144,7 +144,7 @@ public class HotScenicView extends LinearLayout {
 
         @Override
         protected void convert(@NonNull BaseViewHolder holder, ScenicInfo info) {
-            ScreenRatioRoundedImageView icon = (ScreenRatioRoundedImageView) holder.getView(R.id.m_iv_item_vip_qy_icon);
+            ScreenRatioRoundedImageView icon = holder.getView(R.id.m_iv_item_vip_qy_icon);
             GlideUtil.load4Scenic(info.img, icon);
             holder.setText(R.id.m_iv_item_vip_scenic_name, info.sname);
             holder.setText(R.id.m_iv_item_hot_scenic_mark_num, info.getHotValue());
@@ -157,7 +157,7 @@ public class HotScenicView extends LinearLayout {
             // 2 gives "NO.3".
             int ranking = holder.getAdapterPosition();
             recyclerView.setItemMargins(holder.itemView, ranking, DensityUtil.dp2px(13.0F));
-            TextView levelView = (TextView) holder.getView(R.id.m_tv_item_jq_level);
+            TextView levelView = holder.getView(R.id.m_tv_item_jq_level);
             if (ranking < 3) {
                 levelView.setText("NO." + (ranking + 1));
                 levelView.setVisibility(VISIBLE);
