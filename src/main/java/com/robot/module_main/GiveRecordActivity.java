@@ -33,8 +33,8 @@ public class GiveRecordActivity extends BaseActivity {
     private void initViewPager() {
 
         // 1：我送出的，2：我收到的
-        fragments.add(GiveRecordFragment.newInstance(1));
-        fragments.add(GiveRecordFragment.newInstance(2));
+        fragments.add(GiveRecordFragment.newInstance(GiveRecordFragment.TYPE_GIVEN));
+        fragments.add(GiveRecordFragment.newInstance(GiveRecordFragment.TYPE_RECEIVED));
 
         viewPager = findViewById(R.id.m_vp_give_record);
 

@@ -39,7 +39,7 @@ public class GiveRecordFragment extends BaseFragment {
     /**
      * Stays TYPE_GIVEN when no arguments were set.
      */
-    private int recordType = 1;
+    private int recordType = TYPE_GIVEN;
 
     /**
      * Runs at the start of every response, so a no-more footer from an earlier last page does not

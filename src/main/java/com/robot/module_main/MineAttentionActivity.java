@@ -144,7 +144,7 @@ public class MineAttentionActivity extends BaseActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                adapter.openLoadAnimation(3);
+                adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
                 // a advances page before loading and b resets it to 1, so page always names the
                 // page just requested.
                 MineAttentionActivity.this.page++;

@@ -59,7 +59,7 @@ public class OrderActivity extends BaseActivity {
             Intent intent = new Intent(activity, OrderActivity.class);
             activity.startActivity(intent);
         } else {
-            LoginManager.toLogin(activity, new LoginAction(3));
+            LoginManager.toLogin(activity, new LoginAction(LoginAction.ACTION_TO_OPEN_VIP));
         }
     }
 

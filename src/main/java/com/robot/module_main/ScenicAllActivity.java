@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.robot.common.entity.ScenicInfo;
 import com.robot.common.frame.BaseActivity;
@@ -101,7 +102,7 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                adapter.openLoadAnimation(3);
+                adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
                 // The page number advances before the request, so each load-more fetches the next
                 // page and appends it to the current list.
                 params.page++;

@@ -53,6 +53,7 @@ import com.robot.common.web.BackWebActivity;
 import com.robot.module_main.dialog.SameDateFailDialog;
 import com.robot.module_main.view.AttentionView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.List;
@@ -598,7 +599,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void initBanner() {
         banner = findViewById(R.id.m_banner_jq_detail);
-        banner.setBannerStyle(2);
+        banner.setBannerStyle(BannerConfig.NUM_INDICATOR);
         banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
@@ -606,7 +607,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                 GlideUtil.load(path.toString(), imageView);
             }
         });
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         banner.setOffscreenPageLimit(6);
         // Pages change only when the user swipes.
         banner.isAutoPlay(false);
@@ -681,11 +682,11 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                     // changes it if another header ends up nearer.
                     currentTab = index;
                     magicIndicator.onPageSelected(currentTab);
-                    if(index==1){
+                    if(index==TAB_NOTICE){
                         // Target y puts the section just below both the title bar and the tab
                         // strip.
                         scrollView.smoothScrollTo(0, ((View) ticketDescView.getParent()).getTop() - magicIndicator.getHeight()-titleBar.getHeight());
-                    }else if(index==2){
+                    }else if(index==TAB_INTRO){
                         scrollView.smoothScrollTo(0, ((View) descView.getParent()).getTop() - magicIndicator.getHeight()-titleBar.getHeight());
                     }else {
                         // The ticket title sits two levels deep, so its grandparent gives the
@@ -708,7 +709,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
         });
         magicIndicator.setNavigator(commonNavigator);
         // Matches the default currentTab of TAB_TICKET.
-        magicIndicator.onPageSelected(0);
+        magicIndicator.onPageSelected(TAB_TICKET);
     }
 
     /**

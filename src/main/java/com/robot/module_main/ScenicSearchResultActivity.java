@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.robot.common.annotation.ActivityConfig;
 import com.robot.common.api.ApiManager;
@@ -100,13 +101,13 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
      */
     private void showRecommendList() {
         if (recommendList != null && !recommendList.isEmpty()) {
-            // header row ahead of the recommendations: 1 when there are no results, 2 after results
+            // row ahead of the recommendations: the empty header when there are no results, a divider after results
             ScenicInfo type = new ScenicInfo();
             if (resultAdapter.getData().isEmpty()) {
-                type.itemType = 1;
+                type.itemType = SearchResultAdapter.TYPE_EMPTY_HEADER;
                 resultAdapter.addData(type);
             } else {
-                type.itemType = 2;
+                type.itemType = SearchResultAdapter.TYPE_DIVIDER;
                 resultAdapter.addData(type);
             }
             resultAdapter.addData(recommendList);
@@ -212,7 +213,7 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                resultAdapter.openLoadAnimation(3);
+                resultAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
                 // The page is advanced before loadData(false) so the request asks for the next
                 // page. The refresh path resets it to 1.
                 searchParams.page++;
@@ -321,7 +322,7 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
             searchEditText.requestFocus();
             searchEditText.setFocusable(true);
             searchEditText.setCursorVisible(true);
-            resultAdapter.openLoadAnimation(3);
+            resultAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
             InputMethodManager imm = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.showSoftInput(searchEditText, 0);// 显示

@@ -42,6 +42,7 @@ import com.robot.common.view.ScrollStateMonitor;
 import com.robot.module_main.dialog.SameDateFailDialog;
 import com.robot.module_main.view.AttentionView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.loader.ImageLoader;
 
 import com.orhanobut.logger.Logger;
@@ -300,14 +301,14 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
 
     private void initBanner() {
         banner = findViewById(R.id.m_banner_jq_detail);
-        banner.setBannerStyle(2);
+        banner.setBannerStyle(BannerConfig.NUM_INDICATOR);
         banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
                 GlideUtil.load(path.toString(), imageView);
             }
         });
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         banner.setOffscreenPageLimit(6);
         // Images change only when swiped.
         banner.isAutoPlay(false);
@@ -337,7 +338,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
                 scalePagerTitleView.setOnClickListener(v -> {
                     selectedTab = position;
                     magicIndicator.onPageSelected(selectedTab);
-                    if(selectedTab == 1){
+                    if(selectedTab == tabIntro){
                         // Targets the header's parent top minus the indicator height, so the
                         // section starts just below the sticky tab strip.
                         scrollView.smoothScrollTo(0, ((View)descTitleText.getParent()).getTop() - magicIndicator.getHeight());
@@ -360,7 +361,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
             }
         });
         magicIndicator.setNavigator(scenicTitleNavigator);
-        magicIndicator.onPageSelected(0);
+        magicIndicator.onPageSelected(tabTicket);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

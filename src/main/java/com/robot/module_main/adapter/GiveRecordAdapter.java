@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 import com.robot.common.entity.GiftRecord;
+import com.robot.module_main.GiveRecordFragment;
 import com.robot.module_main.R;
 
 import java.util.List;
@@ -34,7 +35,7 @@ public class GiveRecordAdapter extends BaseQuickAdapter<GiftRecord, BaseViewHold
     @Override
     protected void convert(@NonNull BaseViewHolder helper, GiftRecord record) {
         // Sent records show the receiver's mobile, and received records show the giver's mobile.
-        if (giveType == 1) {
+        if (giveType == GiveRecordFragment.TYPE_GIVEN) {
             helper.setText(R.id.m_tv_item_give_phone, "送给好友" + record.revMobile);
         } else {
             helper.setText(R.id.m_tv_item_give_phone, "由好友" + record.giveMobile + "赠送");

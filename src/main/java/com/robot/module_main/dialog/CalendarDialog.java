@@ -1,6 +1,7 @@
 package com.robot.module_main.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -211,7 +212,7 @@ public class CalendarDialog extends BaseDialog {
             dateView.setBackgroundResource(dateInfo.isSelected ? R.mipmap.ic_date_item_sel : R.color.transparent);
             if (dateInfo.canSelect) {
                 if (dateInfo.isSelected) {
-                    dateView.setTextColor(0xffffffff);
+                    dateView.setTextColor(Color.WHITE);
                 } else {
                     dateView.setTextColor(mContext.getResources().getColor(R.color.black_text1));
                 }

@@ -29,6 +29,7 @@ import com.robot.module_main.R;
 import com.robot.module_main.ScenicDetailActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 
@@ -176,7 +177,7 @@ public class VipDialog extends BaseDialog {
                 imageView.setImageBitmap((Bitmap) path);
             }
         });
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.isAutoPlay(false);
         banner.setBannerAnimation(Transformer.DepthPage);
         banner.setOffscreenPageLimit(5);

@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case LoginAction.ACTION_TO_WEB:
                     if (data != null) {
                         LoginAction loginAction = data.getParcelableExtra("loginAction");
                         if (loginAction != null && loginAction.getParams() != null && !TextUtils.isEmpty(loginAction.getParam(0))) {
@@ -247,10 +247,10 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 3: // 跳转至升级VIP的页面
+                case LoginAction.ACTION_TO_OPEN_VIP: // 跳转至升级VIP的页面
                     OpenUpVipActivity.launch(this);
                     break;
-                case 2: // 跳转至景点详情页
+                case LoginAction.ACTION_TO_SCENIC_DETAIL: // 跳转至景点详情页
                     if (data != null) {
                         LoginAction action = data.getParcelableExtra("loginAction");
                         if (action != null) {
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 5: // 跳转到景点tab
+                case LoginAction.ACTION_TO_SCENIC_TAB: // 跳转到景点tab
                     selectTab(1);
                     break;
             }

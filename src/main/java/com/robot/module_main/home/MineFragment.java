@@ -399,7 +399,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void initView(View parentView) {
         EventBus.getDefault().register(this);
         initTestOptions(parentView);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             ScreenUtil.initStatusBar();
         // Bottom padding equal to the navigation bar height keeps content out from under it.
         parentView.setPadding(0, 0, 0, mainActivity.getNavigationBarHeight());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.robot.common.annotation.LoadSirConfig;
 import com.robot.common.api.AddressTracker;
 import com.robot.common.api.ApiManager;
@@ -273,7 +274,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         titleLayout = view.findViewById(R.id.m_ll_home_scenic_title);
         int statusH;
         // Below API 19 the title gets no status bar padding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusH = ScreenUtil.getStatusBarHeight();
         } else {
             statusH = 0;
@@ -396,7 +397,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page number is raised before the request, and firstPage is cleared so
                 // onLoadState treats the result as a later page.
-                scenicAdapter.openLoadAnimation(3);
+                scenicAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
                 scenicParams.page++;
                 firstPage = false;//设置为false
                 scenicListView.requestScenics(scenicParams);

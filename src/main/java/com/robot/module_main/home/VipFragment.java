@@ -143,7 +143,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     activity2.selectTab(1);
                 }
             } else {
-                LoginManager.toLogin(activity2, new LoginAction(5));
+                LoginManager.toLogin(activity2, new LoginAction(LoginAction.ACTION_TO_SCENIC_TAB));
             }
             AddressTracker.getInstance().logEvent(LogParam.T.Vip_index, LogParam.CT.Experience_click, "立即体验", LogParam.MN.vr, LogParam.Pg.v);
         } else if (vId == R.id.m_tv_vip_learn_more) {

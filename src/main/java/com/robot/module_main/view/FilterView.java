@@ -106,7 +106,7 @@ public class FilterView extends LinearLayout {
             tvTag.setBackgroundResource(R.color.transparent);
             tvTag.setPadding(0, tvPaddingH, 0, tvPaddingH);
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabWidth, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabWidth, LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
 
             if (i == 0) {
