@@ -45,7 +45,7 @@ public class GiveRecordFragment extends BaseFragment {
      * Runs at the start of every response, so a no-more footer from an earlier last page does not
      * survive a refresh.
      */
-    private void addContentView() {
+    private void resetLoadState() {
         recordAdapter.removeAllFooterView();
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
@@ -114,7 +114,7 @@ public class GiveRecordFragment extends BaseFragment {
             public void handleResponse(@NonNull BaseResponse response) {
                 super.handleResponse(response);
 
-                addContentView();
+                resetLoadState();
 
                 // Success without data: an empty list shows the empty state, otherwise the loaded
                 // pages stay and the no-more footer is added.
@@ -130,7 +130,7 @@ public class GiveRecordFragment extends BaseFragment {
 
             @Override
             public void onData(@NonNull BaseResponse<BasePagingResp<GiftRecord>> data) {
-                addContentView();
+                resetLoadState();
                 BasePagingResp<GiftRecord> data1 = data.data;
                 // A total of 0 means no records at all, so the empty state is shown instead of a
                 // footer. The first page replaces the list, later pages append, and the last page

@@ -63,7 +63,7 @@ public class MineFootMarkActivity extends BaseActivity {
     /**
      * 按列表是否有数据设置清空按钮
      */
-    private void updateEmptyState() {
+    private void updateClearButton() {
         if (scenicAdapter.getData().size() > 0) {
             titleBar.setRightVisible(true);
         } else {
@@ -177,7 +177,7 @@ public class MineFootMarkActivity extends BaseActivity {
                             loadService.showCallback(EmptyAttentionCallback.class);
                         }
                         // Hides the clear button when nothing is left to clear.
-                        updateEmptyState();
+                        updateClearButton();
                     }
 
                     @Override
@@ -201,7 +201,7 @@ public class MineFootMarkActivity extends BaseActivity {
                             footerView.setVisibility(View.VISIBLE);
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         }
-                        updateEmptyState();
+                        updateClearButton();
                     }
                 });
     }

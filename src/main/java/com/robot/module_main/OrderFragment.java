@@ -48,7 +48,7 @@ public class OrderFragment extends BaseFragment {
      * Runs at the start of every response so the no-more footer from an earlier last page is
      * removed before new data is applied.
      */
-    private void readAnnotations() {
+    private void resetLoadState() {
         orderAdapter.removeAllFooterView();
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
@@ -160,7 +160,7 @@ public class OrderFragment extends BaseFragment {
         orders.enqueue(new ResultCallback<BaseResponse<BasePagingResp<OrderInfo>>>(this, null) {
             @Override
             public void handleResponse(@NonNull BaseResponse response) {
-                readAnnotations();
+                resetLoadState();
                 // Success without data: an empty list shows the type's empty view, otherwise the
                 // loaded pages stay and the no-more footer is added.
                 if (response.isSuccessWithNoData()) {
@@ -175,7 +175,7 @@ public class OrderFragment extends BaseFragment {
 
             @Override
             public void onData(@NonNull BaseResponse<BasePagingResp<OrderInfo>> data) {
-                readAnnotations();
+                resetLoadState();
                 BasePagingResp<OrderInfo> pagingResp = data.data;
                 // A total of 0 shows the empty view. The first page replaces the list, later pages
                 // append, and the last page adds the footer.

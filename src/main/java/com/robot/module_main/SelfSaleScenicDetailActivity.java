@@ -245,7 +245,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
             applyButton.setText("立即兑票");
         }
         initIndicator();
-        loadDetail();
+        reportVisit();
     }
 
     @Override
@@ -376,7 +376,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
                 // is recorded, since recording requires login.
                 loadData(true);
                 attentionView.follow();
-                loadDetail();
+                reportVisit();
                 break;
             case ACTION_OPEN_VIP_SUCCESS:
             case ACTION_IDENTITY_SUCCESS:
@@ -496,10 +496,9 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Despite its name this only records a visit, and only for logged-in users. Failures are
-     * ignored.
+     * Records a visit, only for logged-in users. Failures are ignored.
      */
-    private void loadDetail() {
+    private void reportVisit() {
         if (BaseApp.getInstance().isLogin()) {
             ApiManager.getService().recordScenicVisit(scenicId).enqueue(new SuccessCallback<BaseResponse>() {
             });

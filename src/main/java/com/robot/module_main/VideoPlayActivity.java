@@ -67,7 +67,7 @@ public class VideoPlayActivity extends BaseActivity {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                finishRefresh();
+                resetNoMoreData();
                 showLoading();
                 curPage = 1;
                 loadData(false);
@@ -121,7 +121,7 @@ public class VideoPlayActivity extends BaseActivity {
         hideLoading();
     }
 
-    private void finishRefresh() {
+    private void resetNoMoreData() {
         refreshLayout.resetNoMoreData();
     }
 

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
             // Tab 3 (mine) has no reselect action and falls through to default.
             case 0:
                 if (vipFragment != null) {
-                    vipFragment.addContentView();
+                    vipFragment.scrollToTop();
                 }
                 break;
             case 1:
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 2:
                 if (videoFragment != null) {
-                    videoFragment.addContentView();
+                    videoFragment.refreshCurrentPage();
                 }
                 break;
             default:
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
                 switch (position) {
                     case 0:
                         if (vipFragment != null) {
-                            vipFragment.readAnnotations();
+                            vipFragment.updateTitleBar();
                         }
                         break;
                     case 1:

@@ -279,7 +279,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 显示内容
      */
-    private void addContentView() {
+    private void refreshUserInfo() {
         // The cached user is refreshed even when the views are not bound yet.
         user = BaseApp.getInstance().getCurrentUser();
         if (userIdText == null) return;
@@ -316,7 +316,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 解析我的菜单
      */
-    private void readAnnotations() {
+    private void refreshMenus() {
         if (menuContainer == null) return;
         // The container is cleared first, so each reload replaces the rows instead of appending. A
         // null or empty list leaves it empty.
@@ -447,10 +447,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         identityText.setOnClickListener(this);
         ticketStatusLayout.setOnClickListener(this);
         // Draws the cached state at once. loadData callbacks redraw when fresh data arrives.
-        addContentView();
+        refreshUserInfo();
         refreshHistoryCounts();
         refreshTicketStatus();
-        readAnnotations();
+        refreshMenus();
     }
 
     @Override
@@ -462,7 +462,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onData(@NonNull BaseResponse<List<MineMenu>> response) {
                 menus = response.data;
-                readAnnotations();
+                refreshMenus();
             }
         });
         // When logged out, historyScenic and ticket keep any values from an earlier session. They
@@ -472,9 +472,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             call_userInfo.enqueue(new ResultCallback<BaseResponse<User>>(false) {
                 @Override
                 public void onData(@NonNull BaseResponse<User> response) {
-                    // The user is saved first because addContentView re-reads it from BaseApp.
+                    // The user is saved first because refreshUserInfo re-reads it from BaseApp.
                     response.data.syncLocalLoginStatusAndSave();
-                    addContentView();
+                    refreshUserInfo();
                 }
             });
             requestCalls.add(call_userInfo);
@@ -604,7 +604,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             switch (eventMessage.getAction()) {
                 // Deleting the account redraws the header from BaseApp state without a reload.
                 case ACTION_ACCOUNT_DEL:
-                    addContentView();
+                    refreshUserInfo();
                     break;
             }
         }

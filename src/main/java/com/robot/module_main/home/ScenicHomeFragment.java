@@ -436,7 +436,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         return R.layout.m_frg_scenic;
     }
 
-    protected void addContentView() {
+    protected void finishLoading() {
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
@@ -446,7 +446,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
 
     @Override
     public void onDataLoaded(@NonNull BasePagingResp<ScenicInfo> resp) {
-        addContentView();
+        finishLoading();
         List<ScenicInfo> records = resp.records;
         if (null != records && !records.isEmpty()) {
             // A first page replaces the list and later pages append. An empty first page clears
@@ -516,7 +516,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
 
     @Override
     public void onLoadState(boolean loadSucceed) {
-        addContentView();
+        finishLoading();
         if (loadSucceed) {
             // firstPage is false only after a load-more, so a first page that ends without data
             // clears the list.

@@ -79,7 +79,7 @@ public class VideoListFragment extends BaseFragment {
         return R.layout.m_frg_video_list;
     }
 
-    private void finishRefreshing() {
+    private void resetNoMoreData() {
         refreshLayout.resetNoMoreData();
     }
 
@@ -121,7 +121,7 @@ public class VideoListFragment extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pending calls are cancelled before the list restarts at page 1.
-                finishRefreshing();
+                resetNoMoreData();
                 cancelRequests();
                 pageIndex = 1;
                 showLoading(false);
@@ -168,7 +168,7 @@ public class VideoListFragment extends BaseFragment {
         request.enqueue(new ResultCallback<BaseResponse<BasePagingResp<VideoNoteInfo>>>() {
             @Override
             public void onData(@NonNull BaseResponse<BasePagingResp<VideoNoteInfo>> baseResponse) {
-                addContentView();
+                finishLoading();
                 BasePagingResp<VideoNoteInfo> resp = baseResponse.data;
                 List<VideoNoteInfo> videos = resp.records;
                 if (videos != null && !videos.isEmpty()) {
@@ -197,7 +197,7 @@ public class VideoListFragment extends BaseFragment {
 
             @Override
             public void handleResponse(@NonNull BaseResponse baseResponse) {
-                addContentView();
+                finishLoading();
                 // Success with no data while videos are already shown means the end was reached.
                 // Anything else shows the empty view.
                 if (baseResponse.isSuccessWithNoData() && videoPlayView.getVideoList() != null
@@ -215,7 +215,7 @@ public class VideoListFragment extends BaseFragment {
      * Runs at the start of both callbacks, so the loading dialog is always dismissed once a
      * response arrives.
      */
-    protected void addContentView() {
+    protected void finishLoading() {
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();

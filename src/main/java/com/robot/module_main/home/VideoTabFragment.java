@@ -172,7 +172,7 @@ public class VideoTabFragment extends BaseFragment implements View.OnClickListen
     /**
      * Called by MainActivity when the video tab is reselected.
      */
-    protected void addContentView(){
+    protected void refreshCurrentPage(){
         if (pages != null && !pages.isEmpty()) {
             pages.get(currentPageIndex).autoRefresh();
         }

@@ -105,7 +105,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
      * scrollThreshold. With a 2400 px screen, the threshold is 600, so dark mode starts after 200
      * px of scroll.
      */
-    protected void readAnnotations() {
+    protected void updateTitleBar() {
         // Returns early until initView has bound the title views.
         if (titleText == null) return;
 
@@ -172,7 +172,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         return R.layout.m_frg_vip;
     }
 
-    protected void addContentView() {
+    protected void scrollToTop() {
         if (scrollView != null) {
             scrollView.fullScroll(View.FOCUS_UP);
         }
@@ -188,7 +188,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         titleText = rootView.findViewById(R.id.m_tv_vip_title);
         // Applies the current titleAlpha before any scroll; it is 0 on first creation, so the
         // title starts transparent.
-        readAnnotations();
+        updateTitleBar();
         // The top padding adds the status bar height so the title sits below the status bar.
         titleLayout.setPadding(DensityUtil.dp2px(12), DensityUtil.dp2px(12) + ScreenUtil.getStatusBarHeight(), DensityUtil.dp2px(12), DensityUtil.dp2px(12));
 
@@ -269,7 +269,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     titleAlpha = 0;
                 }
             }
-            readAnnotations();
+            updateTitleBar();
             com.orhanobut.logger.Logger.d((Object) (">>>>>>>>mScrollY:" + this.scrollY + " scrollY:" + scrollY + " titleAlpha:" + titleAlpha));
         });
 

@@ -42,7 +42,7 @@ public class ScenicListView extends AutoShowToTopRecyclerView implements BaseQui
      * Every call started by requestScenics is added here so that detaching can cancel it.
      */
     private List<Call> calls = new ArrayList<>();
-    private RecyclerView recyclerView2;
+    private RecyclerView recyclerView;
     private ScenicAdapter adapter;
     private BaseQuickAdapter.OnItemClickListener itemClickListener;
 
@@ -53,7 +53,7 @@ public class ScenicListView extends AutoShowToTopRecyclerView implements BaseQui
     /**
      * Cancels every recorded call that is not already cancelled. Null entries are skipped.
      */
-    private void initViews() {
+    private void cancelRequests() {
         for (Call call : calls) {
             if (call != null && !call.isCanceled()) {
                 call.cancel();
@@ -70,7 +70,7 @@ public class ScenicListView extends AutoShowToTopRecyclerView implements BaseQui
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pending requests are cancelled once the view leaves the window.
-        initViews();
+        cancelRequests();
     }
 
 
@@ -96,7 +96,7 @@ public class ScenicListView extends AutoShowToTopRecyclerView implements BaseQui
      * tracking rules apply.
      */
     public void setAdapter(@NonNull BaseQuickAdapter adapter) {
-        adapter.bindToRecyclerView(recyclerView2);
+        adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(this);
     }
 
@@ -148,13 +148,13 @@ public class ScenicListView extends AutoShowToTopRecyclerView implements BaseQui
         // isProvideAdapter defaults to true, and the item layout defaults to m_item_scenic.
         boolean isProvideAdapter = typedArray.getBoolean(R.styleable.ScenicListView_isProvideAdapter, true);
 
-        recyclerView2 = getRecyclerView();
+        recyclerView = getRecyclerView();
         // Item changes are assumed not to change the RecyclerView's own size.
-        recyclerView2.setHasFixedSize(true);
+        recyclerView.setHasFixedSize(true);
         if (isProvideAdapter) {
             int layoutId = typedArray.getResourceId(R.styleable.ScenicListView_item_layout, R.layout.m_item_scenic);
             adapter = new ScenicAdapter(layoutId, null);
-            adapter.bindToRecyclerView(recyclerView2);
+            adapter.bindToRecyclerView(recyclerView);
             adapter.setOnItemClickListener(this);
         }
         // The TypedArray is recycled only after every attribute has been read. It must stay after
