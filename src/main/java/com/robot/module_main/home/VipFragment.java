@@ -41,7 +41,7 @@ import com.robot.common.view.ScreenRatioRoundedImageView;
 import com.robot.common.view.dialog.CardUseRuleDialog;
 import com.robot.module_main.R;
 import com.robot.module_main.ScenicDetailActivity;
-import com.robot.module_main.dialog.VipDialog;
+import com.robot.module_main.dialog.HomeAdDialog;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -181,7 +181,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initView(View rootView) {
         // The dialog is shown every time the view is created, not only on first launch.
-        new VipDialog(activity2).show();
+        new HomeAdDialog(activity2).show();
 
         //初始化头部布局
         titleLayout = rootView.findViewById(R.id.m_ll_vip_title);
