@@ -11,7 +11,7 @@ import com.robot.common.net.reqEntity.LogParam;
 import com.robot.common.web.CommWebActivity;
 
 /**
- * 描    述：活动页面
+ * 描    述：注销账号页面
  */
 
 public class AccountDeleteActivity extends BaseActivity {

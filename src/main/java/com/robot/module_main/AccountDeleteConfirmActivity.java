@@ -16,7 +16,7 @@ import com.robot.common.utils.crypto.CryptoUtils;
 import com.robot.common.view.VerifyCodeTextView;
 
 /**
- * 描    述：活动页面
+ * 描    述：注销账号确认页面
  */
 
 public class AccountDeleteConfirmActivity extends BaseActivity {

@@ -83,8 +83,8 @@ public class AccountDeleteDialog extends BaseDialog {
     public void dismiss() {
         // The delay is what remains of 2 s since show(). Shown 500 ms ago gives a 1500 ms delay.
         // Past 2 s the delay goes negative, and Handler treats that as no delay.
-        long l = System.currentTimeMillis() - showTime;
-        handler.sendEmptyMessageDelayed(MSG_DISMISS,DISMISS_DELAY_MS - l);
+        long elapsed = System.currentTimeMillis() - showTime;
+        handler.sendEmptyMessageDelayed(MSG_DISMISS,DISMISS_DELAY_MS - elapsed);
     }
 
     private long lastBackPressTime;
@@ -93,8 +93,8 @@ public class AccountDeleteDialog extends BaseDialog {
         // Back only dismisses on a second press within 1000 ms. The first press just records its
         // time.
         if (lastBackPressTime > 0){
-            long l = System.currentTimeMillis() - lastBackPressTime;
-            if (l <= 1000){
+            long elapsed = System.currentTimeMillis() - lastBackPressTime;
+            if (elapsed <= 1000){
                 dismiss();
             }
         }
@@ -125,8 +125,8 @@ public class AccountDeleteDialog extends BaseDialog {
         // delayed dismiss path.
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        TextView viewById = findViewById(R.id.m_tv_dialog_account_del_phone);
-        viewById.setText(BaseApp.getInstance().getCurrentUser().getPhoneByFormat());
+        TextView phoneView = findViewById(R.id.m_tv_dialog_account_del_phone);
+        phoneView.setText(BaseApp.getInstance().getCurrentUser().getPhoneByFormat());
     }
 
     @Override

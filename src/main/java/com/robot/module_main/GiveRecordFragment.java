@@ -131,18 +131,18 @@ public class GiveRecordFragment extends BaseFragment {
             @Override
             public void onData(@NonNull BaseResponse<BasePagingResp<GiftRecord>> data) {
                 resetLoadState();
-                BasePagingResp<GiftRecord> data1 = data.data;
+                BasePagingResp<GiftRecord> page = data.data;
                 // A total of 0 means no records at all, so the empty state is shown instead of a
                 // footer. The first page replaces the list, later pages append, and the last page
                 // adds the footer.
-                if (data1.total > 0){
-                    List<GiftRecord> records = data1.records;
-                    if (data1.first){
+                if (page.total > 0){
+                    List<GiftRecord> records = page.records;
+                    if (page.first){
                         recordAdapter.setNewData(records);
                     }else {
                         recordAdapter.addData(records);
                     }
-                    if (data1.last) {
+                    if (page.last) {
                         recordAdapter.setFooterView(footerView);
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }

@@ -145,8 +145,8 @@ public class MineAttentionActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
-                // a advances page before loading and b resets it to 1, so page always names the
-                // page just requested.
+                // Load-more advances page before loading and refresh resets it to 1, so page
+                // always names the page just requested.
                 MineAttentionActivity.this.page++;
                 loadData(false);
             }

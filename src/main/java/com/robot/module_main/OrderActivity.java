@@ -72,10 +72,10 @@ public class OrderActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        // Fragment order must match tabTitles: indexes 0, 1 and 2 receive types 3, 1 and 2.
-        tabFragments.add(OrderFragment.newInstance(3));
-        tabFragments.add(OrderFragment.newInstance(1));
-        tabFragments.add(OrderFragment.newInstance(2));
+        // Fragment order must match tabTitles: all, VIP and ticket orders.
+        tabFragments.add(OrderFragment.newInstance(OrderFragment.TYPE_ALL_ORDERS));
+        tabFragments.add(OrderFragment.newInstance(OrderFragment.TYPE_VIP_ORDER));
+        tabFragments.add(OrderFragment.newInstance(OrderFragment.TYPE_TICKET_ORDER));
 
         viewPager = findViewById(R.id.m_vp_order);
         pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), tabFragments);

@@ -27,14 +27,14 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Paged order list. The "type" argument selects scenic, product or all orders, and all orders is
+ * Paged order list. The "type" argument selects VIP, ticket or all orders, and all orders is
  * the default.
  */
 @SuppressWarnings("unchecked")
 @LoadSirConfig(useLoadSir = true)
 public class OrderFragment extends BaseFragment {
-    public static final int TYPE_SCENIC_ORDER = 1;
-    public static final int TYPE_PRODUCT_ORDER = 2;
+    public static final int TYPE_VIP_ORDER = 1;
+    public static final int TYPE_TICKET_ORDER = 2;
     public static final int TYPE_ALL_ORDERS = 3;
 
 
@@ -56,10 +56,10 @@ public class OrderFragment extends BaseFragment {
     }
 
     /**
-     * Scenic orders get their own empty view. Product and all-order lists share the other one.
+     * VIP orders get their own empty view. Ticket and all-order lists share the other one.
      */
     private void showEmptyState() {
-        if(orderType == TYPE_SCENIC_ORDER){
+        if(orderType == TYPE_VIP_ORDER){
             loadService.showCallback(EmptyOrderCallback.class);
 
         }else {

@@ -131,11 +131,11 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
                 }
 
                 @Override
-                public void onFilterChanged(@NotNull FilterView filterView, String s, boolean hot, boolean nearby) {
+                public void onFilterChanged(@NotNull FilterView filterView, String province, boolean hot, boolean nearby) {
                     hideKeyboard();
                     showLoading();
                     // "全国" means no province filter and is sent as an empty string.
-                    params.province = "全国".equals(s) ? "" : s;
+                    params.province = "全国".equals(province) ? "" : province;
                     params.clockSort = hot;
                     params.localQuery = nearby;
                     // Nearby overrides the picked province with the current location's province
@@ -204,9 +204,9 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
     }
 
     @Override
-    public void onLoadState(boolean dataSize) {
+    public void onLoadState(boolean successWithNoData) {
         finishRefresh();
-        if (dataSize) {
+        if (successWithNoData) {
             adapter.setFooterView(footerView);
             refreshLayout.finishLoadMoreWithNoMoreData();
         }

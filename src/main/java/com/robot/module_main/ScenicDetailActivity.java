@@ -115,9 +115,9 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
     private HtmlTextView introView;
     private HtmlTextView ticketTipsView;
     private TextView descView;
-    private ImageView shitMoreArrow;
-    private TextView shitMoreText;
-    private LinearLayout shitMoreLayout;
+    private ImageView moreArrow;
+    private TextView moreText;
+    private LinearLayout moreLayout;
     private SameDateFailDialog timePopup;
     private LinearLayout ticketContainer;
     private View ticketTipsLayout;
@@ -273,12 +273,12 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
         ticketContainer = findViewById(R.id.m_ll_scenic_detail_ticket);
 
-        shitMoreArrow = findViewById(R.id.m_iv_scenic_shit_more);
-        shitMoreText = findViewById(R.id.m_tv_scenic_shit_more);
+        moreArrow = findViewById(R.id.m_iv_scenic_shit_more);
+        moreText = findViewById(R.id.m_tv_scenic_shit_more);
 
         //景区介绍 查看更多 点击事件
-        shitMoreLayout = findViewById(R.id.m_ll_scenic_shit_more);
-        shitMoreLayout.setOnClickListener(this);
+        moreLayout = findViewById(R.id.m_ll_scenic_shit_more);
+        moreLayout.setOnClickListener(this);
 
 
         attentionView = findViewById(R.id.m_iv_scenic_detail_add);
@@ -404,12 +404,12 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
             // Collapsed height comes from scenic_intro_h; expanded uses WRAP_CONTENT to show the
             // whole text.
             if (introExpanded) {
-                shitMoreText.setText("查看更多");
-                shitMoreArrow.animate().rotation(0f).setDuration(500).start();
+                moreText.setText("查看更多");
+                moreArrow.animate().rotation(0f).setDuration(500).start();
                 layoutParams.height = (int) this.getResources().getDimension(R.dimen.scenic_intro_h);
             } else {
-                shitMoreText.setText("收起");
-                shitMoreArrow.animate().rotation(180f).setDuration(500).start();
+                moreText.setText("收起");
+                moreArrow.animate().rotation(180f).setDuration(500).start();
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             // Flipped after applying, so introExpanded describes the state now on screen.
@@ -630,11 +630,11 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
             alpha = 0;
         }
 
-        // Above 0.7 (scrollY over about 318 in the example above) the bar counts as opaque: the
-        // follow icon switches and the bar's own back button appears.
-        boolean state = alpha > 0.7;
-        attentionView.setImage(state);
-        backButton.setVisibility(!state ? View.GONE : View.VISIBLE);
+        // Above 0.7 (scrollY over about 318 when maxScrollDistance is 500) the bar counts as
+        // opaque: the follow icon switches and the bar's own back button appears.
+        boolean opaque = alpha > 0.7;
+        attentionView.setImage(opaque);
+        backButton.setVisibility(!opaque ? View.GONE : View.VISIBLE);
         titleView.setTextColor(Color.parseColor(ColorUtil.getAlphaColor("#333333", alpha)));
         int color = Color.parseColor(ColorUtil.getAlphaColor("#ffffff", alpha));
         titleBar.setBackgroundColor(color);
@@ -762,12 +762,12 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                 introView.setHtml(scenicDetail.introduction, new HtmlHttpImageGetter(introView, null, true));
                 introView.setVisibility(View.VISIBLE);
                 descView.setVisibility(View.VISIBLE);
-                shitMoreLayout.setVisibility(View.VISIBLE);
+                moreLayout.setVisibility(View.VISIBLE);
 
             } else {
                 introView.setVisibility(View.GONE);
                 descView.setVisibility(View.GONE);
-                shitMoreLayout.setVisibility(View.GONE);
+                moreLayout.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(scenicDetail.remark)) {
@@ -780,7 +780,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             banner.setVisibility(View.GONE);
             openTimeView.setVisibility(View.GONE);
-            shitMoreLayout.setVisibility(View.GONE);
+            moreLayout.setVisibility(View.GONE);
         }
         // Runs for null detail too, which disables the button for logged-in users.
         updateApplyButton();

@@ -363,9 +363,9 @@ public class ScenicSearchResultActivity extends BaseActivity implements ScenicLi
     }
 
     @Override
-    public void onLoadState(boolean hasData) {
+    public void onLoadState(boolean successWithNoData) {
         finishRefresh();
-        if (hasData) {
+        if (successWithNoData) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             resultAdapter.setNewData(null);

@@ -189,14 +189,14 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
                         tabAnchorY = magicIndicator.getBottom();
                     }
                     int ticketDiffY = Math.abs(getTopInWindow(ticketTitleText) - tabAnchorY);
-                    int classDiffY = Math.abs(getTopInWindow(descTitleText) - tabAnchorY);
+                    int introDiffY = Math.abs(getTopInWindow(descTitleText) - tabAnchorY);
                     // Both checks run in order, so when both sections qualify the intro tab wins.
                     // Each check sets the tab only when it is not already selected.
-                    if (selectedTab != tabTicket && ticketDiffY <= scrollSlop || selectedTab != tabTicket && ticketDiffY < classDiffY) {
+                    if (selectedTab != tabTicket && ticketDiffY <= scrollSlop || selectedTab != tabTicket && ticketDiffY < introDiffY) {
                         selectedTab = tabTicket;
                         magicIndicator.onPageSelected(selectedTab);
                     }
-                    if (selectedTab != tabIntro && classDiffY <= scrollSlop || selectedTab != tabIntro && classDiffY < ticketDiffY) {
+                    if (selectedTab != tabIntro && introDiffY <= scrollSlop || selectedTab != tabIntro && introDiffY < ticketDiffY) {
                         selectedTab = tabIntro;
                         magicIndicator.onPageSelected(selectedTab);
                     }
@@ -478,9 +478,9 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
         }
         // Above 0.7 (scrollY about 172 when fadeDistance is 270) the solid-bar variants of the
         // back and attention icons are shown.
-        boolean more = percentage > 0.7;
-        attentionView.setImage(more);
-        topBackButton.setVisibility(more ? View.VISIBLE : View.GONE);
+        boolean opaque = percentage > 0.7;
+        attentionView.setImage(opaque);
+        topBackButton.setVisibility(opaque ? View.VISIBLE : View.GONE);
         titleNameText.setTextColor(Color.parseColor(ColorUtil.getAlphaColor("#333333", percentage)));
         int color = Color.parseColor(ColorUtil.getAlphaColor("#ffffff", percentage));
         titleBar.setBackgroundColor(color);

@@ -279,20 +279,20 @@ public class SelfSaleSubmitOrderActivity extends BaseActivity {
             View llRoot = helper.getView(R.id.m_item_fl_self_sale_submit_order_date);
             View ivSelected = helper.getView(R.id.m_item_iv_self_sale_submit_order);
 
-            TextView tvWeek = helper.getView(R.id.m_item_tv_self_sale_submit_order_date);
-            TextView tvDate = helper.getView(R.id.m_item_tv_self_sale_submit_order_week);
-            tvWeek.setText(DateFormatUtils.format(item.timestamp, ""));
-            tvDate.setText(item.getWeekName());
+            TextView tvDate = helper.getView(R.id.m_item_tv_self_sale_submit_order_date);
+            TextView tvWeek = helper.getView(R.id.m_item_tv_self_sale_submit_order_week);
+            tvDate.setText(DateFormatUtils.format(item.timestamp, ""));
+            tvWeek.setText(item.getWeekName());
             if (item.isSelected) {
                 ivSelected.setVisibility(View.VISIBLE);
                 llRoot.setEnabled(false);
-                tvWeek.setTextColor(0xFFFFFFFF);
                 tvDate.setTextColor(0xFFFFFFFF);
+                tvWeek.setTextColor(0xFFFFFFFF);
             } else {
                 ivSelected.setVisibility(View.INVISIBLE);
                 llRoot.setEnabled(true);
-                tvWeek.setTextColor(item.canSelect ? 0xFF282832 : 0x88282832);
-                tvDate.setTextColor(!item.canSelect ? 0x88282832 : 0xFF282832);
+                tvDate.setTextColor(item.canSelect ? 0xFF282832 : 0x88282832);
+                tvWeek.setTextColor(!item.canSelect ? 0x88282832 : 0xFF282832);
             }
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) helper.itemView.getLayoutParams();
             if (helper.getAdapterPosition() == 0) {

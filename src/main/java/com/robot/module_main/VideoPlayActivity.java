@@ -91,14 +91,14 @@ public class VideoPlayActivity extends BaseActivity {
                 @Override
                 public void onData(@NonNull BaseResponse<BasePagingResp<VideoInfo>> data) {
                     finishLoading();
-                    BasePagingResp<VideoInfo> scenicInfoVoBasePagingResult = data.data;
-                    List<VideoInfo> scenicInfoList = scenicInfoVoBasePagingResult.records;
-                    if (scenicInfoList == null || scenicInfoList.isEmpty()) {
-                        if (scenicInfoVoBasePagingResult.first) {
+                    BasePagingResp<VideoInfo> page = data.data;
+                    List<VideoInfo> videos = page.records;
+                    if (videos == null || videos.isEmpty()) {
+                        if (page.first) {
                             loadService.showCallback(EmptyCallback.class);
                         }
                     }
-                    if (scenicInfoVoBasePagingResult.last) {
+                    if (page.last) {
                         videoPlayView.setFooter(footerView);
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }

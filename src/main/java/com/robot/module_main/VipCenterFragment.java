@@ -34,7 +34,7 @@ import retrofit2.Call;
 public class VipCenterFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private ExcellentScenicAdapter adapter;
-    private VipCenterActivity activity3;
+    private VipCenterActivity vipCenterActivity;
 
     public static VipCenterFragment newInstance() {
         return new VipCenterFragment();
@@ -50,7 +50,7 @@ public class VipCenterFragment extends BaseFragment {
         super.onAttach(context);
         // The cast fails for any other host. The reference is kept so clicks and refresh
         // completion reach the activity.
-        activity3 = (VipCenterActivity) context;
+        vipCenterActivity = (VipCenterActivity) context;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class VipCenterFragment extends BaseFragment {
         // last set.
         adapter.setOnItemClickListener((adapter, view, position) -> {
             ScenicInfo itemInfo = (ScenicInfo) adapter.getData().get(position);
-            ScenicDetailActivity.openDetail(activity3, itemInfo);
+            ScenicDetailActivity.openDetail(vipCenterActivity, itemInfo);
         });
         adapter.bindToRecyclerView(recyclerView);
     }
@@ -88,8 +88,8 @@ public class VipCenterFragment extends BaseFragment {
                 List<ScenicInfo> goodScenicDtoList = data.goodScenicDtoList;
                 // Replaces the whole list; there is no appending across loads.
                 adapter.setNewData(goodScenicDtoList);
-                if (activity3 != null) {
-                    activity3.finishRefresh();
+                if (vipCenterActivity != null) {
+                    vipCenterActivity.finishRefresh();
                 }
             }
 
@@ -101,8 +101,8 @@ public class VipCenterFragment extends BaseFragment {
                 }
                 // Refresh is finished on both the data and the non-data path, so the activity's
                 // refresh indicator always stops.
-                if (activity3 != null) {
-                    activity3.finishRefresh();
+                if (vipCenterActivity != null) {
+                    vipCenterActivity.finishRefresh();
                 }
             }
         });

@@ -35,7 +35,7 @@ public class VipScenicFragment extends BaseFragment {
 
     private HorRecyclerView<ScenicInfo> scenicHorList;
     private RecyclerView scenicRecycler;
-    private ScenicAdapter2 scenicAdapter;
+    private ScenicGridAdapter scenicAdapter;
     private VipCenterActivity vipActivity;
 
     public static VipScenicFragment newInstance() {
@@ -91,7 +91,7 @@ public class VipScenicFragment extends BaseFragment {
         GridSpacingItemDecoration decor = new GridSpacingItemDecoration(DensityUtil.dp2px(8.0F));
         scenicRecycler.addItemDecoration(decor);
 
-        scenicAdapter = new ScenicAdapter2(null);
+        scenicAdapter = new ScenicGridAdapter(null);
         scenicAdapter.setOnItemClickListener((adapter, view1, position) -> {
             ScenicInfo scenic = scenicAdapter.getData().get(position);
             ScenicDetailActivity.openDetail(vipActivity, scenic);
@@ -144,9 +144,9 @@ public class VipScenicFragment extends BaseFragment {
      * Grid adapter. It uses the strip's item layout and binds the same fields, but without
      * per-position margins.
      */
-    private class ScenicAdapter2 extends BaseQuickAdapter<ScenicInfo, BaseViewHolder> {
+    private class ScenicGridAdapter extends BaseQuickAdapter<ScenicInfo, BaseViewHolder> {
 
-        ScenicAdapter2(@Nullable List<ScenicInfo> data) {
+        ScenicGridAdapter(@Nullable List<ScenicInfo> data) {
             super(R.layout.m_item_vip_excellent_scenic, data);
         }
 

@@ -46,12 +46,12 @@ public class ConfirmDialog extends BaseDialog {
         // Outside taps do not close it, but the back key still cancels it.
         setCanceledOnTouchOutside(false);
         setCancelable(true);
-        TextView t = findViewById(R.id.tv_dialog_title);
+        TextView titleView = findViewById(R.id.tv_dialog_title);
         TextView cancelView = findViewById(R.id.tv_dialog_cancel);
         TextView okView = findViewById(R.id.tv_dialog_ok);
         // The texts are read only here, so setters called after the views are built do not change
         // what is shown.
-        t.setText(title);
+        titleView.setText(title);
         cancelView.setText(cancelText);
         okView.setText(okText);
 

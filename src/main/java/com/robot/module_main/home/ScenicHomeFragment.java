@@ -335,21 +335,21 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             }
             // The search box narrows by two pixels per pixel of collapse and stops at
             // minSearchWidth. With a full width of 600 and totalScrollY 100 it is 400 wide.
-            int _searchLayoutW = searchLayoutWidth - totalScrollY * 2;
-            if (_searchLayoutW < minSearchWidth) {
-                _searchLayoutW = minSearchWidth;
+            int searchWidth = searchLayoutWidth - totalScrollY * 2;
+            if (searchWidth < minSearchWidth) {
+                searchWidth = minSearchWidth;
                 titleSearchAlpha = 0;
                 //完全不透明
                 titleAlpha = 1;
             } else {
-                if (searchLayoutWidth != _searchLayoutW) {
+                if (searchLayoutWidth != searchWidth) {
                     // Title opacity is the full width over three, divided by the current width. At
                     // 600 full and 400 current it is 0.5, and at 200 it is 1. While the width is
                     // unchanged it stays 0, so the title starts fully transparent.
-                    titleAlpha = searchLayoutWidth / 3D / _searchLayoutW;
+                    titleAlpha = searchLayoutWidth / 3D / searchWidth;
                 }
                 // At full width this is 0.8. At 400 of 600 it is about 0.53.
-                titleSearchAlpha = (_searchLayoutW * 0.8) / searchLayoutWidth;
+                titleSearchAlpha = (searchWidth * 0.8) / searchLayoutWidth;
             }
             com.orhanobut.logger.Logger.w("mScrollY:" + totalScrollY + " dy:" + dy + " mSearchLayoutW:" + searchLayoutWidth + " titleSearchAlpha:" + titleSearchAlpha + " titleAlpha:" + titleAlpha + " filterVY:" + getWindowY(filterView) + " titleH:" + titleHeight);
             titleTextView.setTextColor(Color.parseColor(ColorUtil.getAlphaColor("#333333", titleAlpha)));
@@ -363,17 +363,17 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                 stickyFilterView.setVisibility(View.GONE);
             }
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) searchLayout.getLayoutParams();
-            params.width = _searchLayoutW;
+            params.width = searchWidth;
             searchLayout.setLayoutParams(params);
             //或者滑动的效果
             if (dy > 0) {
                 // The threshold is four fifths of the full width, 480 for a width of 600. Location
                 // hides only while collapsing below it and shows only while expanding above it.
-                if (_searchLayoutW < searchLayoutWidth - searchLayoutWidth / 5) {
+                if (searchWidth < searchLayoutWidth - searchLayoutWidth / 5) {
                     locationLayout.setVisibility(View.GONE);
                 }
             } else {
-                if (_searchLayoutW > searchLayoutWidth - searchLayoutWidth / 5) {
+                if (searchWidth > searchLayoutWidth - searchLayoutWidth / 5) {
                     locationLayout.setVisibility(View.VISIBLE);
                 }
             }

@@ -63,7 +63,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
      * Set in onAttach, so it is null before the fragment is attached, which is why it is checked
      * before use.
      */
-    private MainActivity activity2;
+    private MainActivity mainActivity;
     private LinearLayout categoryLayout;
     private HorRecyclerView<ScenicInfo> scenicList;
     private TextView priceText;
@@ -110,11 +110,11 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         if (titleText == null) return;
 
         if (scrollY > scrollThreshold/3) {
-            if (activity2 != null)
-                activity2.setStatusBarDarkMode(true);
+            if (mainActivity != null)
+                mainActivity.setStatusBarDarkMode(true);
         } else {
-            if (activity2 != null)
-                activity2.setStatusBarDarkMode(false);
+            if (mainActivity != null)
+                mainActivity.setStatusBarDarkMode(false);
         }
 
         //修改文字颜色,从白-》黑
@@ -129,7 +129,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         super.onAttach(context);
         // The host must be a MainActivity; any other host fails this cast when the fragment
         // attaches.
-        activity2 = (MainActivity) context;
+        mainActivity = (MainActivity) context;
     }
 
     @Override
@@ -139,15 +139,15 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         // is logged in both cases.
         if (vId == R.id.m_ll_open_vip_now) {
             if (BaseApp.getInstance().isLogin()) {
-                if (activity2 != null) {
-                    activity2.selectTab(1);
+                if (mainActivity != null) {
+                    mainActivity.selectTab(1);
                 }
             } else {
-                LoginManager.toLogin(activity2, new LoginAction(LoginAction.ACTION_TO_SCENIC_TAB));
+                LoginManager.toLogin(mainActivity, new LoginAction(LoginAction.ACTION_TO_SCENIC_TAB));
             }
             AddressTracker.getInstance().logEvent(LogParam.T.Vip_index, LogParam.CT.Experience_click, "立即体验", LogParam.MN.vr, LogParam.Pg.v);
         } else if (vId == R.id.m_tv_vip_learn_more) {
-            CardUseRuleDialog cardUseRuleDialog = new CardUseRuleDialog(activity2);
+            CardUseRuleDialog cardUseRuleDialog = new CardUseRuleDialog(mainActivity);
             cardUseRuleDialog.show();
         } else if (vId == R.id.m_tv_vip_call) {
             // ACTION_DIAL only opens the dialer with the number filled in; the user still places
@@ -181,7 +181,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initView(View rootView) {
         // The dialog is shown every time the view is created, not only on first launch.
-        new HomeAdDialog(activity2).show();
+        new HomeAdDialog(mainActivity).show();
 
         //初始化头部布局
         titleLayout = rootView.findViewById(R.id.m_ll_vip_title);
@@ -337,7 +337,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             // Checks bounds in case the list changes before the click is handled.
             if (dataList != null && dataList.size() > position) {
                 ScenicInfo scenicInfo = dataList.get(position);
-                ScenicDetailActivity.openDetail(activity2, scenicInfo);
+                ScenicDetailActivity.openDetail(mainActivity, scenicInfo);
                 AddressTracker.getInstance().logEvent(LogParam.T.Vip_index, LogParam.CT.Recommend_scenic_click, scenicInfo.scenicId, LogParam.MN.vr, LogParam.Pg.v);
             }
         });

@@ -92,19 +92,19 @@ public class FilterView extends LinearLayout {
         int tvPaddingH = DensityUtil.dp2px(10);
 
         for (int i = 0; i < tabLabels.length; i++) {
-            RadioButton tvTag = new RadioButton(getContext());
+            RadioButton tabButton = new RadioButton(getContext());
 
             // Ids and SparseArray keys are both the tab index, which selectTab relies on.
-            tvTag.setId(i);
-            tvTag.setText(tabLabels[i]);
-            tvTag.setTextColor(getResources().getColorStateList(R.color.tv_scenic_filter_selector));
-            tvTag.setTextSize(16);
-            tvTag.setGravity(Gravity.CENTER);
-            tvTag.setSingleLine();
-            tvTag.setEllipsize(TextUtils.TruncateAt.END);
-            tvTag.setButtonDrawable(R.color.transparent);
-            tvTag.setBackgroundResource(R.color.transparent);
-            tvTag.setPadding(0, tvPaddingH, 0, tvPaddingH);
+            tabButton.setId(i);
+            tabButton.setText(tabLabels[i]);
+            tabButton.setTextColor(getResources().getColorStateList(R.color.tv_scenic_filter_selector));
+            tabButton.setTextSize(16);
+            tabButton.setGravity(Gravity.CENTER);
+            tabButton.setSingleLine();
+            tabButton.setEllipsize(TextUtils.TruncateAt.END);
+            tabButton.setButtonDrawable(R.color.transparent);
+            tabButton.setBackgroundResource(R.color.transparent);
+            tabButton.setPadding(0, tvPaddingH, 0, tvPaddingH);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabWidth, LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
@@ -112,8 +112,8 @@ public class FilterView extends LinearLayout {
             if (i == 0) {
                 // Smaller right padding keeps the arrow close to the province text, e.g. 10dp / 3
                 // = 3dp.
-                tvTag.setPadding(0, tvPaddingH, tvPaddingH / 3, tvPaddingH);
-                this.provinceButton = tvTag;
+                tabButton.setPadding(0, tvPaddingH, tvPaddingH / 3, tvPaddingH);
+                this.provinceButton = tabButton;
                 arrowView = new ImageView(getContext());
                 arrowView.setImageResource(R.drawable.ic_arrow_filter);
                 LinearLayout wrapperLayout = new LinearLayout(getContext());
@@ -121,15 +121,15 @@ public class FilterView extends LinearLayout {
                 wrapperLayout.setGravity(Gravity.CENTER);
                 // The wrapper, not the button, takes the tab width, so text and arrow share it.
                 wrapperLayout.setLayoutParams(params);
-                wrapperLayout.addView(tvTag);
+                wrapperLayout.addView(tabButton);
                 wrapperLayout.addView(arrowView);
                 addView(wrapperLayout);
             } else {
-                tvTag.setLayoutParams(params);
-                addView(tvTag);
+                tabButton.setLayoutParams(params);
+                addView(tabButton);
             }
 
-            tvTag.setOnClickListener(v -> {
+            tabButton.setOnClickListener(v -> {
                 RadioButton button = (RadioButton) v;
                 // The province tab does not select itself here. Selection happens only when a
                 // province is picked.
@@ -155,7 +155,7 @@ public class FilterView extends LinearLayout {
                 grayLine.setLayoutParams(lineParams);
                 addView(grayLine);
             }
-            tabButtons.put(i, tvTag);
+            tabButtons.put(i, tabButton);
         }
     }
 

@@ -51,13 +51,13 @@ public class HotScenicImagesView extends LinearLayout {
     /**
      * Holds the pixel value of 8dp, computed once when the class loads.
      */
-    private static float CORNER_RADIUS_DP = DensityUtil.dp2px(8);
+    private static float CORNER_RADIUS_PX = DensityUtil.dp2px(8);
     /**
      * Radii pairs go top-left, top-right, bottom-right, bottom-left, so only the top corners are
      * rounded.
      */
     private static final float[] cornerRadii = new float[] {
-            CORNER_RADIUS_DP, CORNER_RADIUS_DP, CORNER_RADIUS_DP, CORNER_RADIUS_DP,
+            CORNER_RADIUS_PX, CORNER_RADIUS_PX, CORNER_RADIUS_PX, CORNER_RADIUS_PX,
             0, 0, 0, 0
     };
 
@@ -233,12 +233,12 @@ public class HotScenicImagesView extends LinearLayout {
             return false;
         }
         ArrayList<String> temp = new ArrayList<>(datas);
-        String[] old = new String[datas.size()];
-        temp.toArray(old);
-        String[] news = new String[imageUrls.size()];
-        imageUrls.toArray(news);
+        String[] given = new String[datas.size()];
+        temp.toArray(given);
+        String[] current = new String[imageUrls.size()];
+        imageUrls.toArray(current);
 
         // Equal only when both hold the same URLs in the same order and have the same length.
-        return Arrays.equals(old, news);
+        return Arrays.equals(given, current);
     }
 }

@@ -48,8 +48,8 @@ public class ScenicSearchFooterView extends LinearLayout {
     private void initView() {
         // The dimension comes back in pixels as a float and is truncated to int. It pads the
         // footer top and bottom and also pads the title.
-        int dp_10 = (int) getResources().getDimension(R.dimen.list_lr_margin);
-        setPadding(0, dp_10, 0, dp_10);
+        int margin = (int) getResources().getDimension(R.dimen.list_lr_margin);
+        setPadding(0, margin, 0, margin);
         setOrientation(VERTICAL);
         // Inflated without a root, so it is added by hand below. The addView order sets the
         // vertical order.
@@ -59,7 +59,7 @@ public class ScenicSearchFooterView extends LinearLayout {
         titleView = new BoldTextView(getContext());
         titleView.setTextSize(18);
         titleView.setTextColor(0xFF222627);
-        titleView.setPadding(dp_10, 0, 0, dp_10);
+        titleView.setPadding(margin, 0, 0, margin);
 
         recommendView = new HorRecyclerView<>(getContext());
         // The recommendation list starts as GONE and shows once recommendations come back.
