@@ -30,8 +30,7 @@ public class AccountDeleteActivity extends BaseActivity {
         TextView tvProtocol = findViewById(R.id.m_tv_account_del_protocol);
         findViewById(R.id.m_tv_account_del).setOnClickListener(v -> openActivity(AccountDeleteConfirmActivity.class));
         TextView tvPhone = findViewById(R.id.m_tv_account_del_phone);
-        String s = "" + BaseApp.getInstance().getCurrentUser().getPhoneByFormat() + "所绑定的账号";
-        tvPhone.setText(s);
+        tvPhone.setText(BaseApp.getInstance().getCurrentUser().getPhoneByFormat() + "所绑定的账号");
         tvProtocol.setText("点击【继续注销】即表示你已经阅读并同意《用户注销协议》");
         LinkBuilder.on(tvProtocol)
                 .addLink(new Link("《用户注销协议》")

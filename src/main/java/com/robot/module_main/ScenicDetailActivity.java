@@ -674,9 +674,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.main_color));
                 simplePagerTitleView.setTextSize(16);
                 simplePagerTitleView.setGravity(Gravity.CENTER);
-                StringBuilder builder = new StringBuilder();
-                builder.append(TAB_TITLES[index]);
-                simplePagerTitleView.setText(builder.toString());
+                simplePagerTitleView.setText(TAB_TITLES[index]);
                 simplePagerTitleView.setOnClickListener(p_view -> {
                     // currentTab is set before scrolling, so the idle check after the scroll only
                     // changes it if another header ends up nearer.

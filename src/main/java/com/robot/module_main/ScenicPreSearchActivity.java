@@ -71,13 +71,12 @@ public class ScenicPreSearchActivity extends BaseActivity implements View.OnClic
   }
 
   private List<ScenicSearchWords> loadHistory() {
-    List<ScenicSearchWords> all = BoxStoreHolder.getBoxStore()
+    return BoxStoreHolder.getBoxStore()
         .boxFor(ScenicSearchWords.class)
         .query()
         .orderDesc(ScenicSearchWords_.searchTimestamp)
         .build()
         .find();
-    return all;
   }
 
   private void setupLists() {

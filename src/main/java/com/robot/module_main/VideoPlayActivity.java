@@ -74,8 +74,7 @@ public class VideoPlayActivity extends BaseActivity {
             }
         });
 
-        View footerView = LayoutInflater.from(this).inflate(R.layout.footer_no_more_video, null);
-        this.footerView = footerView;
+        footerView = LayoutInflater.from(this).inflate(R.layout.footer_no_more_video, null);
     }
 
     @Override

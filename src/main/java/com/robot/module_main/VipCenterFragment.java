@@ -1,7 +1,6 @@
 package com.robot.module_main;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
@@ -119,9 +118,7 @@ public class VipCenterFragment extends BaseFragment {
             RoundedImageView picView = helper.getView(R.id.m_iv_item_vip_qy_icon);
             // The radius is read from resources on every bind, so it follows the current
             // configuration.
-            Resources resources = VipCenterFragment.this.getResources();
-            float dimension = resources.getDimension(R.dimen.scenic_pic_radius);
-            picView.setCornerRadius(dimension);
+            picView.setCornerRadius(getResources().getDimension(R.dimen.scenic_pic_radius));
             GlideUtil.loadNoPlaceholder(item.img, picView);
             helper.setText(R.id.m_iv_item_vip_scenic_name, item.sname);
             TextView oldPrice = helper.getView(R.id.m_iv_item_vip_origin);

@@ -78,7 +78,6 @@ public class SearchResultAdapter extends BaseQuickAdapter<ScenicInfo, BaseViewHo
             helper.setText(R.id.m_tv_item_jq_vip_price_origin, "原价:" + item.price);
             helper.setText(R.id.m_tv_item_jq_vip_mark_num, item.getHotValue());
             TextView rank = helper.getView(R.id.m_tv_item_jq_level);
-            int position = helper.getAdapterPosition();
             // Search results never show a rank label, so it is always hidden.
             rank.setVisibility(View.GONE);
 

@@ -211,8 +211,7 @@ public class HomeAdDialog extends BaseDialog {
                                 break;
 
                             case 1:
-                                EventMessage em = new EventMessage(EventAction.ACTION_HOME_VIP);
-                                EventBus.getDefault().post(em);
+                                EventBus.getDefault().post(new EventMessage(EventAction.ACTION_HOME_VIP));
                                 break;
 
                             case 2:
@@ -220,8 +219,7 @@ public class HomeAdDialog extends BaseDialog {
                                 break;
 
                             case 3:
-                                EventMessage em2 = new EventMessage(EventAction.ACTION_HOME_SCENIC);
-                                EventBus.getDefault().post(em2);
+                                EventBus.getDefault().post(new EventMessage(EventAction.ACTION_HOME_SCENIC));
                                 break;
                         }
                         dismiss();

@@ -90,8 +90,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
     private SelfSaleView selfSaleView;//自营
 
     public static ScenicHomeFragment newInstance() {
-        ScenicHomeFragment fragment = new ScenicHomeFragment();
-        return fragment;
+        return new ScenicHomeFragment();
     }
 
     @Override
@@ -260,8 +259,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                             break;
                     }
                     AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.Banner_click, ad.title, LogParam.MN.b, LogParam.Pg.s);
-                    String mode = "Banner(" + pos + "_click";
-                    MobclickAgent.onEvent(getContext(), mode);
+                    MobclickAgent.onEvent(getContext(), "Banner(" + pos + "_click");
                 }
             }
         });

@@ -22,7 +22,6 @@ import com.robot.common.api.ApiManager;
 import com.robot.common.api.ResultCallback;
 import com.robot.common.entity.LoginAction;
 import com.robot.common.entity.ScenicInfo;
-import com.robot.common.entity.ScenicPath;
 import com.robot.common.entity.ServiceInfo;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.frame.BaseFragment;
@@ -147,8 +146,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             }
             AddressTracker.getInstance().logEvent(LogParam.T.Vip_index, LogParam.CT.Experience_click, "立即体验", LogParam.MN.vr, LogParam.Pg.v);
         } else if (vId == R.id.m_tv_vip_learn_more) {
-            CardUseRuleDialog cardUseRuleDialog = new CardUseRuleDialog(mainActivity);
-            cardUseRuleDialog.show();
+            new CardUseRuleDialog(mainActivity).show();
         } else if (vId == R.id.m_tv_vip_call) {
             // ACTION_DIAL only opens the dialer with the number filled in; the user still places
             // the call.
@@ -391,8 +389,6 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                 scenicList.setData(scenics);
                 // The category section is hidden when the list is null or empty.
                 categoryLayout.setVisibility(scenics == null || scenics.isEmpty() ? View.GONE : View.VISIBLE);
-
-                List<ScenicPath> paths = data.goodLineDtoList;
 
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMoreWithNoMoreData();

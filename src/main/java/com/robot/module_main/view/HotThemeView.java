@@ -16,7 +16,6 @@ import com.robot.common.api.AddressTracker;
 import com.robot.common.entity.PopularTheme;
 import com.robot.common.glide.GlideUtil;
 import com.robot.common.net.reqEntity.LogParam;
-import com.robot.common.net.reqEntity.ScenicParams;
 import com.robot.common.utils.DensityUtil;
 import com.robot.common.view.HorRecyclerView;
 import com.robot.common.view.ScreenRatioRoundedImageView;
@@ -83,8 +82,6 @@ public class HotThemeView extends LinearLayout {
 
     private void openTheme(@Nullable PopularTheme theme) {
         if (theme != null) {
-            ScenicParams params = new ScenicParams();
-            params.popularThemeIds = theme.id;
             HotThemeActivity.start(getContext(), theme);
         }
     }
