@@ -27,7 +27,7 @@ import com.robot.common.utils.FileUtils;
 import com.robot.common.utils.ScreenUtil;
 import com.robot.common.utils.crypto.CryptoUtils;
 import com.robot.common.view.PayChannelListView;
-import com.robot.module_main.dialog.GiveCardDialog;
+import com.robot.module_main.dialog.PhoneCodeSender;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
     private String payChannel;
     private PayResult payResult;
     private View btnOpenVip;
-    private GiveCardDialog giveCardDialog;
+    private PhoneCodeSender codeSender;
     private PayChannelListView payChannelView;
 
     @Override
@@ -82,7 +82,7 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
 
         payChannelView = findViewById(R.id.m_v_pay);
         payChannelView.setShowLastLine(false);
-        // Stores the code of the selected channel; the give-card confirm callback reads it.
+        // Stores the code of the selected channel; the code-sender confirm callback reads it.
         payChannelView.setOnPaySelectedListener(channel -> {
             payChannel = channel.code;
         });
@@ -91,10 +91,10 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
         ivBack.setOnClickListener(this);
         btnOpenVip.setOnClickListener(this);
 
-        // Runs after the give-card dialog is confirmed. The "HP" channel stops with an unreleased
+        // Runs after the phone-code step is confirmed. The "HP" channel stops with an unreleased
         // message. Otherwise an order of type 9 is built for the encrypted recipient mobile, using
         // the service that loadData picked.
-        giveCardDialog = new GiveCardDialog(this, v -> {
+        codeSender = new PhoneCodeSender(this, v -> {
             if ("HP".equals(payChannel)) {
                 showToast(R.string.un_release);
                 return;
@@ -124,7 +124,7 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
         } else if (v == ivBack) {
             finish();
         } else if (v == btnOpenVip) {
-            // The recipient number must pass the mobile check before the give-card dialog opens.
+            // The recipient number must pass the mobile check before the code dialog opens.
             String phone = etPhone.getText().toString();
             if (!FileUtils.isValidPhone(phone)) {
                 showToast("请输入正确的手机号");
@@ -135,7 +135,7 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
                 showToast(R.string.page_loading_fail);
                 return;
             }
-            giveCardDialog.showWithPhone(phone);
+            codeSender.showWithPhone(phone);
         }
     }
 

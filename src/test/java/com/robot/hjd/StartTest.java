@@ -37,7 +37,7 @@ import com.robot.module_main.LoginActivity;
 import com.robot.module_main.R;
 import com.robot.module_main.ScenicDetailActivity;
 import com.robot.module_main.SplashActivity;
-import com.robot.module_main.dialog.HomeAdDialog;
+import com.robot.module_main.dialog.VipDialog;
 import com.robot.module_main.home.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -254,8 +254,8 @@ public class StartTest extends AppTestCase {
         MobclickAgent.clearEvents();
         MainActivity main = start(MainActivity.class);
         // the ad shows once its pictures came in and were decoded (on threads of their own)
-        for (int i = 0; i < 50 && shown(HomeAdDialog.class) == null; i++) Phone.settle(200);
-        HomeAdDialog ad = shown(HomeAdDialog.class);
+        for (int i = 0; i < 50 && shown(VipDialog.class) == null; i++) Phone.settle(200);
+        VipDialog ad = shown(VipDialog.class);
         assertNotNull(ad);
         ViewPager pager = findPager(ad.findViewById(R.id.banner_dialog_ad));
         assertTrue(pager.getChildAt(0).performClick());
@@ -272,7 +272,7 @@ public class StartTest extends AppTestCase {
         start(MainActivity.class);
         Phone.settle(1000);
         assertEquals(asked, count("GET ad/banners"));
-        assertNull(shown(HomeAdDialog.class));
+        assertNull(shown(VipDialog.class));
     }
 
     @Test
@@ -282,8 +282,8 @@ public class StartTest extends AppTestCase {
         ((JsonObject) seed.get(backend.endpoints)).getAsJsonArray("banners").get(0).getAsJsonObject()
                 .addProperty("img", backend.url() + "lost.png");
         MainActivity main = start(MainActivity.class);
-        for (int i = 0; i < 50 && shown(HomeAdDialog.class) == null; i++) Phone.settle(200);
-        ViewPager pager = findPager(shown(HomeAdDialog.class).findViewById(R.id.banner_dialog_ad));
+        for (int i = 0; i < 50 && shown(VipDialog.class) == null; i++) Phone.settle(200);
+        ViewPager pager = findPager(shown(VipDialog.class).findViewById(R.id.banner_dialog_ad));
         assertTrue(pager.getChildAt(0).performClick());
         settle();
         // the page shows the second ad's picture, so a tap opens that ad's spot

@@ -56,7 +56,7 @@ import com.robot.module_main.R;
 import com.robot.module_main.SelfSaleExchangeTicketResultActivity;
 import com.robot.module_main.UserInfoActivity;
 import com.robot.module_main.dialog.CalendarDialog;
-import com.robot.module_main.dialog.HomeAdDialog;
+import com.robot.module_main.dialog.VipDialog;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -213,7 +213,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             test_btn_change_city.setOnClickListener(v -> {
                 EditText test_et_change_city = inflated.findViewById(R.id.test_et_change_city);
                 String city = test_et_change_city.getText().toString().trim();
-                // A blank city leaves the location untouched, but the home ad dialog below still opens
+                // A blank city leaves the location untouched, but the VIP dialog below still opens
                 // on every click.
                 if (!TextUtils.isEmpty(city)) {
                     Location location = BaseApp.getInstance().getLocation();
@@ -224,7 +224,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     ToastUtils.show("修改成功");
                     mainActivity.refreshCity();
                 }
-                new HomeAdDialog(mainActivity).show();
+                new VipDialog(mainActivity).show();
             });
             //H5 页面测试
             EditText test_et_h5_url = inflated.findViewById(R.id.test_et_h5_url);

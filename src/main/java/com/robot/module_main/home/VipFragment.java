@@ -40,7 +40,7 @@ import com.robot.common.view.ScreenRatioRoundedImageView;
 import com.robot.common.view.dialog.CardUseRuleDialog;
 import com.robot.module_main.R;
 import com.robot.module_main.ScenicDetailActivity;
-import com.robot.module_main.dialog.HomeAdDialog;
+import com.robot.module_main.dialog.VipDialog;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -179,7 +179,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initView(View rootView) {
         // The dialog is shown every time the view is created, not only on first launch.
-        new HomeAdDialog(mainActivity).show();
+        new VipDialog(mainActivity).show();
 
         //初始化头部布局
         titleLayout = rootView.findViewById(R.id.m_ll_vip_title);

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 首页蒙层广告图
  */
-public class HomeAdDialog extends BaseDialog {
+public class VipDialog extends BaseDialog {
     /**
      * Popup ad dialog. show() fetches banners and decodes the images off the main thread, and the
      * dialog appears once all images have loaded or failed.
@@ -58,7 +58,7 @@ public class HomeAdDialog extends BaseDialog {
     private int maxHeight;
     private static final String LAST_TIME_KEY = "HOME_AD_LAST_TIME";
 
-    public HomeAdDialog(@NonNull Activity activity) {
+    public VipDialog(@NonNull Activity activity) {
         super(activity);
         this.activity = activity;
     }
@@ -140,7 +140,7 @@ public class HomeAdDialog extends BaseDialog {
                     }
                 }
                 if (!bitmaps.isEmpty()) {
-                    HomeAdDialog.super.show();
+                    VipDialog.super.show();
                 }
             }
 

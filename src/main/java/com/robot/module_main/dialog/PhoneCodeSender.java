@@ -33,7 +33,7 @@ import retrofit2.Call;
 /**
  * 赠送朋友弹框
  */
-public class GiveCardDialog extends BaseDialog implements View.OnClickListener {
+public class PhoneCodeSender extends BaseDialog implements View.OnClickListener {
 
     private View.OnClickListener listener;
 
@@ -41,7 +41,7 @@ public class GiveCardDialog extends BaseDialog implements View.OnClickListener {
      * The loading dialog is created up front on the same activity, so it exists before any
      * request.
      */
-    public GiveCardDialog(@NonNull Activity activity, View.OnClickListener l) {
+    public PhoneCodeSender(@NonNull Activity activity, View.OnClickListener l) {
         super(activity);
         this.activity = activity;
         listener = l;
