@@ -11,7 +11,7 @@ import com.robot.common.net.reqEntity.LogParam;
 import com.robot.common.web.CommWebActivity;
 
 /**
- * 描    述：活动页面
+ * 描    述：注销账号页面
  */
 
 public class AccountDeleteActivity extends BaseActivity {
@@ -27,11 +27,10 @@ public class AccountDeleteActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TextView tvProtocol = (TextView) findViewById(R.id.m_tv_account_del_protocol);
+        TextView tvProtocol = findViewById(R.id.m_tv_account_del_protocol);
         findViewById(R.id.m_tv_account_del).setOnClickListener(v -> openActivity(AccountDeleteConfirmActivity.class));
-        TextView tvPhone = (TextView) findViewById(R.id.m_tv_account_del_phone);
-        String s = "" + BaseApp.getInstance().getCurrentUser().getPhoneByFormat() + "所绑定的账号";
-        tvPhone.setText(s);
+        TextView tvPhone = findViewById(R.id.m_tv_account_del_phone);
+        tvPhone.setText(BaseApp.getInstance().getCurrentUser().getPhoneByFormat() + "所绑定的账号");
         tvProtocol.setText("点击【继续注销】即表示你已经阅读并同意《用户注销协议》");
         LinkBuilder.on(tvProtocol)
                 .addLink(new Link("《用户注销协议》")

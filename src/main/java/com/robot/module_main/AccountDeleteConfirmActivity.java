@@ -16,7 +16,7 @@ import com.robot.common.utils.crypto.CryptoUtils;
 import com.robot.common.view.VerifyCodeTextView;
 
 /**
- * 描    述：活动页面
+ * 描    述：注销账号确认页面
  */
 
 public class AccountDeleteConfirmActivity extends BaseActivity {
@@ -36,12 +36,12 @@ public class AccountDeleteConfirmActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        submitButton = (TextView) findViewById(R.id.m_tv_account_del);
+        submitButton = findViewById(R.id.m_tv_account_del);
         submitButton.setOnClickListener(v -> submitDelete());
         refreshSubmitState();
-        codeEdit = (EditText) findViewById(R.id.m_et_account_delete_code);
-        VerifyCodeTextView verifyCodeTextView = (VerifyCodeTextView) findViewById(R.id.m_tv_get_verify_code);
-        TextView tvPhone = (TextView) findViewById(R.id.m_tv_account_delete_phone);
+        codeEdit = findViewById(R.id.m_et_account_delete_code);
+        VerifyCodeTextView verifyCodeTextView = findViewById(R.id.m_tv_get_verify_code);
+        TextView tvPhone = findViewById(R.id.m_tv_account_delete_phone);
         User user = BaseApp.getInstance().getCurrentUser();
         tvPhone.setText(user.getMobile());
         verifyCodeTextView.setPhone(user.getMobile());

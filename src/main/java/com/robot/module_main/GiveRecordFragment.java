@@ -39,13 +39,13 @@ public class GiveRecordFragment extends BaseFragment {
     /**
      * Stays TYPE_GIVEN when no arguments were set.
      */
-    private int recordType = 1;
+    private int recordType = TYPE_GIVEN;
 
     /**
      * Runs at the start of every response, so a no-more footer from an earlier last page does not
      * survive a refresh.
      */
-    private void addContentView() {
+    private void resetLoadState() {
         recordAdapter.removeAllFooterView();
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
@@ -114,7 +114,7 @@ public class GiveRecordFragment extends BaseFragment {
             public void handleResponse(@NonNull BaseResponse response) {
                 super.handleResponse(response);
 
-                addContentView();
+                resetLoadState();
 
                 // Success without data: an empty list shows the empty state, otherwise the loaded
                 // pages stay and the no-more footer is added.
@@ -130,19 +130,19 @@ public class GiveRecordFragment extends BaseFragment {
 
             @Override
             public void onData(@NonNull BaseResponse<BasePagingResp<GiftRecord>> data) {
-                addContentView();
-                BasePagingResp<GiftRecord> data1 = data.data;
+                resetLoadState();
+                BasePagingResp<GiftRecord> page = data.data;
                 // A total of 0 means no records at all, so the empty state is shown instead of a
                 // footer. The first page replaces the list, later pages append, and the last page
                 // adds the footer.
-                if (data1.total > 0){
-                    List<GiftRecord> records = data1.records;
-                    if (data1.first){
+                if (page.total > 0){
+                    List<GiftRecord> records = page.records;
+                    if (page.first){
                         recordAdapter.setNewData(records);
                     }else {
                         recordAdapter.addData(records);
                     }
-                    if (data1.last) {
+                    if (page.last) {
                         recordAdapter.setFooterView(footerView);
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }

@@ -144,9 +144,9 @@ public class MineAttentionActivity extends BaseActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                adapter.openLoadAnimation(3);
-                // a advances page before loading and b resets it to 1, so page always names the
-                // page just requested.
+                adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
+                // Load-more advances page before loading and refresh resets it to 1, so page
+                // always names the page just requested.
                 MineAttentionActivity.this.page++;
                 loadData(false);
             }

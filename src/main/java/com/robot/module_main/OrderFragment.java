@@ -27,14 +27,14 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Paged order list. The "type" argument selects scenic, product or all orders, and all orders is
+ * Paged order list. The "type" argument selects VIP, ticket or all orders, and all orders is
  * the default.
  */
 @SuppressWarnings("unchecked")
 @LoadSirConfig(useLoadSir = true)
 public class OrderFragment extends BaseFragment {
-    public static final int TYPE_SCENIC_ORDER = 1;
-    public static final int TYPE_PRODUCT_ORDER = 2;
+    public static final int TYPE_VIP_ORDER = 1;
+    public static final int TYPE_TICKET_ORDER = 2;
     public static final int TYPE_ALL_ORDERS = 3;
 
 
@@ -48,7 +48,7 @@ public class OrderFragment extends BaseFragment {
      * Runs at the start of every response so the no-more footer from an earlier last page is
      * removed before new data is applied.
      */
-    private void readAnnotations() {
+    private void resetLoadState() {
         orderAdapter.removeAllFooterView();
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
@@ -56,10 +56,10 @@ public class OrderFragment extends BaseFragment {
     }
 
     /**
-     * Scenic orders get their own empty view. Product and all-order lists share the other one.
+     * VIP orders get their own empty view. Ticket and all-order lists share the other one.
      */
     private void showEmptyState() {
-        if(orderType == TYPE_SCENIC_ORDER){
+        if(orderType == TYPE_VIP_ORDER){
             loadService.showCallback(EmptyOrderCallback.class);
 
         }else {
@@ -160,7 +160,7 @@ public class OrderFragment extends BaseFragment {
         orders.enqueue(new ResultCallback<BaseResponse<BasePagingResp<OrderInfo>>>(this, null) {
             @Override
             public void handleResponse(@NonNull BaseResponse response) {
-                readAnnotations();
+                resetLoadState();
                 // Success without data: an empty list shows the type's empty view, otherwise the
                 // loaded pages stay and the no-more footer is added.
                 if (response.isSuccessWithNoData()) {
@@ -175,7 +175,7 @@ public class OrderFragment extends BaseFragment {
 
             @Override
             public void onData(@NonNull BaseResponse<BasePagingResp<OrderInfo>> data) {
-                readAnnotations();
+                resetLoadState();
                 BasePagingResp<OrderInfo> pagingResp = data.data;
                 // A total of 0 shows the empty view. The first page replaces the list, later pages
                 // append, and the last page adds the footer.

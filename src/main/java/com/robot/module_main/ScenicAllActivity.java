@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.robot.common.entity.ScenicInfo;
 import com.robot.common.frame.BaseActivity;
@@ -101,7 +102,7 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                adapter.openLoadAnimation(3);
+                adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
                 // The page number advances before the request, so each load-more fetches the next
                 // page and appends it to the current list.
                 params.page++;
@@ -130,11 +131,11 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
                 }
 
                 @Override
-                public void onFilterChanged(@NotNull FilterView filterView, String s, boolean hot, boolean nearby) {
+                public void onFilterChanged(@NotNull FilterView filterView, String province, boolean hot, boolean nearby) {
                     hideKeyboard();
                     showLoading();
                     // "全国" means no province filter and is sent as an empty string.
-                    params.province = "全国".equals(s) ? "" : s;
+                    params.province = "全国".equals(province) ? "" : province;
                     params.clockSort = hot;
                     params.localQuery = nearby;
                     // Nearby overrides the picked province with the current location's province
@@ -203,9 +204,9 @@ public class ScenicAllActivity extends BaseActivity implements ScenicListView.On
     }
 
     @Override
-    public void onLoadState(boolean dataSize) {
+    public void onLoadState(boolean successWithNoData) {
         finishRefresh();
-        if (dataSize) {
+        if (successWithNoData) {
             adapter.setFooterView(footerView);
             refreshLayout.finishLoadMoreWithNoMoreData();
         }

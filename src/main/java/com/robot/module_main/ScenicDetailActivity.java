@@ -53,6 +53,7 @@ import com.robot.common.web.BackWebActivity;
 import com.robot.module_main.dialog.SameDateFailDialog;
 import com.robot.module_main.view.AttentionView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.List;
@@ -114,9 +115,9 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
     private HtmlTextView introView;
     private HtmlTextView ticketTipsView;
     private TextView descView;
-    private ImageView shitMoreArrow;
-    private TextView shitMoreText;
-    private LinearLayout shitMoreLayout;
+    private ImageView moreArrow;
+    private TextView moreText;
+    private LinearLayout moreLayout;
     private SameDateFailDialog timePopup;
     private LinearLayout ticketContainer;
     private View ticketTipsLayout;
@@ -272,12 +273,12 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
 
         ticketContainer = findViewById(R.id.m_ll_scenic_detail_ticket);
 
-        shitMoreArrow = findViewById(R.id.m_iv_scenic_shit_more);
-        shitMoreText = findViewById(R.id.m_tv_scenic_shit_more);
+        moreArrow = findViewById(R.id.m_iv_scenic_shit_more);
+        moreText = findViewById(R.id.m_tv_scenic_shit_more);
 
         //景区介绍 查看更多 点击事件
-        shitMoreLayout = findViewById(R.id.m_ll_scenic_shit_more);
-        shitMoreLayout.setOnClickListener(this);
+        moreLayout = findViewById(R.id.m_ll_scenic_shit_more);
+        moreLayout.setOnClickListener(this);
 
 
         attentionView = findViewById(R.id.m_iv_scenic_detail_add);
@@ -403,12 +404,12 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
             // Collapsed height comes from scenic_intro_h; expanded uses WRAP_CONTENT to show the
             // whole text.
             if (introExpanded) {
-                shitMoreText.setText("查看更多");
-                shitMoreArrow.animate().rotation(0f).setDuration(500).start();
+                moreText.setText("查看更多");
+                moreArrow.animate().rotation(0f).setDuration(500).start();
                 layoutParams.height = (int) this.getResources().getDimension(R.dimen.scenic_intro_h);
             } else {
-                shitMoreText.setText("收起");
-                shitMoreArrow.animate().rotation(180f).setDuration(500).start();
+                moreText.setText("收起");
+                moreArrow.animate().rotation(180f).setDuration(500).start();
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             // Flipped after applying, so introExpanded describes the state now on screen.
@@ -598,7 +599,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void initBanner() {
         banner = findViewById(R.id.m_banner_jq_detail);
-        banner.setBannerStyle(2);
+        banner.setBannerStyle(BannerConfig.NUM_INDICATOR);
         banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
@@ -606,7 +607,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                 GlideUtil.load(path.toString(), imageView);
             }
         });
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         banner.setOffscreenPageLimit(6);
         // Pages change only when the user swipes.
         banner.isAutoPlay(false);
@@ -620,7 +621,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void updateTitleBarAlpha() {
         //a:滑动的距离/滑动的总距离.alpha的值；取值范围为(0---1)
-        double alpha = (double) 1.1 * scrollY / maxScrollDistance;
+        double alpha = 1.1 * scrollY / maxScrollDistance;
         //b:最大值是1，最小值为0
         if (alpha > 1) {
             alpha = 1;
@@ -629,11 +630,11 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
             alpha = 0;
         }
 
-        // Above 0.7 (scrollY over about 318 in the example above) the bar counts as opaque: the
-        // follow icon switches and the bar's own back button appears.
-        boolean state = alpha > 0.7;
-        attentionView.setImage(state);
-        backButton.setVisibility(!state ? View.GONE : View.VISIBLE);
+        // Above 0.7 (scrollY over about 318 when maxScrollDistance is 500) the bar counts as
+        // opaque: the follow icon switches and the bar's own back button appears.
+        boolean opaque = alpha > 0.7;
+        attentionView.setImage(opaque);
+        backButton.setVisibility(!opaque ? View.GONE : View.VISIBLE);
         titleView.setTextColor(Color.parseColor(ColorUtil.getAlphaColor("#333333", alpha)));
         int color = Color.parseColor(ColorUtil.getAlphaColor("#ffffff", alpha));
         titleBar.setBackgroundColor(color);
@@ -673,19 +674,17 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.main_color));
                 simplePagerTitleView.setTextSize(16);
                 simplePagerTitleView.setGravity(Gravity.CENTER);
-                StringBuilder builder = new StringBuilder();
-                builder.append(TAB_TITLES[index]);
-                simplePagerTitleView.setText(builder.toString());
+                simplePagerTitleView.setText(TAB_TITLES[index]);
                 simplePagerTitleView.setOnClickListener(p_view -> {
                     // currentTab is set before scrolling, so the idle check after the scroll only
                     // changes it if another header ends up nearer.
                     currentTab = index;
                     magicIndicator.onPageSelected(currentTab);
-                    if(index==1){
+                    if(index==TAB_NOTICE){
                         // Target y puts the section just below both the title bar and the tab
                         // strip.
                         scrollView.smoothScrollTo(0, ((View) ticketDescView.getParent()).getTop() - magicIndicator.getHeight()-titleBar.getHeight());
-                    }else if(index==2){
+                    }else if(index==TAB_INTRO){
                         scrollView.smoothScrollTo(0, ((View) descView.getParent()).getTop() - magicIndicator.getHeight()-titleBar.getHeight());
                     }else {
                         // The ticket title sits two levels deep, so its grandparent gives the
@@ -708,7 +707,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
         });
         magicIndicator.setNavigator(commonNavigator);
         // Matches the default currentTab of TAB_TICKET.
-        magicIndicator.onPageSelected(0);
+        magicIndicator.onPageSelected(TAB_TICKET);
     }
 
     /**
@@ -761,12 +760,12 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
                 introView.setHtml(scenicDetail.introduction, new HtmlHttpImageGetter(introView, null, true));
                 introView.setVisibility(View.VISIBLE);
                 descView.setVisibility(View.VISIBLE);
-                shitMoreLayout.setVisibility(View.VISIBLE);
+                moreLayout.setVisibility(View.VISIBLE);
 
             } else {
                 introView.setVisibility(View.GONE);
                 descView.setVisibility(View.GONE);
-                shitMoreLayout.setVisibility(View.GONE);
+                moreLayout.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(scenicDetail.remark)) {
@@ -779,7 +778,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             banner.setVisibility(View.GONE);
             openTimeView.setVisibility(View.GONE);
-            shitMoreLayout.setVisibility(View.GONE);
+            moreLayout.setVisibility(View.GONE);
         }
         // Runs for null detail too, which disables the button for logged-in users.
         updateApplyButton();

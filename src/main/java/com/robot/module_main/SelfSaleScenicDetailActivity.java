@@ -42,6 +42,7 @@ import com.robot.common.view.ScrollStateMonitor;
 import com.robot.module_main.dialog.SameDateFailDialog;
 import com.robot.module_main.view.AttentionView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.loader.ImageLoader;
 
 import com.orhanobut.logger.Logger;
@@ -188,14 +189,14 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
                         tabAnchorY = magicIndicator.getBottom();
                     }
                     int ticketDiffY = Math.abs(getTopInWindow(ticketTitleText) - tabAnchorY);
-                    int classDiffY = Math.abs(getTopInWindow(descTitleText) - tabAnchorY);
+                    int introDiffY = Math.abs(getTopInWindow(descTitleText) - tabAnchorY);
                     // Both checks run in order, so when both sections qualify the intro tab wins.
                     // Each check sets the tab only when it is not already selected.
-                    if (selectedTab != tabTicket && ticketDiffY <= scrollSlop || selectedTab != tabTicket && ticketDiffY < classDiffY) {
+                    if (selectedTab != tabTicket && ticketDiffY <= scrollSlop || selectedTab != tabTicket && ticketDiffY < introDiffY) {
                         selectedTab = tabTicket;
                         magicIndicator.onPageSelected(selectedTab);
                     }
-                    if (selectedTab != tabIntro && classDiffY <= scrollSlop || selectedTab != tabIntro && classDiffY < ticketDiffY) {
+                    if (selectedTab != tabIntro && introDiffY <= scrollSlop || selectedTab != tabIntro && introDiffY < ticketDiffY) {
                         selectedTab = tabIntro;
                         magicIndicator.onPageSelected(selectedTab);
                     }
@@ -244,7 +245,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
             applyButton.setText("立即兑票");
         }
         initIndicator();
-        loadDetail();
+        reportVisit();
     }
 
     @Override
@@ -300,14 +301,14 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
 
     private void initBanner() {
         banner = findViewById(R.id.m_banner_jq_detail);
-        banner.setBannerStyle(2);
+        banner.setBannerStyle(BannerConfig.NUM_INDICATOR);
         banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
                 GlideUtil.load(path.toString(), imageView);
             }
         });
-        banner.setIndicatorGravity(7);
+        banner.setIndicatorGravity(BannerConfig.RIGHT);
         banner.setOffscreenPageLimit(6);
         // Images change only when swiped.
         banner.isAutoPlay(false);
@@ -337,7 +338,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
                 scalePagerTitleView.setOnClickListener(v -> {
                     selectedTab = position;
                     magicIndicator.onPageSelected(selectedTab);
-                    if(selectedTab == 1){
+                    if(selectedTab == tabIntro){
                         // Targets the header's parent top minus the indicator height, so the
                         // section starts just below the sticky tab strip.
                         scrollView.smoothScrollTo(0, ((View)descTitleText.getParent()).getTop() - magicIndicator.getHeight());
@@ -360,7 +361,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
             }
         });
         magicIndicator.setNavigator(scenicTitleNavigator);
-        magicIndicator.onPageSelected(0);
+        magicIndicator.onPageSelected(tabTicket);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -375,7 +376,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
                 // is recorded, since recording requires login.
                 loadData(true);
                 attentionView.follow();
-                loadDetail();
+                reportVisit();
                 break;
             case ACTION_OPEN_VIP_SUCCESS:
             case ACTION_IDENTITY_SUCCESS:
@@ -477,9 +478,9 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
         }
         // Above 0.7 (scrollY about 172 when fadeDistance is 270) the solid-bar variants of the
         // back and attention icons are shown.
-        boolean more = percentage > 0.7;
-        attentionView.setImage(more);
-        topBackButton.setVisibility(more ? View.VISIBLE : View.GONE);
+        boolean opaque = percentage > 0.7;
+        attentionView.setImage(opaque);
+        topBackButton.setVisibility(opaque ? View.VISIBLE : View.GONE);
         titleNameText.setTextColor(Color.parseColor(ColorUtil.getAlphaColor("#333333", percentage)));
         int color = Color.parseColor(ColorUtil.getAlphaColor("#ffffff", percentage));
         titleBar.setBackgroundColor(color);
@@ -495,10 +496,9 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Despite its name this only records a visit, and only for logged-in users. Failures are
-     * ignored.
+     * Records a visit, only for logged-in users. Failures are ignored.
      */
-    private void loadDetail() {
+    private void reportVisit() {
         if (BaseApp.getInstance().isLogin()) {
             ApiManager.getService().recordScenicVisit(scenicId).enqueue(new SuccessCallback<BaseResponse>() {
             });

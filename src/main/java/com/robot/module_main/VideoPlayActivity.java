@@ -67,15 +67,14 @@ public class VideoPlayActivity extends BaseActivity {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                finishRefresh();
+                resetNoMoreData();
                 showLoading();
                 curPage = 1;
                 loadData(false);
             }
         });
 
-        View footerView = LayoutInflater.from(this).inflate(R.layout.footer_no_more_video, null);
-        this.footerView = footerView;
+        footerView = LayoutInflater.from(this).inflate(R.layout.footer_no_more_video, null);
     }
 
     @Override
@@ -91,14 +90,14 @@ public class VideoPlayActivity extends BaseActivity {
                 @Override
                 public void onData(@NonNull BaseResponse<BasePagingResp<VideoInfo>> data) {
                     finishLoading();
-                    BasePagingResp<VideoInfo> scenicInfoVoBasePagingResult = data.data;
-                    List<VideoInfo> scenicInfoList = scenicInfoVoBasePagingResult.records;
-                    if (scenicInfoList == null || scenicInfoList.isEmpty()) {
-                        if (scenicInfoVoBasePagingResult.first) {
+                    BasePagingResp<VideoInfo> page = data.data;
+                    List<VideoInfo> videos = page.records;
+                    if (videos == null || videos.isEmpty()) {
+                        if (page.first) {
                             loadService.showCallback(EmptyCallback.class);
                         }
                     }
-                    if (scenicInfoVoBasePagingResult.last) {
+                    if (page.last) {
                         videoPlayView.setFooter(footerView);
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
@@ -121,7 +120,7 @@ public class VideoPlayActivity extends BaseActivity {
         hideLoading();
     }
 
-    private void finishRefresh() {
+    private void resetNoMoreData() {
         refreshLayout.resetNoMoreData();
     }
 

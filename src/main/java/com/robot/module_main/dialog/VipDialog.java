@@ -29,6 +29,7 @@ import com.robot.module_main.R;
 import com.robot.module_main.ScenicDetailActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.loader.ImageLoader;
 
@@ -94,7 +95,7 @@ public class VipDialog extends BaseDialog {
                     // One thread per ad. A failed load is only printed and leaves its slot empty.
                     new Thread(() -> {
                         try {
-                            Bitmap bitmap = (Bitmap) com.bumptech.glide.Glide.with(activity).load(ad.img)
+                            Bitmap bitmap = com.bumptech.glide.Glide.with(activity).load(ad.img)
                                     .asBitmap()
                                     .into(Integer.MAX_VALUE, Integer.MAX_VALUE)
                                     .get();
@@ -176,7 +177,7 @@ public class VipDialog extends BaseDialog {
                 imageView.setImageBitmap((Bitmap) path);
             }
         });
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.isAutoPlay(false);
         banner.setBannerAnimation(Transformer.DepthPage);
         banner.setOffscreenPageLimit(5);
@@ -210,8 +211,7 @@ public class VipDialog extends BaseDialog {
                                 break;
 
                             case 1:
-                                EventMessage em = new EventMessage(EventAction.ACTION_HOME_VIP);
-                                EventBus.getDefault().post(em);
+                                EventBus.getDefault().post(new EventMessage(EventAction.ACTION_HOME_VIP));
                                 break;
 
                             case 2:
@@ -219,8 +219,7 @@ public class VipDialog extends BaseDialog {
                                 break;
 
                             case 3:
-                                EventMessage em2 = new EventMessage(EventAction.ACTION_HOME_SCENIC);
-                                EventBus.getDefault().post(em2);
+                                EventBus.getDefault().post(new EventMessage(EventAction.ACTION_HOME_SCENIC));
                                 break;
                         }
                         dismiss();

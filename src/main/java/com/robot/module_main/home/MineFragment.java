@@ -279,7 +279,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 显示内容
      */
-    private void addContentView() {
+    private void refreshUserInfo() {
         // The cached user is refreshed even when the views are not bound yet.
         user = BaseApp.getInstance().getCurrentUser();
         if (userIdText == null) return;
@@ -316,7 +316,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 解析我的菜单
      */
-    private void readAnnotations() {
+    private void refreshMenus() {
         if (menuContainer == null) return;
         // The container is cleared first, so each reload replaces the rows instead of appending. A
         // null or empty list leaves it empty.
@@ -399,36 +399,36 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void initView(View parentView) {
         EventBus.getDefault().register(this);
         initTestOptions(parentView);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             ScreenUtil.initStatusBar();
         // Bottom padding equal to the navigation bar height keeps content out from under it.
         parentView.setPadding(0, 0, 0, mainActivity.getNavigationBarHeight());
-        userLayout = (LinearLayout) parentView.findViewById(R.id.ll_user);
-        headImage = (ImageView) parentView.findViewById(R.id.iv_more_head);
-        userIdText = (BoldTextView) parentView.findViewById(R.id.m_tv_mine_user_id);
-        openVipImage = (ImageView) parentView.findViewById(R.id.m_tv_mine_open_vip);
-        userVipImage = (ImageView) parentView.findViewById(R.id.m_tv_mine_user_vip);
-        vipDeadlineText = (TextView) parentView.findViewById(R.id.m_tv_mine_user_vip_deadline);
+        userLayout = parentView.findViewById(R.id.ll_user);
+        headImage = parentView.findViewById(R.id.iv_more_head);
+        userIdText = parentView.findViewById(R.id.m_tv_mine_user_id);
+        openVipImage = parentView.findViewById(R.id.m_tv_mine_open_vip);
+        userVipImage = parentView.findViewById(R.id.m_tv_mine_user_vip);
+        vipDeadlineText = parentView.findViewById(R.id.m_tv_mine_user_vip_deadline);
         orderText = parentView.findViewById(R.id.m_tl_mine_order);
         activeText = parentView.findViewById(R.id.m_tv_mine_active);
-        activeNumText = (TextView) parentView.findViewById(R.id.m_tv_mine_active_num);
+        activeNumText = parentView.findViewById(R.id.m_tv_mine_active_num);
         sendVipText = parentView.findViewById(R.id.m_tv_mine_send_vip);
-        shareLayout = (LinearLayout) parentView.findViewById(R.id.m_ll_mine_share);
-        aboutLayout = (LinearLayout) parentView.findViewById(R.id.m_ll_mine_about);
+        shareLayout = parentView.findViewById(R.id.m_ll_mine_share);
+        aboutLayout = parentView.findViewById(R.id.m_ll_mine_about);
         helpView = parentView.findViewById(R.id.m_ll_mine_help);
         travelView = parentView.findViewById(R.id.m_ll_mine_travel);
         attentionView = parentView.findViewById(R.id.m_ll_mine_attention);
         footMarkView = parentView.findViewById(R.id.m_ll_mine_foot_mark);
-        travelNumText = (TextView) parentView.findViewById(R.id.m_tv_mine_travel_num);
-        attentionNumText = (TextView) parentView.findViewById(R.id.m_tv_mine_attention_num);
-        footMarkNumText = (TextView) parentView.findViewById(R.id.m_tv_mine_foot_mark_num);
+        travelNumText = parentView.findViewById(R.id.m_tv_mine_travel_num);
+        attentionNumText = parentView.findViewById(R.id.m_tv_mine_attention_num);
+        footMarkNumText = parentView.findViewById(R.id.m_tv_mine_foot_mark_num);
         identityText = parentView.findViewById(R.id.m_tv_mine_identity);
-        ticketStatusLayout = (RelativeLayout) parentView.findViewById(R.id.m_rl_mine_ticket_status);
-        ticketNameText = (TextView) parentView.findViewById(R.id.m_tv_mine_ticket_name);
-        ticketStatusText = (TextView) parentView.findViewById(R.id.m_tv_mine_ticket_status);
-        menuContainer = (LinearLayout) parentView.findViewById(R.id.m_ll_mine_item_container);
+        ticketStatusLayout = parentView.findViewById(R.id.m_rl_mine_ticket_status);
+        ticketNameText = parentView.findViewById(R.id.m_tv_mine_ticket_name);
+        ticketStatusText = parentView.findViewById(R.id.m_tv_mine_ticket_status);
+        menuContainer = parentView.findViewById(R.id.m_ll_mine_item_container);
 
-        TextView m_tv_mine_version = (TextView) parentView.findViewById(R.id.m_tv_mine_version);
+        TextView m_tv_mine_version = parentView.findViewById(R.id.m_tv_mine_version);
         // The version label is a fixed string, not read from the package.
         m_tv_mine_version.setText("v2.2.0");
 
@@ -447,10 +447,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         identityText.setOnClickListener(this);
         ticketStatusLayout.setOnClickListener(this);
         // Draws the cached state at once. loadData callbacks redraw when fresh data arrives.
-        addContentView();
+        refreshUserInfo();
         refreshHistoryCounts();
         refreshTicketStatus();
-        readAnnotations();
+        refreshMenus();
     }
 
     @Override
@@ -462,7 +462,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onData(@NonNull BaseResponse<List<MineMenu>> response) {
                 menus = response.data;
-                readAnnotations();
+                refreshMenus();
             }
         });
         // When logged out, historyScenic and ticket keep any values from an earlier session. They
@@ -472,9 +472,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             call_userInfo.enqueue(new ResultCallback<BaseResponse<User>>(false) {
                 @Override
                 public void onData(@NonNull BaseResponse<User> response) {
-                    // The user is saved first because addContentView re-reads it from BaseApp.
+                    // The user is saved first because refreshUserInfo re-reads it from BaseApp.
                     response.data.syncLocalLoginStatusAndSave();
-                    addContentView();
+                    refreshUserInfo();
                 }
             });
             requestCalls.add(call_userInfo);
@@ -604,7 +604,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             switch (eventMessage.getAction()) {
                 // Deleting the account redraws the header from BaseApp state without a reload.
                 case ACTION_ACCOUNT_DEL:
-                    addContentView();
+                    refreshUserInfo();
                     break;
             }
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.robot.common.annotation.LoadSirConfig;
 import com.robot.common.api.AddressTracker;
 import com.robot.common.api.ApiManager;
@@ -89,8 +90,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
     private SelfSaleView selfSaleView;//自营
 
     public static ScenicHomeFragment newInstance() {
-        ScenicHomeFragment fragment = new ScenicHomeFragment();
-        return fragment;
+        return new ScenicHomeFragment();
     }
 
     @Override
@@ -259,8 +259,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                             break;
                     }
                     AddressTracker.getInstance().logEvent(LogParam.T.Scenic_index, LogParam.CT.Banner_click, ad.title, LogParam.MN.banner, LogParam.Pg.scenic);
-                    String mode = "Banner(" + pos + "_click";
-                    MobclickAgent.onEvent(getContext(), mode);
+                    MobclickAgent.onEvent(getContext(), "Banner(" + pos + "_click");
                 }
             }
         });
@@ -273,7 +272,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         titleLayout = view.findViewById(R.id.m_ll_home_scenic_title);
         int statusH;
         // Below API 19 the title gets no status bar padding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusH = ScreenUtil.getStatusBarHeight();
         } else {
             statusH = 0;
@@ -334,21 +333,21 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             }
             // The search box narrows by two pixels per pixel of collapse and stops at
             // minSearchWidth. With a full width of 600 and totalScrollY 100 it is 400 wide.
-            int _searchLayoutW = searchLayoutWidth - totalScrollY * 2;
-            if (_searchLayoutW < minSearchWidth) {
-                _searchLayoutW = minSearchWidth;
+            int searchWidth = searchLayoutWidth - totalScrollY * 2;
+            if (searchWidth < minSearchWidth) {
+                searchWidth = minSearchWidth;
                 titleSearchAlpha = 0;
                 //完全不透明
                 titleAlpha = 1;
             } else {
-                if (searchLayoutWidth != _searchLayoutW) {
+                if (searchLayoutWidth != searchWidth) {
                     // Title opacity is the full width over three, divided by the current width. At
                     // 600 full and 400 current it is 0.5, and at 200 it is 1. While the width is
                     // unchanged it stays 0, so the title starts fully transparent.
-                    titleAlpha = searchLayoutWidth / 3D / _searchLayoutW;
+                    titleAlpha = searchLayoutWidth / 3D / searchWidth;
                 }
                 // At full width this is 0.8. At 400 of 600 it is about 0.53.
-                titleSearchAlpha = (_searchLayoutW * 0.8) / searchLayoutWidth;
+                titleSearchAlpha = (searchWidth * 0.8) / searchLayoutWidth;
             }
             com.orhanobut.logger.Logger.w("mScrollY:" + totalScrollY + " dy:" + dy + " mSearchLayoutW:" + searchLayoutWidth + " titleSearchAlpha:" + titleSearchAlpha + " titleAlpha:" + titleAlpha + " filterVY:" + getWindowY(filterView) + " titleH:" + titleHeight);
             titleTextView.setTextColor(Color.parseColor(ColorUtil.getAlphaColor("#333333", titleAlpha)));
@@ -362,17 +361,17 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
                 stickyFilterView.setVisibility(View.GONE);
             }
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) searchLayout.getLayoutParams();
-            params.width = _searchLayoutW;
+            params.width = searchWidth;
             searchLayout.setLayoutParams(params);
             //或者滑动的效果
             if (dy > 0) {
                 // The threshold is four fifths of the full width, 480 for a width of 600. Location
                 // hides only while collapsing below it and shows only while expanding above it.
-                if (_searchLayoutW < searchLayoutWidth - searchLayoutWidth / 5) {
+                if (searchWidth < searchLayoutWidth - searchLayoutWidth / 5) {
                     locationLayout.setVisibility(View.GONE);
                 }
             } else {
-                if (_searchLayoutW > searchLayoutWidth - searchLayoutWidth / 5) {
+                if (searchWidth > searchLayoutWidth - searchLayoutWidth / 5) {
                     locationLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -396,7 +395,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page number is raised before the request, and firstPage is cleared so
                 // onLoadState treats the result as a later page.
-                scenicAdapter.openLoadAnimation(3);
+                scenicAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
                 scenicParams.page++;
                 firstPage = false;//设置为false
                 scenicListView.requestScenics(scenicParams);
@@ -435,7 +434,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
         return R.layout.m_frg_scenic;
     }
 
-    protected void addContentView() {
+    protected void finishLoading() {
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
@@ -445,7 +444,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
 
     @Override
     public void onDataLoaded(@NonNull BasePagingResp<ScenicInfo> resp) {
-        addContentView();
+        finishLoading();
         List<ScenicInfo> records = resp.records;
         if (null != records && !records.isEmpty()) {
             // A first page replaces the list and later pages append. An empty first page clears
@@ -515,7 +514,7 @@ public class ScenicHomeFragment extends BaseFragment implements ScenicListView.O
 
     @Override
     public void onLoadState(boolean loadSucceed) {
-        addContentView();
+        finishLoading();
         if (loadSucceed) {
             // firstPage is false only after a load-more, so a first page that ends without data
             // clears the list.

@@ -22,11 +22,9 @@ import com.robot.common.api.ApiManager;
 import com.robot.common.api.ResultCallback;
 import com.robot.common.entity.LoginAction;
 import com.robot.common.entity.ScenicInfo;
-import com.robot.common.entity.ScenicPath;
 import com.robot.common.entity.ServiceInfo;
 import com.robot.common.frame.BaseApp;
 import com.robot.common.frame.BaseFragment;
-import com.robot.common.frame.StatusBarActivity;
 import com.robot.common.glide.GlideUtil;
 import com.robot.common.manager.LoginManager;
 import com.robot.common.net.reqEntity.LogParam;
@@ -64,7 +62,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
      * Set in onAttach, so it is null before the fragment is attached, which is why it is checked
      * before use.
      */
-    private MainActivity activity2;
+    private MainActivity mainActivity;
     private LinearLayout categoryLayout;
     private HorRecyclerView<ScenicInfo> scenicList;
     private TextView priceText;
@@ -106,16 +104,16 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
      * scrollThreshold. With a 2400 px screen, the threshold is 600, so dark mode starts after 200
      * px of scroll.
      */
-    protected void readAnnotations() {
+    protected void updateTitleBar() {
         // Returns early until initView has bound the title views.
         if (titleText == null) return;
 
         if (scrollY > scrollThreshold/3) {
-            if (activity2 != null)
-                ((StatusBarActivity) activity2).setStatusBarDarkMode(true);
+            if (mainActivity != null)
+                mainActivity.setStatusBarDarkMode(true);
         } else {
-            if (activity2 != null)
-                ((StatusBarActivity) activity2).setStatusBarDarkMode(false);
+            if (mainActivity != null)
+                mainActivity.setStatusBarDarkMode(false);
         }
 
         //修改文字颜色,从白-》黑
@@ -130,7 +128,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         super.onAttach(context);
         // The host must be a MainActivity; any other host fails this cast when the fragment
         // attaches.
-        activity2 = (MainActivity) context;
+        mainActivity = (MainActivity) context;
     }
 
     @Override
@@ -140,16 +138,15 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         // is logged in both cases.
         if (vId == R.id.m_ll_open_vip_now) {
             if (BaseApp.getInstance().isLogin()) {
-                if (activity2 != null) {
-                    activity2.selectTab(1);
+                if (mainActivity != null) {
+                    mainActivity.selectTab(1);
                 }
             } else {
-                LoginManager.toLogin(activity2, new LoginAction(5));
+                LoginManager.toLogin(mainActivity, new LoginAction(LoginAction.ACTION_TO_SCENIC_TAB));
             }
             AddressTracker.getInstance().logEvent(LogParam.T.Vip_index, LogParam.CT.Experience_click, "立即体验", LogParam.MN.vipRecommend, LogParam.Pg.vip);
         } else if (vId == R.id.m_tv_vip_learn_more) {
-            CardUseRuleDialog cardUseRuleDialog = new CardUseRuleDialog(activity2);
-            cardUseRuleDialog.show();
+            new CardUseRuleDialog(mainActivity).show();
         } else if (vId == R.id.m_tv_vip_call) {
             // ACTION_DIAL only opens the dialer with the number filled in; the user still places
             // the call.
@@ -173,7 +170,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         return R.layout.m_frg_vip;
     }
 
-    protected void addContentView() {
+    protected void scrollToTop() {
         if (scrollView != null) {
             scrollView.fullScroll(View.FOCUS_UP);
         }
@@ -182,14 +179,14 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initView(View rootView) {
         // The dialog is shown every time the view is created, not only on first launch.
-        new VipDialog(activity2).show();
+        new VipDialog(mainActivity).show();
 
         //初始化头部布局
         titleLayout = rootView.findViewById(R.id.m_ll_vip_title);
         titleText = rootView.findViewById(R.id.m_tv_vip_title);
         // Applies the current titleAlpha before any scroll; it is 0 on first creation, so the
         // title starts transparent.
-        readAnnotations();
+        updateTitleBar();
         // The top padding adds the status bar height so the title sits below the status bar.
         titleLayout.setPadding(DensityUtil.dp2px(12), DensityUtil.dp2px(12) + ScreenUtil.getStatusBarHeight(), DensityUtil.dp2px(12), DensityUtil.dp2px(12));
 
@@ -197,7 +194,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
         vipBgView = rootView.findViewById(R.id.fl_vip_bg);
 
         //初始化下拉拉伸刷新
-        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.m_refresh);
+        refreshLayout = rootView.findViewById(R.id.m_refresh);
         refreshLayout.setOnMultiListener(new SimpleMultiListener() {
                             @Override
                             public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
@@ -270,7 +267,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                     titleAlpha = 0;
                 }
             }
-            readAnnotations();
+            updateTitleBar();
             com.orhanobut.logger.Logger.d((Object) (">>>>>>>>mScrollY:" + this.scrollY + " scrollY:" + scrollY + " titleAlpha:" + titleAlpha));
         });
 
@@ -338,7 +335,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
             // Checks bounds in case the list changes before the click is handled.
             if (dataList != null && dataList.size() > position) {
                 ScenicInfo scenicInfo = dataList.get(position);
-                ScenicDetailActivity.openDetail(activity2, scenicInfo);
+                ScenicDetailActivity.openDetail(mainActivity, scenicInfo);
                 AddressTracker.getInstance().logEvent(LogParam.T.Vip_index, LogParam.CT.Recommend_scenic_click, scenicInfo.scenicId, LogParam.MN.vipRecommend, LogParam.Pg.vip);
             }
         });
@@ -392,8 +389,6 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                 scenicList.setData(scenics);
                 // The category section is hidden when the list is null or empty.
                 categoryLayout.setVisibility(scenics == null || scenics.isEmpty() ? View.GONE : View.VISIBLE);
-
-                List<ScenicPath> paths = data.goodLineDtoList;
 
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMoreWithNoMoreData();
