@@ -155,7 +155,7 @@ public class SearchAddressActivity extends BaseActivity {
         if (TextUtils.isEmpty(location.getProvince())
                 || TextUtils.isEmpty(location.getAddress())) {
             VideoAddress address = new VideoAddress();
-            address.linkType = -1;
+            address.linkType = VideoAddress.TYPE_NO_LOCATION;
             addresses.add(address);
         }
     }
@@ -203,7 +203,7 @@ public class SearchAddressActivity extends BaseActivity {
                         // Only groups with linkType 1 or 2 are kept. Each address is stamped with
                         // its group's linkType, because the adapter tells items apart by that
                         // field.
-                        if (linkType != 2 && linkType != 1) continue;
+                        if (linkType != VideoAddress.TYPE_ADDRESS && linkType != VideoAddress.TYPE_SCENIC) continue;
                         List<VideoAddress> linkAddresses = addressResp.getLinkInfoList();
                         if (linkAddresses != null && !linkAddresses.isEmpty()) {
                             for (VideoAddress address : linkAddresses) {

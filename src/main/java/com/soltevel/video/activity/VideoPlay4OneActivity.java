@@ -28,7 +28,7 @@ public class VideoPlay4OneActivity extends BaseActivity {
      * so callers need no checks of their own.
      */
     public static void start(@NonNull Context context, VideoNoteInfo videoNoteInfo) {
-        if (videoNoteInfo == null || videoNoteInfo.showStatus == 3 || TextUtils.isEmpty(videoNoteInfo.materialUrl)) {
+        if (videoNoteInfo == null || videoNoteInfo.showStatus == VideoNoteInfo.STATUS_DELETE || TextUtils.isEmpty(videoNoteInfo.materialUrl)) {
             return;
         }
         Intent intent = new Intent(context, VideoPlay4OneActivity.class);

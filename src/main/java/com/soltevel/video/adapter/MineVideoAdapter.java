@@ -44,9 +44,9 @@ public class MineVideoAdapter extends BaseQuickAdapter<VideoNoteInfo, BaseViewHo
         // 更多
         item.addOnClickListener(R.id.v_tv_item_mine_video_operate);
         // 如果视频已经删除，那么就不展示小图标
-        item.setGone(R.id.v_ll_item_mine_video_has_delete, entity.showStatus == 3);
+        item.setGone(R.id.v_ll_item_mine_video_has_delete, entity.showStatus == VideoNoteInfo.STATUS_DELETE);
         // Exactly one of the two shows: with showStatus 3 the deleted marker is visible, and with
         // any other status the play icon is visible.
-        item.setGone(R.id.v_iv_item_mine_video_play, entity.showStatus != 3);
+        item.setGone(R.id.v_iv_item_mine_video_play, entity.showStatus != VideoNoteInfo.STATUS_DELETE);
     }
 }
