@@ -335,7 +335,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
                     cameraController.getPreviewWidth(), cameraController.getPreviewHeight(),
                     orientation, frontCamera);
 
-            frameListener = recorder.start3();
+            frameListener = recorder.start();
 
             // 定时刷新录制进度
             countdownTask = ThreadPoolManager.getInstance().getExecutor().scheduleWithFixedDelay(() -> {
@@ -402,7 +402,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
     private void setupCallbacks() {
         cameraController.setPreviewCallback((yuvData, camera) -> {
             // Frames reach the encoder only while recording. frameListener is read once into a
-            // local, because the recording thread assigns it and it can be null until start3
+            // local, because the recording thread assigns it and it can be null until start()
             // returns.
             if (recordingActive.get()) {
                 VideoEncoder.FrameCallback callback = frameListener;

@@ -168,7 +168,7 @@ public class CameraController {
   /**
    * Returns an empty string, not null, when no camera is open.
    */
-  public String getFlashMode2() {
+  public String getFlashMode() {
     if (camera != null) {
       return camera.getParameters().getFlashMode();
     } else {

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Encodes NV21 camera frames into a raw H.264 file and writes raw 16-bit mono PCM to a second
- * file. Each start3 call starts one audio thread and one encode thread.
+ * file. Each start() call starts one audio thread and one encode thread.
  */
 public class VideoEncoder {
   public static final int TIMEOUT_US = 10000;
@@ -192,7 +192,7 @@ public class VideoEncoder {
    * Returns the callback that must receive camera frames. Audio and video run on separate threads
    * until stop().
    */
-  public FrameCallback start3() {
+  public FrameCallback start() {
     recording.set(true);
     new Thread(() -> {
       audioRecord.startRecording();

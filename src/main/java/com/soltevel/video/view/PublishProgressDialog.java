@@ -17,9 +17,9 @@ public class PublishProgressDialog extends BaseDialog {
     private CircleProgressView progressView;
     private TextView statusText;
     private ImageView closeView;
-    private Callback2 callback;
+    private Callback callback;
 
-    public PublishProgressDialog(@NonNull Context context, Callback2 callback) {
+    public PublishProgressDialog(@NonNull Context context, Callback callback) {
         super(context);
         this.callback=callback;
     }
@@ -79,7 +79,7 @@ public class PublishProgressDialog extends BaseDialog {
         }
     }
 
-    public interface Callback2{
+    public interface Callback{
         void onClose();
     }
 }
