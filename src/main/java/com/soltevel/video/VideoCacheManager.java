@@ -19,7 +19,7 @@ public class VideoCacheManager {
 
   private static VideoCacheManager instance;
 
-  private final CacheDataSourceFactory cache;
+  private final CacheDataSourceFactory dataSourceFactory;
   /**
    * 512 MiB = 536,870,912 bytes, which still fits in int arithmetic. Least recently used content
    * is evicted beyond this size.
@@ -38,7 +38,7 @@ public class VideoCacheManager {
     OkHttpDataSourceFactory upstreamFactory =
         new OkHttpDataSourceFactory(ApiManager.getInstance().createClient(), AppConfig.getUserAgent());
 
-    this.cache = new CacheDataSourceFactory(cache, upstreamFactory);
+    this.dataSourceFactory = new CacheDataSourceFactory(cache, upstreamFactory);
   }
 
   public static VideoCacheManager getInstance() {
@@ -54,7 +54,7 @@ public class VideoCacheManager {
     return instance;
   }
 
-  public CacheDataSourceFactory getCache() {
-    return cache;
+  public CacheDataSourceFactory getDataSourceFactory() {
+    return dataSourceFactory;
   }
 }

@@ -41,7 +41,6 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.source.LoadEventInfo;
 import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.video.VideoFrameMetadataListener;
 import com.robot.common.api.AddressTracker;
 import com.robot.common.entity.VideoNoteInfo;
 import com.robot.common.frame.BaseApp;
@@ -66,7 +65,7 @@ public class VerticalVideoPlayView extends FrameLayout {
     private List<VideoNoteInfo> videoList;
     private SimpleExoPlayer player;
     private TextureView textureView;
-    private ProgressiveMediaSource.Factory dataSourceFactory;
+    private ProgressiveMediaSource.Factory mediaSourceFactory;
     private VideoPlayProgressView progressView;
     private int downX, downY;
 
@@ -118,7 +117,7 @@ public class VerticalVideoPlayView extends FrameLayout {
         });
         // Posted back to this view's thread because frame-metadata callbacks can arrive off the UI
         // thread; the bar is refreshed once per rendered frame.
-        player.setVideoFrameMetadataListener((VideoFrameMetadataListener) (width, height, unappliedRotationDegrees, pixelWidthHeightRatio) -> post(() -> {
+        player.setVideoFrameMetadataListener((presentationTimeUs, releaseTimeNs, format, mediaFormat) -> post(() -> {
             // A released player leaves nothing to read.
             if (player == null) return;
             long duration = player.getDuration();
@@ -138,15 +137,15 @@ public class VerticalVideoPlayView extends FrameLayout {
                         viewHeight=getHeight();
                         viewWidth=getWidth();
                     }
-                    int videoHeight = format.width;
-                    int videoWidth = format.height;
+                    int videoWidth = format.width;
+                    int videoHeight = format.height;
                     int videoRotation=format.rotationDegrees;
                     // Rotated video: swap the two dimensions
                     if (videoRotation==90||videoRotation==270){
-                        videoHeight = format.height;
-                        videoWidth=format.width;
+                        videoWidth = format.height;
+                        videoHeight=format.width;
                     }
-                    float videoRatio=videoHeight * 1f/ videoWidth;
+                    float videoRatio=videoWidth * 1f/ videoHeight;
                     float viewRatio=viewWidth * 1f / viewHeight;
                     // The cast needs the texture's parent to be a FrameLayout; the 1x1 size set in
                     // playVideoAt is replaced here.
@@ -157,7 +156,7 @@ public class VerticalVideoPlayView extends FrameLayout {
                         layoutParams.height=viewHeight;
                     }else if (videoRatio>viewRatio){
                         layoutParams.width=viewWidth;
-                        layoutParams.height=viewWidth*videoWidth/videoHeight;
+                        layoutParams.height=viewWidth*videoHeight/videoWidth;
                     }else {
                         layoutParams.width= (int) (viewHeight*videoRatio);
                         layoutParams.height=viewHeight;
@@ -182,7 +181,7 @@ public class VerticalVideoPlayView extends FrameLayout {
         });
         player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         // One factory over the shared VideoCacheManager cache serves every item.
-        dataSourceFactory = new ProgressiveMediaSource.Factory(VideoCacheManager.getInstance().getCache());
+        mediaSourceFactory = new ProgressiveMediaSource.Factory(VideoCacheManager.getInstance().getDataSourceFactory());
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -306,20 +305,20 @@ public class VerticalVideoPlayView extends FrameLayout {
         return videoList;
     }
 
-    public void setFooter(View fooView) {
-        adapter.setFooterView(fooView);
+    public void setFooter(View footerView) {
+        adapter.setFooterView(footerView);
     }
 
     /**
      * Clears the stored list in place. If that list came from setVideos, it is the caller's list
      * and it is emptied too.
      */
-    public void setOneVideo(VideoNoteInfo videoList) {
+    public void setOneVideo(VideoNoteInfo video) {
         if (this.videoList == null) {
             this.videoList = new ArrayList<>();
         }
         this.videoList.clear();
-        this.videoList.add(videoList);
+        this.videoList.add(video);
         adapter.setNewData(this.videoList);
     }
 
@@ -412,7 +411,7 @@ public class VerticalVideoPlayView extends FrameLayout {
             layoutParams.height=1;
             textureView.setLayoutParams(layoutParams);
         }
-        player.prepare(dataSourceFactory.createMediaSource(Uri.parse(currentVideo.materialUrl)), true, true);
+        player.prepare(mediaSourceFactory.createMediaSource(Uri.parse(currentVideo.materialUrl)), true, true);
         player.setVideoTextureView(textureView);
     }
 
@@ -456,8 +455,8 @@ public class VerticalVideoPlayView extends FrameLayout {
     /**
      * Only the back button follows this.
      */
-    public void setControlsVisibility(int visibity){
-        backView.setVisibility(visibity);
+    public void setControlsVisibility(int visibility){
+        backView.setVisibility(visibility);
     }
 
     private void setLoadingVisible(boolean visible){
