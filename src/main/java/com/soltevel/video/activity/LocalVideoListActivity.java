@@ -87,12 +87,12 @@ public class LocalVideoListActivity extends BaseActivity {
         // empty or null list still ends in showSuccess, after the toast.
         new Thread(() -> {
             VideoLibrary videoLibrary = new VideoLibrary(this);
-            List<VideoEntry> productList = videoLibrary.getAllVideos();
+            List<VideoEntry> videoList = videoLibrary.getAllVideos();
             runOnUiThread(() -> {
-                if (productList == null || productList.isEmpty()) {
+                if (videoList == null || videoList.isEmpty()) {
                     showToast("本地竟然没有视频~");
                 }
-                adapter.setNewData(productList);
+                adapter.setNewData(videoList);
                 loadService.showSuccess();
             });
         }).start();

@@ -384,9 +384,9 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
             audioEditor.encodeH264ToMp4(h264Path, mp4Path);
             // 将pcm片段合成一段音频
             String pcmPath = mergePcmFiles();
-            String aacFile = audioEditor.executePcmEncodeAac(pcmPath, VideoEncoder.SAMPLE_RATE, 1);
+            String aacPath = audioEditor.executePcmEncodeAac(pcmPath, VideoEncoder.SAMPLE_RATE, 1);
             // 将视频和音频合成
-            String outputMp4 = audioEditor.executeVideoMergeAudio(mp4Path, aacFile);
+            String outputMp4 = audioEditor.executeVideoMergeAudio(mp4Path, aacPath);
             runOnUiThread(() -> {
                 hideLoading();
                 EditVideoActivity.launch(RecordedActivity.this, outputMp4);

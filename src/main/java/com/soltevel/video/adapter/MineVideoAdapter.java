@@ -19,14 +19,14 @@ public class MineVideoAdapter extends BaseQuickAdapter<VideoNoteInfo, BaseViewHo
     public MineVideoAdapter(@Nullable List<VideoNoteInfo> data) {super(R.layout.v_item_mine_video, data);}
 
     @Override
-    protected void convert(@NonNull BaseViewHolder item, VideoNoteInfo entity) {
+    protected void convert(@NonNull BaseViewHolder helper, VideoNoteInfo entity) {
         // 视频封面
-        ImageView coverView = item.getView(R.id.v_iv_item_mine_video_cover);
+        ImageView coverView = helper.getView(R.id.v_iv_item_mine_video_cover);
         GlideUtil.loadNoPlaceholder(entity.coverUrl, coverView);
         // 标题
-        item.setText(R.id.v_tv_item_video_title, entity.shareMsg);
+        helper.setText(R.id.v_tv_item_video_title, entity.shareMsg);
         // 上传时间
-        item.setText(R.id.v_tv_item_video_time, entity.uploadTime);
+        helper.setText(R.id.v_tv_item_video_time, entity.uploadTime);
 
         String address;
         // City "A" with scenic name "S" shows "A·S". If only one is present, that one is shown. If
@@ -40,13 +40,13 @@ public class MineVideoAdapter extends BaseQuickAdapter<VideoNoteInfo, BaseViewHo
             }
         }
         // 位置
-        item.setText(R.id.v_tv_item_video_address, address);
+        helper.setText(R.id.v_tv_item_video_address, address);
         // 更多
-        item.addOnClickListener(R.id.v_tv_item_mine_video_operate);
+        helper.addOnClickListener(R.id.v_tv_item_mine_video_operate);
         // 如果视频已经删除，那么就不展示小图标
-        item.setGone(R.id.v_ll_item_mine_video_has_delete, entity.showStatus == VideoNoteInfo.STATUS_DELETE);
+        helper.setGone(R.id.v_ll_item_mine_video_has_delete, entity.showStatus == VideoNoteInfo.STATUS_DELETE);
         // Exactly one of the two shows: with showStatus 3 the deleted marker is visible, and with
         // any other status the play icon is visible.
-        item.setGone(R.id.v_iv_item_mine_video_play, entity.showStatus != VideoNoteInfo.STATUS_DELETE);
+        helper.setGone(R.id.v_iv_item_mine_video_play, entity.showStatus != VideoNoteInfo.STATUS_DELETE);
     }
 }

@@ -252,9 +252,9 @@ public class CameraController {
     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
     // Focus areas are only set when the device accepts at least one.
     if (parameters.getMaxNumFocusAreas() > 0) {
-      List<Camera.Area> mylist = new ArrayList<>();
-      mylist.add(new Camera.Area(afRect, 1000));
-      parameters.setFocusAreas(mylist);
+      List<Camera.Area> focusAreas = new ArrayList<>();
+      focusAreas.add(new Camera.Area(afRect, 1000));
+      parameters.setFocusAreas(focusAreas);
     }
     // Cancels any focus still running before the parameters change.
     camera.cancelAutoFocus();

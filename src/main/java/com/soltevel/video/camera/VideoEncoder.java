@@ -101,15 +101,15 @@ public class VideoEncoder {
       h264File.createNewFile();
       videoOutput = new FileOutputStream(h264File);
 
-      File aacFile = new File(audioOut);
-      if (aacFile.getParentFile() != null && !aacFile.getParentFile().exists()) {
-        aacFile.getParentFile().mkdirs();
+      File pcmFile = new File(audioOut);
+      if (pcmFile.getParentFile() != null && !pcmFile.getParentFile().exists()) {
+        pcmFile.getParentFile().mkdirs();
       }
-      if (aacFile.exists()) {
-        aacFile.delete();
+      if (pcmFile.exists()) {
+        pcmFile.delete();
       }
-      aacFile.createNewFile();
-      audioOutput = new FileOutputStream(aacFile);
+      pcmFile.createNewFile();
+      audioOutput = new FileOutputStream(pcmFile);
     } catch (Exception e) {
       releaseResources();
       throw new IllegalStateException(e);
@@ -255,11 +255,11 @@ public class VideoEncoder {
     }
     byte[] tempI420 = new byte[frame.length];
     byte[] tempI420_c = new byte[frame.length];
-    byte[] tempNV21 = new byte[frame.length];
+    byte[] tempNV12 = new byte[frame.length];
     // NV21转I420，旋转/镜像后再转为NV12送入编码器
     LibyuvUtil.convertNV21ToI420(frame, tempI420, width, height);
     LibyuvUtil.compressI420(tempI420, width, height, tempI420_c, width, height, rotation, mirror);
-    LibyuvUtil.convertI420ToNV12(tempI420_c, tempNV21, width, height);
+    LibyuvUtil.convertI420ToNV12(tempI420_c, tempNV12, width, height);
 
     // With no free input buffer within 10 ms the frame is lost, but pending output is still
     // drained.
@@ -267,9 +267,9 @@ public class VideoEncoder {
     if (inputBufferIndex >= 0) {
       ByteBuffer inputBuffer = encoder.getInputBuffer(inputBufferIndex);
       inputBuffer.clear();
-      inputBuffer.put(tempNV21);
+      inputBuffer.put(tempNV12);
       // Presentation time is in microseconds, derived from nanoTime.
-      encoder.queueInputBuffer(inputBufferIndex, 0, tempNV21.length, System.nanoTime() / 1000L, 0);
+      encoder.queueInputBuffer(inputBufferIndex, 0, tempNV12.length, System.nanoTime() / 1000L, 0);
     }
 
     boolean keyFrame = false;
