@@ -43,7 +43,7 @@ public class LocalVideoListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_local_video);
+        recyclerView = findViewById(R.id.rv_local_video);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(layoutManager);
         GridSpacingItemDecoration spacingItemDecoration = new GridSpacingItemDecoration(DensityUtil.dp2px(1f));

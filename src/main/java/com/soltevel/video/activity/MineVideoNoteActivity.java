@@ -104,7 +104,7 @@ public class MineVideoNoteActivity extends BaseActivity {
         });
 
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.v_refreshLayout_video_mine);
+        refreshLayout = findViewById(R.id.v_refreshLayout_video_mine);
         refreshLayout.closeHeaderOrFooter();
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override

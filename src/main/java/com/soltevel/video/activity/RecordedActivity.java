@@ -180,7 +180,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
                             break;
                     }
                 } else {
-                    Logger.i("已允许permission：" + permission, new Object[0]);
+                    Logger.i("已允许permission：" + permission);
                 }
             }
             // Code 2 comes only from openLocalVideos. Any other code is treated as the camera/mic

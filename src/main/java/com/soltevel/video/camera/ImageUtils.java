@@ -71,20 +71,19 @@ public class ImageUtils {
    * 旋转180°
    *
    * @param data      原始数据
-   * @param imageWith 宽度
-   * @param imageHigh 高度
+   * @param imageWidth 宽度
+   * @param imageHeight 高度
    * @return 旋转后数据
    */
-  public static byte[] rotateNv21Half(byte[] data, int imageWith, int imageHigh) {
-    byte[] yuv = new byte[imageWith * imageHigh * 3 / 2];
+  public static byte[] rotateNv21Half(byte[] data, int imageWidth, int imageHeight) {
+    byte[] yuv = new byte[imageWidth * imageHeight * 3 / 2];
     int i = 0;
     int count = 0;
-    for (i = imageWith * imageHigh - 1; i >= 0; i--) {
+    for (i = imageWidth * imageHeight - 1; i >= 0; i--) {
       yuv[count] = data[i];
       count++;
     }
-    i = imageWith * imageHigh * 3 / 2 - 1;
-    for (i = imageWith * imageHigh * 3 / 2 - 1; i >= imageWith * imageHigh; i -= 2) {
+    for (i = imageWidth * imageHeight * 3 / 2 - 1; i >= imageWidth * imageHeight; i -= 2) {
       yuv[count++] = data[i - 1];
       yuv[count++] = data[i];
     }

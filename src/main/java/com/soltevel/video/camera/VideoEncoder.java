@@ -288,7 +288,6 @@ public class VideoEncoder {
       // Matches the exact flags value, so a buffer with several flags set goes to default.
       switch (bufferInfo.flags) {
         case MediaCodec.BUFFER_FLAG_CODEC_CONFIG:    // 获得到解码器相关数据后,保存下来
-          configData = new byte[bufferInfo.size];
           configData = outData;
           break;
         // The saved codec config data goes before every key frame, so a decoder can start from any
