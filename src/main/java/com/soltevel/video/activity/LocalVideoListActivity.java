@@ -113,11 +113,11 @@ public class LocalVideoListActivity extends BaseActivity {
 
             // Example: 3725000 ms is 3725 s, shown as "01:02:05". The hour part appears only when
             // it is above 0, so 65 s shows as "01:05". Hours wrap after 24 because of the % 86400.
-            long temp = item.duration / 1000;
-            String min = String.valueOf((temp % 3600) / 60);
-            String sec = String.valueOf(temp % 60);
+            long totalSeconds = item.duration / 1000;
+            String min = String.valueOf((totalSeconds % 3600) / 60);
+            String sec = String.valueOf(totalSeconds % 60);
             String hour = "";
-            long hourValue = temp % 86400 / 3600;
+            long hourValue = totalSeconds % 86400 / 3600;
             if (hourValue > 0) {
                 hour = String.valueOf(hourValue);
                 if (hour.length() < 2) {

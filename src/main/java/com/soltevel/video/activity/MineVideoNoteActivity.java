@@ -160,9 +160,9 @@ public class MineVideoNoteActivity extends BaseActivity {
     @Override
     public void loadData(boolean isReload) {
         super.loadData(isReload);
-        Call<BaseResponse<MineVideoResp>> data = ApiManager.getService().getMineVideos(pageNum);
-        callList.add(data);
-        data.enqueue(new ResultCallback<BaseResponse<MineVideoResp>>(this, null) {
+        Call<BaseResponse<MineVideoResp>> call = ApiManager.getService().getMineVideos(pageNum);
+        callList.add(call);
+        call.enqueue(new ResultCallback<BaseResponse<MineVideoResp>>(this, null) {
             @Override
             public void onData(@NonNull BaseResponse<MineVideoResp> response) {
                 // Indicators are stopped first, whatever the content of the response.

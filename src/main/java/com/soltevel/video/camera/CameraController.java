@@ -60,21 +60,21 @@ public class CameraController {
   /**
    * An exact 1280*720 match wins. Otherwise the size with area nearest 921600 wins, and the
    * earliest wins ties. Example: 1280x768 (diff 61440) beats 1024x768 (diff 135168). An empty list
-   * throws at sizes.get(key).
+   * throws at sizes.get(bestIndex).
    */
   private int[] choosePreviewSize() {
     int[] previewSize = new int[2];
     List<Size> sizes = camera.getParameters().getSupportedPreviewSizes();
     for (Size size : sizes) {
-      float r = (size.width * 1.0f) / size.height;
+      float ratio = (size.width * 1.0f) / size.height;
       int area = size.width * size.height;
-      if (area == PREVIEW_AREA && r == ASPECT_RATIO) {
+      if (area == PREVIEW_AREA && ratio == ASPECT_RATIO) {
         previewSize[0] = size.width;
         previewSize[1] = size.height;
         return previewSize;
       }
     }
-    int key = 0;
+    int bestIndex = 0;
     int currentDiff = 0;
     for (int i = 0; i < sizes.size(); i++) {
       Size size = sizes.get(i);
@@ -82,12 +82,12 @@ public class CameraController {
       int dif = Math.abs(PREVIEW_AREA - area);
       // i == 0 seeds currentDiff; starting from 0 nothing could ever beat it.
       if (i == 0 || (currentDiff > dif)) {
-        key = i;
+        bestIndex = i;
         currentDiff = dif;
       }
     }
-    previewSize[0] = sizes.get(key).width;
-    previewSize[1] = sizes.get(key).height;
+    previewSize[0] = sizes.get(bestIndex).width;
+    previewSize[1] = sizes.get(bestIndex).height;
     return previewSize;
   }
 

@@ -209,8 +209,8 @@ public class RecordProgressView extends View implements View.OnClickListener {
     /**
      * true grows toward maxRadius and false shrinks toward minRadius, clamped at either end.
      */
-    private void stepRadius(boolean direction) {
-        if (direction) {
+    private void stepRadius(boolean grow) {
+        if (grow) {
             currentRadius += STEP_SIZE;
             if (currentRadius >= maxRadius) {
                 currentRadius = maxRadius;
