@@ -27,7 +27,6 @@ import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 import com.lansosdk.videoeditor.LanSongFileUtil;
 import com.lansosdk.videoeditor.MediaInfo;
-import com.lansosdk.videoeditor.VideoEditor;
 import com.orhanobut.logger.Logger;
 import com.robot.common.api.ApiManager;
 import com.robot.common.api.ResultCallback;
@@ -44,6 +43,7 @@ import com.robot.common.utils.AppConfig;
 import com.robot.common.utils.BitmapUtil;
 import com.robot.common.web.CommWebActivity;
 import com.soltevel.video.R;
+import com.soltevel.video.camera.VideoCompressor;
 import com.soltevel.video.view.PublishProgressDialog;
 
 import okhttp3.MultipartBody;
@@ -87,7 +87,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
     private VideoNoteInfo editNoteInfo; // 编辑所用字段
     private boolean videoRemoved;
 
-    private VideoEditor compressor;
+    private VideoCompressor compressor;
     private float compressRatio = DEFAULT_COMPRESS_RATIO;
     private String compressedPath;
     private boolean compressDone;
@@ -169,9 +169,9 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
                             .process();
                 } else {
                     if (compressor == null) {
-                        compressor = new VideoEditor();
+                        compressor = new VideoCompressor();
                         compressor.setOnProgessListener((editor, percent) -> {
-                            // VideoEditor reports percent as 0 to 100, so it is divided by 100
+                            // VideoCompressor reports percent as 0 to 100, so it is divided by 100
                             // to match the 0 to 1 scale used by VideoProcessor.
                             progress = COMPRESS_PROGRESS_WEIGHT * percent / 100f;
                             updateProgress();

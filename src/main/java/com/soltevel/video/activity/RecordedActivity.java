@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat;
 
 import com.lansosdk.videoeditor.LanSoEditor;
 import com.lansosdk.videoeditor.LanSongFileUtil;
-import com.lansosdk.videoeditor.VideoEditor;
 import com.libyuv.LibyuvUtil;
 import com.robot.common.annotation.ActivityConfig;
 import com.robot.common.frame.AppConstants;
@@ -31,6 +30,7 @@ import com.soltevel.video.R;
 import com.soltevel.video.cache.VideoLibrary;
 import com.soltevel.video.camera.CameraController;
 import com.soltevel.video.camera.ImageUtils;
+import com.soltevel.video.camera.VideoCompressor;
 import com.soltevel.video.camera.VideoEncoder;
 import com.soltevel.video.view.RecordProgressView;
 
@@ -82,11 +82,11 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
     private boolean storageGranted;
 
     // 音视频处理
-    private VideoEditor videoEditor;
+    private VideoCompressor audioEditor;
 
     public RecordedActivity() {
         cameraController = new CameraController();
-        videoEditor = new VideoEditor();
+        audioEditor = new VideoCompressor();
     }
 
     @Override
@@ -381,12 +381,12 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
             ImageUtils.concatFiles(h264Paths.toArray(new String[0]), h264Path);
             // 视频转为mp4格式
             String mp4Path = LanSongFileUtil.DEFAULT_DIR + System.currentTimeMillis() + ".mp4";
-            videoEditor.encodeH264ToMp4(h264Path, mp4Path);
+            audioEditor.encodeH264ToMp4(h264Path, mp4Path);
             // 将pcm片段合成一段音频
             String pcmPath = mergePcmFiles();
-            String aacPath = videoEditor.executePcmEncodeAac(pcmPath, VideoEncoder.SAMPLE_RATE, 1);
+            String aacPath = audioEditor.executePcmEncodeAac(pcmPath, VideoEncoder.SAMPLE_RATE, 1);
             // 将视频和音频合成
-            String outputMp4 = videoEditor.executeVideoMergeAudio(mp4Path, aacPath);
+            String outputMp4 = audioEditor.executeVideoMergeAudio(mp4Path, aacPath);
             runOnUiThread(() -> {
                 hideLoading();
                 EditVideoActivity.launch(RecordedActivity.this, outputMp4);
@@ -440,7 +440,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
             cameraController.triggerAutoFocus();
         });
 
-        videoEditor.setOnProgessListener((editor, percent) -> {
+        audioEditor.setOnProgessListener((url, per) -> {
             showLoading();
         });
     }

@@ -1,17 +1,18 @@
-// Stand-in for the LanSo editor SDK's com.lansosdk.videoeditor.VideoEditor. The real one encodes,
-// compresses and muxes in its native engine; the engine cannot run here, so each step passes the
-// media through (copies the input to the output file it would have written) and reports its
-// progress.
-package com.lansosdk.videoeditor;
+package com.soltevel.video.camera;
+
+import com.lansosdk.videoeditor.LanSongFileUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
-public class VideoEditor {
+/**
+ * Stands in for the LanSo video editor (VideoEditor): its encoding, compressing and muxing run in
+ * a native engine that cannot run here, so each step passes the media through (copies the input to
+ * the output file it would have written) and reports its progress.
+ */
+public class VideoCompressor {
 
     public interface onVideoEditorProgressListener {
-        void onProgress(VideoEditor editor, int percent);
+        void onProgress(VideoCompressor editor, int percent);
     }
 
     private onVideoEditorProgressListener progressListener;
@@ -59,24 +60,10 @@ public class VideoEditor {
         if (outFile.getParentFile() != null) {
             outFile.getParentFile().mkdirs();
         }
-        copyFile(srcPath, outPath);
+        ImageUtils.concatFiles(new String[]{srcPath}, outPath);
         if (progressListener != null) {
             progressListener.onProgress(this, 100);
         }
         return outFile.isFile();
-    }
-
-    /** Overwrites outPath with the bytes of srcPath; a failure is only printed. */
-    private static void copyFile(String srcPath, String outPath) {
-        try (FileOutputStream fos = new FileOutputStream(outPath);
-             FileInputStream fis = new FileInputStream(srcPath)) {
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = fis.read(buf)) > 0) {
-                fos.write(buf, 0, len);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }
