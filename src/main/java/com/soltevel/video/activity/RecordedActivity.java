@@ -440,7 +440,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
             cameraController.triggerAutoFocus();
         });
 
-        audioEditor.setOnProgessListener((url, per) -> {
+        audioEditor.setOnProgessListener((editor, percent) -> {
             showLoading();
         });
     }
