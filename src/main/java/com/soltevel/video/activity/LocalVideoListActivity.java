@@ -43,7 +43,7 @@ public class LocalVideoListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_local_video);
+        recyclerView = findViewById(R.id.rv_local_video);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(layoutManager);
         GridSpacingItemDecoration spacingItemDecoration = new GridSpacingItemDecoration(DensityUtil.dp2px(1f));
@@ -87,12 +87,12 @@ public class LocalVideoListActivity extends BaseActivity {
         // empty or null list still ends in showSuccess, after the toast.
         new Thread(() -> {
             VideoLibrary videoLibrary = new VideoLibrary(this);
-            List<VideoEntry> productList = videoLibrary.getAllVideos();
+            List<VideoEntry> videoList = videoLibrary.getAllVideos();
             runOnUiThread(() -> {
-                if (productList == null || productList.isEmpty()) {
+                if (videoList == null || videoList.isEmpty()) {
                     showToast("本地竟然没有视频~");
                 }
-                adapter.setNewData(productList);
+                adapter.setNewData(videoList);
                 loadService.showSuccess();
             });
         }).start();
@@ -113,11 +113,11 @@ public class LocalVideoListActivity extends BaseActivity {
 
             // Example: 3725000 ms is 3725 s, shown as "01:02:05". The hour part appears only when
             // it is above 0, so 65 s shows as "01:05". Hours wrap after 24 because of the % 86400.
-            long temp = item.duration / 1000;
-            String min = String.valueOf((temp % 3600) / 60);
-            String sec = String.valueOf(temp % 60);
+            long totalSeconds = item.duration / 1000;
+            String min = String.valueOf((totalSeconds % 3600) / 60);
+            String sec = String.valueOf(totalSeconds % 60);
             String hour = "";
-            long hourValue = temp % 86400 / 3600;
+            long hourValue = totalSeconds % 86400 / 3600;
             if (hourValue > 0) {
                 hour = String.valueOf(hourValue);
                 if (hour.length() < 2) {

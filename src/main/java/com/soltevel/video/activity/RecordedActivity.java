@@ -180,7 +180,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
                             break;
                     }
                 } else {
-                    Logger.i("已允许permission：" + permission, new Object[0]);
+                    Logger.i("已允许permission：" + permission);
                 }
             }
             // Code 2 comes only from openLocalVideos. Any other code is treated as the camera/mic
@@ -335,7 +335,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
                     cameraController.getPreviewWidth(), cameraController.getPreviewHeight(),
                     orientation, frontCamera);
 
-            frameListener = recorder.start3();
+            frameListener = recorder.start();
 
             // 定时刷新录制进度
             countdownTask = ThreadPoolManager.getInstance().getExecutor().scheduleWithFixedDelay(() -> {
@@ -384,9 +384,9 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
             audioEditor.encodeH264ToMp4(h264Path, mp4Path);
             // 将pcm片段合成一段音频
             String pcmPath = mergePcmFiles();
-            String aacFile = audioEditor.executePcmEncodeAac(pcmPath, 44100, 1);
+            String aacPath = audioEditor.executePcmEncodeAac(pcmPath, VideoEncoder.SAMPLE_RATE, 1);
             // 将视频和音频合成
-            String outputMp4 = audioEditor.executeVideoMergeAudio(mp4Path, aacFile);
+            String outputMp4 = audioEditor.executeVideoMergeAudio(mp4Path, aacPath);
             runOnUiThread(() -> {
                 hideLoading();
                 EditVideoActivity.launch(RecordedActivity.this, outputMp4);
@@ -402,7 +402,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
     private void setupCallbacks() {
         cameraController.setPreviewCallback((yuvData, camera) -> {
             // Frames reach the encoder only while recording. frameListener is read once into a
-            // local, because the recording thread assigns it and it can be null until start3
+            // local, because the recording thread assigns it and it can be null until start()
             // returns.
             if (recordingActive.get()) {
                 VideoEncoder.FrameCallback callback = frameListener;
@@ -440,7 +440,7 @@ public class RecordedActivity extends BaseActivity implements View.OnClickListen
             cameraController.triggerAutoFocus();
         });
 
-        audioEditor.setOnProgessListener((url, per) -> {
+        audioEditor.setOnProgessListener((editor, percent) -> {
             showLoading();
         });
     }

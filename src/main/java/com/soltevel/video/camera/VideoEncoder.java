@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Encodes NV21 camera frames into a raw H.264 file and writes raw 16-bit mono PCM to a second
- * file. Each start3 call starts one audio thread and one encode thread.
+ * file. Each start() call starts one audio thread and one encode thread.
  */
 public class VideoEncoder {
   public static final int TIMEOUT_US = 10000;
@@ -101,15 +101,15 @@ public class VideoEncoder {
       h264File.createNewFile();
       videoOutput = new FileOutputStream(h264File);
 
-      File aacFile = new File(audioOut);
-      if (aacFile.getParentFile() != null && !aacFile.getParentFile().exists()) {
-        aacFile.getParentFile().mkdirs();
+      File pcmFile = new File(audioOut);
+      if (pcmFile.getParentFile() != null && !pcmFile.getParentFile().exists()) {
+        pcmFile.getParentFile().mkdirs();
       }
-      if (aacFile.exists()) {
-        aacFile.delete();
+      if (pcmFile.exists()) {
+        pcmFile.delete();
       }
-      aacFile.createNewFile();
-      audioOutput = new FileOutputStream(aacFile);
+      pcmFile.createNewFile();
+      audioOutput = new FileOutputStream(pcmFile);
     } catch (Exception e) {
       releaseResources();
       throw new IllegalStateException(e);
@@ -192,7 +192,7 @@ public class VideoEncoder {
    * Returns the callback that must receive camera frames. Audio and video run on separate threads
    * until stop().
    */
-  public FrameCallback start3() {
+  public FrameCallback start() {
     recording.set(true);
     new Thread(() -> {
       audioRecord.startRecording();
@@ -255,11 +255,11 @@ public class VideoEncoder {
     }
     byte[] tempI420 = new byte[frame.length];
     byte[] tempI420_c = new byte[frame.length];
-    byte[] tempNV21 = new byte[frame.length];
+    byte[] tempNV12 = new byte[frame.length];
     // NV21转I420，旋转/镜像后再转为NV12送入编码器
     LibyuvUtil.convertNV21ToI420(frame, tempI420, width, height);
     LibyuvUtil.compressI420(tempI420, width, height, tempI420_c, width, height, rotation, mirror);
-    LibyuvUtil.convertI420ToNV12(tempI420_c, tempNV21, width, height);
+    LibyuvUtil.convertI420ToNV12(tempI420_c, tempNV12, width, height);
 
     // With no free input buffer within 10 ms the frame is lost, but pending output is still
     // drained.
@@ -267,9 +267,9 @@ public class VideoEncoder {
     if (inputBufferIndex >= 0) {
       ByteBuffer inputBuffer = encoder.getInputBuffer(inputBufferIndex);
       inputBuffer.clear();
-      inputBuffer.put(tempNV21);
+      inputBuffer.put(tempNV12);
       // Presentation time is in microseconds, derived from nanoTime.
-      encoder.queueInputBuffer(inputBufferIndex, 0, tempNV21.length, System.nanoTime() / 1000L, 0);
+      encoder.queueInputBuffer(inputBufferIndex, 0, tempNV12.length, System.nanoTime() / 1000L, 0);
     }
 
     boolean keyFrame = false;
@@ -288,7 +288,6 @@ public class VideoEncoder {
       // Matches the exact flags value, so a buffer with several flags set goes to default.
       switch (bufferInfo.flags) {
         case MediaCodec.BUFFER_FLAG_CODEC_CONFIG:    // 获得到解码器相关数据后,保存下来
-          configData = new byte[bufferInfo.size];
           configData = outData;
           break;
         // The saved codec config data goes before every key frame, so a decoder can start from any
