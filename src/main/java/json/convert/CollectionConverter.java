@@ -26,7 +26,7 @@ public final class CollectionConverter implements TypeConverter, ObjectConverter
 	 * AbstractCollection is checked first so it gets ArrayList, not HashSet. EnumSet takes its
 	 * element class from the first type argument.
 	 */
-	private static Collection<Object> createCollection(Class<?> clazz, Type generateType) {
+	private static Collection<Object> createCollection(Class<?> clazz, Type genericType) {
 		Collection<Object> ret;
 		if (clazz == AbstractCollection.class)
 			ret = new ArrayList<Object>();
@@ -39,7 +39,7 @@ public final class CollectionConverter implements TypeConverter, ObjectConverter
 		else if (clazz.isAssignableFrom(ArrayList.class))
 			ret = new ArrayList<Object>();
 		else if (clazz.isAssignableFrom(EnumSet.class))
-			ret = EnumSet.noneOf((Class) (generateType instanceof ParameterizedType ? ((ParameterizedType) generateType).getActualTypeArguments()[0]
+			ret = EnumSet.noneOf((Class) (genericType instanceof ParameterizedType ? ((ParameterizedType) genericType).getActualTypeArguments()[0]
 					: Object.class));
 		else {
 			// Any other class needs an accessible no-arg constructor; a failure becomes

@@ -44,11 +44,11 @@ public final class JsonConverter {
 	 * @return 转换结果，没有转换器能处理时为null
 	 */
 	public final static <T> T convert(Object fromValue, Type targetType) {
-		Class<?> maybe = null;
+		Class<?> rawClass = null;
 		for (TypeConverter converter : converters) {
 			// 原型匹配
-			maybe = TypeUtils.getRawClass(targetType);
-			if (converter.supports(maybe)) {
+			rawClass = TypeUtils.getRawClass(targetType);
+			if (converter.supports(rawClass)) {
 				Object ret = converter.convertTo(fromValue, targetType);
 				// A null result moves on to the next converter. If none succeeds, the caller gets
 				// null, not an exception.
