@@ -195,7 +195,7 @@ public class ScenicDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 super.onScrollChange(v, scrollX, scrollY, oldScrollX, oldScrollY);
-                Logger.d(">>>>scrollY:" + scrollY + "  scrollY-oldScrollY=" + (scrollY - oldScrollY), new Object[0]);
+                Logger.d(">>>>scrollY:" + scrollY + "  scrollY-oldScrollY=" + (scrollY - oldScrollY));
                 // The tab strip stays hidden while the content is at its very top.
                 magicIndicator.setVisibility(scrollY <= 0 ? View.GONE : View.VISIBLE);
                 // With the banner shown, the app bar listener drives scrollY. Only when the banner

@@ -170,7 +170,7 @@ public class SelfSaleScenicDetailActivity extends BaseActivity implements View.O
             @Override
             public void onScrollChange(NestedScrollView nestedScrollView, int x, int y, int oldx, int oldy) {
                 super.onScrollChange(nestedScrollView, x, y, oldx, oldy);
-                Logger.e(">>>>scrollY:" + y + "  scrollY-oldScrollY=" + (y - oldy), new Object[0]);
+                Logger.e(">>>>scrollY:" + y + "  scrollY-oldScrollY=" + (y - oldy));
                 // The tab strip appears only once content has scrolled off its top.
                 magicIndicator.setVisibility(y>0? View.VISIBLE: View.GONE);
                 // With no banner the app bar barely moves, so the scroll view position drives the

@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
         if (!isActive) {
             AddressTracker.getInstance().reportActive();
         } else {
-            Logger.i("", new Object[0]);
+            Logger.i("");
         }
         LocationHelper.getInstance().startClient();
         AddressTracker.getInstance().reportLaunch();
