@@ -49,7 +49,7 @@ public class HotScenicView extends LinearLayout {
      * Refetches the ranking list into the existing list. When isSuccessWithNoData() is false, the
      * list is cleared with null. Unlike setData, this never changes the block's visibility.
      */
-    private void getRanList() {
+    private void getRankList() {
         ApiManager.getService().getRankList().enqueue(new ResultCallback<BaseResponse<List<ScenicInfo>>>() {
             @Override
             public void handleResponse(@NonNull BaseResponse resp) {
@@ -83,7 +83,7 @@ public class HotScenicView extends LinearLayout {
         recyclerView = findViewById(R.id.m_rv_hot_scenic_hor);
 
         findViewById(R.id.m_tv_change_scenic).setOnClickListener(v -> {
-            getRanList();
+            getRankList();
         });
 
         findViewById(R.id.m_tv_scenic_more).setOnClickListener((v) -> {
