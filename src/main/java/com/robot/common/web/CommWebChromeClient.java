@@ -154,14 +154,7 @@ public class CommWebChromeClient extends WebChromeClient {
             e.printStackTrace();
         }
         // No camera was started: the page is told no file was chosen, so it can ask again.
-        if (uploadMessageArray != null) {
-            uploadMessageArray.onReceiveValue(null);
-        }
-        if (uploadMessage != null) {
-            uploadMessage.onReceiveValue(null);
-        }
-        uploadMessage = null;
-        uploadMessageArray = null;
+        answerNoFile();
     }
 
     public ValueCallback<Uri[]> getUploadMessageArray() {
@@ -189,14 +182,7 @@ public class CommWebChromeClient extends WebChromeClient {
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    if (uploadMessageArray != null) {
-                        uploadMessageArray.onReceiveValue(null);
-                    }
-                    if (uploadMessage != null) {
-                        uploadMessage.onReceiveValue(null);
-                    }
-                    uploadMessage = null;
-                    uploadMessageArray = null;
+                    answerNoFile();
                 }
             });
             dialog.show();
@@ -204,6 +190,20 @@ public class CommWebChromeClient extends WebChromeClient {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Tells the page that no file was chosen and forgets its callbacks.
+     */
+    private void answerNoFile() {
+        if (uploadMessageArray != null) {
+            uploadMessageArray.onReceiveValue(null);
+        }
+        if (uploadMessage != null) {
+            uploadMessage.onReceiveValue(null);
+        }
+        uploadMessage = null;
+        uploadMessageArray = null;
     }
 
     private void openChooser(ValueCallback<Uri> uploadMsg, String mimeType) {
